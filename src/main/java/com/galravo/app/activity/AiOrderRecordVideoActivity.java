@@ -1,0 +1,97 @@
+package com.galravo.app.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.galravo.base.business.listener.OnNonDoubleClickListener;
+import com.galravo.dhag.R;
+import com.galravo.sdk.util.AiOrderFileManager;
+
+import java.io.File;
+
+public class AiOrderRecordVideoActivity extends BaseAiOrderRecordActivity {
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_ai_order_record_video;
+    }
+
+    @Override
+    protected void hidePdfFileButton() {
+
+    }
+
+    @Override
+    protected void closePdfReader() {
+
+    }
+
+    @Override
+    protected void startRecordVideo() {
+        if (!isRecordingVideo()) {
+
+            recordTimestamp = System.currentTimeMillis();
+            File file = AiOrderFileManager.getInstance().addFileInAiVideoDir(
+                    userId, String.valueOf(orderId), recordTimestamp, "video.mp4");
+            if (file == null) {
+                showRetryDialog("视频文件创建失败", new OnNonDoubleClickListener() {
+                    @Override
+                    public void onNonDoubleClick(View v) {
+                        startRecordVideo();
+                    }
+                });
+            } else {
+                videoRecorder.startRecordingSnapShot(file);
+                photoNameRecorder.reset();
+                startTimer();
+                recordStartTime = System.currentTimeMillis();
+                simulateClickButtonOfNextStep(currentStep);
+            }
+        }
+    }
+
+    @Override
+    protected void stopRecordVideo() {
+        videoRecorder.stopRecording();
+    }
+
+    @Override
+    protected boolean isRecordingVideo() {
+        return cameraView.isTakingVideo();
+    }
+
+    @Override
+    protected void onRecordReady() {
+
+    }
+
+    @Override
+    protected void onRecordFinished() {
+
+    }
+
+    @Override
+    protected void updatePdfButtonVisibility() {
+
+    }
+
+    @Override
+    protected void loadPdfFile(boolean b) {
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        audioPlayer.pause();
+        finish();
+    }
+
+    public static void startActivity(Context context, long orderRecordId, int rate) {
+        context.startActivity(new Intent(context, AiOrderRecordVideoActivity.class)
+                .putExtra("orderRecordId", orderRecordId)
+                .putExtra("rate", rate)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+}

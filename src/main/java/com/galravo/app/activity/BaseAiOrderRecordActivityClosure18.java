@@ -1,0 +1,61 @@
+package com.galravo.app.activity;
+
+import android.view.View;
+
+import com.galreza.asr.IAsrResultListener;
+import com.galravo.base.log.CLog;
+import com.galravo.dhag.R;
+
+class BaseAiOrderRecordActivityClosure18 implements IAsrResultListener {
+    private final BaseAiOrderRecordActivity activity;
+    private final int index;
+
+    /**
+     * asr结果监听器的构造器
+     */
+    BaseAiOrderRecordActivityClosure18(BaseAiOrderRecordActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void onError() {
+
+    }
+
+    @Override
+    public void isAsrPositive(int resultCode, String predictRes) {
+        activity.btnNextStep.setEnabled(false);
+        activity.showClassifySuccessToast("识别通过", new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                CLog.e("asr检测成功 toast出现");
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                CLog.e("asr检测成功 toast消失");
+                activity.onClassifyToastDismissed();
+                activity.littlePhaseResult.setLittlePhaseResultCode(resultCode);
+                activity.littlePhaseResult.setLittlePhaseResultMsg(predictRes);
+                activity.simulateClickButtonOfNextStep(index); // 模拟点击下一步按钮
+            }
+        });
+    }
+
+    @Override
+    public void isAsrNegative(int text1, String predictRes) {
+        activity.littlePhaseResult.setLittlePhaseResultCode(text1);
+        activity.littlePhaseResult.setLittlePhaseResultMsg(predictRes);
+        activity.tvClassifyHintAndResult.setVisibility(View.VISIBLE);
+        activity.tvClassifyHintAndResult.setCompoundDrawablesRelativeWithIntrinsicBounds(null, activity.getDrawable(R.drawable.ic_ai_record_classify_failure), null, null);
+        activity.tvClassifyHintAndResult.setText("检测到否定答复\n请销售人员核实");
+        activity.btnNextStep.setVisibility(View.VISIBLE);
+        activity.btnNextStep.setEnabled(true);
+    }
+
+    @Override
+    public void isOutOfTime() {
+
+    }
+}

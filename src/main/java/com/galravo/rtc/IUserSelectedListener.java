@@ -1,0 +1,6 @@
+package com.galravo.rtc;
+
+@FunctionalInterface
+public interface IUserSelectedListener {
+    void onUserSelected(String userId);
+}

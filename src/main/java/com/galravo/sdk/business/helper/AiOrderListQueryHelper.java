@@ -1,0 +1,101 @@
+package com.galravo.sdk.business.helper;
+
+import android.content.Context;
+
+import com.galravo.base.constant.Order;
+import com.galravo.base.util.StSharedPreferenceUtil;
+import com.galravo.base.util.StThreadPoolUtil;
+import com.galravo.sdk.business.impl.ServiceImpl;
+import com.galravo.sdk.business.listener.IAiOrderListQueryListener;
+import com.galravo.sdk.business.result.AiOrderListQueryResult;
+import com.galravo.sdk.business.result.BaseResult;
+import com.galravo.sdk.util.AiOrderFileManager;
+
+import java.util.List;
+
+/**
+ * AI视频检测订单列表查询助手类
+ * 通过config创建实例，采用链式调用设置监听，调用请求方法即可完成操作。
+ */
+public final class AiOrderListQueryHelper extends BaseHelper {
+
+    private IAiOrderListQueryListener mAiOrderListQueryListener;
+
+    private AiOrderListQueryHelper(Context context) {
+        super(context);
+    }
+
+    public static AiOrderListQueryHelper config(Context context) {
+        return new AiOrderListQueryHelper(context);
+    }
+
+    /**
+     * call service
+     *
+     * @param startIndex 起始页码
+     * @param pageSize   页码大小
+     * @param status     状态
+     */
+    private void requestAiOrderList(int startIndex, int pageSize, String status) {
+        String userName = StSharedPreferenceUtil.getInstance(context).getString("username", "");
+        // 从文件中加载需要上传的订单列表
+        List<Order> orders = AiOrderFileManager.getInstance().queryAiOrderList(userName);
+        long[] orderRecordIds = new long[orders.size()];
+        for (int i = 0; i < orders.size(); i++) {
+            orderRecordIds[i] = orders.get(i).getOrderRecordId();
+        }
+
+        ServiceImpl service = new ServiceImpl(context);
+        AiOrderListQueryResult result = service.queryAiOrderList(startIndex, pageSize, status, orderRecordIds);
+        if (result == null) {
+            handler.obtainMessage(4).sendToTarget();
+        } else {
+            handler.obtainMessage(6, result).sendToTarget();
+        }
+    }
+
+    /**
+     * 添加请求操作监听
+     *
+     * @param listener 请求监听
+     * @return AiOrderListQueryHelper
+     */
+    public AiOrderListQueryHelper addListener(IAiOrderListQueryListener listener) {
+        super.setListener(listener);
+        this.mAiOrderListQueryListener = listener;
+        return this;
+    }
+
+    @Override
+    protected void onResult(BaseResult baseResult) {
+        if (null != mAiOrderListQueryListener) {
+            AiOrderListQueryResult result = (AiOrderListQueryResult) baseResult;
+            if (0L == result.getCode()) {
+                mAiOrderListQueryListener.onSuccess(result.getTotalCount(), result.getOrderList());
+            } else if (2909L == result.getCode()) {
+                mAiOrderListQueryListener.onLoginTimeout();
+            } else {
+                mAiOrderListQueryListener.onFailure(result.getCode(), result.getMsg());
+            }
+        }
+    }
+
+    /**
+     * 根据状态查询AI视频检测订单列表
+     *
+     * @param startIndex 起始页码
+     * @param pageSize   页码大小
+     * @param status     状态
+     */
+    public void queryAiOrderList(int startIndex, int pageSize, String status) {
+        // check
+        boolean checked = checkNetwork();
+        if (checked) {
+            // call start
+            handler.obtainMessage(1).sendToTarget();
+            // execute the task
+            StThreadPoolUtil.getInstance().execute(() -> requestAiOrderList(startIndex, pageSize, status));
+        }
+    }
+
+}

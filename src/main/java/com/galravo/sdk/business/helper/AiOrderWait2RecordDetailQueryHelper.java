@@ -1,0 +1,57 @@
+package com.galravo.sdk.business.helper;
+
+import android.content.Context;
+
+import com.galravo.base.util.StThreadPoolUtil;
+import com.galravo.sdk.business.impl.ServiceImpl;
+import com.galravo.sdk.business.listener.IAiOrderWait2RecordDetailQueryListener;
+import com.galravo.sdk.business.result.AiOrderWait2RecordDetailQueryResult;
+import com.galravo.sdk.business.result.BaseResult;
+
+public final class AiOrderWait2RecordDetailQueryHelper extends BaseHelper {
+    private IAiOrderWait2RecordDetailQueryListener mAiOrderWait2RecordDetailQueryListener;
+
+    private AiOrderWait2RecordDetailQueryHelper(Context context) {
+        super(context);
+    }
+
+    public static AiOrderWait2RecordDetailQueryHelper config(Context context) {
+        return new AiOrderWait2RecordDetailQueryHelper(context);
+    }
+
+    private void queryWait2RecordDetail(long orderId) {
+        AiOrderWait2RecordDetailQueryResult result = new ServiceImpl(context).queryAiOrderWait2RecordDetail(orderId);
+        if (result != null) {
+            handler.obtainMessage(6, result).sendToTarget();
+        } else {
+            handler.obtainMessage(4).sendToTarget();
+        }
+    }
+
+    public AiOrderWait2RecordDetailQueryHelper addListener(IAiOrderWait2RecordDetailQueryListener listener) {
+        super.setListener(listener);
+        mAiOrderWait2RecordDetailQueryListener = listener;
+        return this;
+    }
+
+    @Override
+    protected void onResult(BaseResult result) {
+        if (mAiOrderWait2RecordDetailQueryListener != null) {
+            AiOrderWait2RecordDetailQueryResult r = (AiOrderWait2RecordDetailQueryResult) result;
+            if (0L == r.getCode()) {
+                mAiOrderWait2RecordDetailQueryListener.onSuccess(r.getOrderDetail());
+            } else if (2909 == r.getCode()) {
+                mAiOrderWait2RecordDetailQueryListener.onLoginTimeout();
+            } else {
+                mAiOrderWait2RecordDetailQueryListener.onFailure(r.getCode(), r.getMsg());
+            }
+        }
+    }
+
+    public void queryAiOrderWait2RecordDetail(long orderId) {
+        if (checkNetwork()) {
+            handler.obtainMessage(1).sendToTarget();
+            StThreadPoolUtil.getInstance().execute(() -> queryWait2RecordDetail(orderId));
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.galravo.sdk.business.helper;
+
+import android.content.Context;
+
+import com.galravo.base.util.StThreadPoolUtil;
+import com.galravo.sdk.business.impl.ServiceImpl;
+import com.galravo.sdk.business.listener.IEnterRoomSuccessListener;
+import com.galravo.sdk.business.result.BaseResult;
+import com.galravo.sdk.business.result.EnterRoomSuccessResult;
+
+/**
+ * Describe: 用户进入视频面签房间成功辅助类
+ */
+public final class EnterRoomSuccessHelper extends BaseHelper {
+    private IEnterRoomSuccessListener mEnterRoomSuccessListener;
+
+    private EnterRoomSuccessHelper(Context context) {
+        super(context);
+    }
+
+    public static EnterRoomSuccessHelper config(Context context) {
+        return new EnterRoomSuccessHelper(context);
+    }
+
+    /**
+     * 通知服务器端，用户进入视频面签房间成功
+     */
+    private void requestEnterRoomSuccess(int orderId) {
+        EnterRoomSuccessResult result = new ServiceImpl(context).enterRoomSuccess(orderId);
+        if (result == null) {
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
+        } else {
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
+        }
+    }
+
+    public EnterRoomSuccessHelper addListener(IEnterRoomSuccessListener enterRoomSuccessListener) {
+        super.setListener(enterRoomSuccessListener);
+        mEnterRoomSuccessListener = enterRoomSuccessListener;
+        return this;
+    }
+
+    @Override
+    protected void onResult(BaseResult result) {
+        if (mEnterRoomSuccessListener != null) {
+            EnterRoomSuccessResult mResult = (EnterRoomSuccessResult) result;
+            if (0 == mResult.getCode()) {
+                mEnterRoomSuccessListener.onSuccess();
+            } else {
+                mEnterRoomSuccessListener.onFailure(mResult.getCode(), mResult.getMsg());
+            }
+        }
+    }
+
+    public void enterRoomSuccess(int orderId) {
+        // 先进行网络检查
+        if (checkNetwork()) {
+            // 通知开始
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
+            StThreadPoolUtil.getInstance().execute(() -> requestEnterRoomSuccess(orderId));
+        }
+    }
+}

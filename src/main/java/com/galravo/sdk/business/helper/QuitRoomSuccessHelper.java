@@ -1,0 +1,86 @@
+package com.galravo.sdk.business.helper;
+
+import android.content.Context;
+
+import com.galravo.base.util.StThreadPoolUtil;
+import com.galravo.sdk.business.impl.ServiceImpl;
+import com.galravo.sdk.business.listener.IQuitRoomSuccessListener;
+import com.galravo.sdk.business.result.BaseResult;
+import com.galravo.sdk.business.result.QuitRoomSuccessResult;
+
+/**
+ * 退出房间接口处理类
+ */
+public final class QuitRoomSuccessHelper extends BaseHelper {
+
+    /**
+     * 退出房间成功监听接口
+     */
+    private IQuitRoomSuccessListener mQuitRoomSuccessListener;
+
+    /**
+     * 构造函数
+     *
+     * @param context 上下文
+     */
+    private QuitRoomSuccessHelper(Context context) {
+        super(context);
+    }
+
+    /**
+     * 创建串联方法的执行入口
+     *
+     * @param context 上下文
+     * @return 退出房间接口处理类
+     */
+    public static QuitRoomSuccessHelper config(Context context) {
+        return new QuitRoomSuccessHelper(context);
+    }
+
+    /**
+     * 添加接口监听器
+     *
+     * @param iQuitRoomSuccessListener 退出房间成功监听接口
+     * @return 退出房间接口处理类
+     */
+    public QuitRoomSuccessHelper addListener(IQuitRoomSuccessListener iQuitRoomSuccessListener) {
+        setListener(iQuitRoomSuccessListener);
+        mQuitRoomSuccessListener = iQuitRoomSuccessListener;
+        return this;
+    }
+
+    /**
+     * 退出房间
+     *
+     * @param roomId   房间号
+     * @param userType 用户类型
+     */
+    public void quitRoomSuccess(int roomId, int userType) {
+        if (checkNetwork()) {
+            handler.obtainMessage(1).sendToTarget();
+            StThreadPoolUtil.getInstance().execute(() -> doQuitRoomSuccess(roomId, userType));
+        }
+    }
+
+    private void doQuitRoomSuccess(int roomId, int userType) {
+        ServiceImpl service = new ServiceImpl(context);
+        QuitRoomSuccessResult result = service.quitRoomSuccess(roomId, userType);
+        if (result == null) {
+            handler.obtainMessage(4).sendToTarget();
+        } else {
+            handler.obtainMessage(6, result).sendToTarget();
+        }
+    }
+
+    @Override
+    protected void onResult(BaseResult result) {
+        if (mQuitRoomSuccessListener != null) {
+            QuitRoomSuccessResult quitRoomSuccessResult = (QuitRoomSuccessResult)result;
+            if (0L == quitRoomSuccessResult.getCode()) {
+                mQuitRoomSuccessListener.onSuccess();
+            } else {
+                mQuitRoomSuccessListener.onFailure(quitRoomSuccessResult.getCode(), quitRoomSuccessResult.getMsg());
+            }
+        }
+    }
+}

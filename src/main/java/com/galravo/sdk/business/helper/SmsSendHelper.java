@@ -1,0 +1,88 @@
+package com.galravo.sdk.business.helper;
+
+import android.content.Context;
+
+import com.galravo.base.util.StThreadPoolUtil;
+import com.galravo.sdk.business.impl.ServiceImpl;
+import com.galravo.sdk.business.listener.ISmsSendListener;
+import com.galravo.sdk.business.result.BaseResult;
+import com.galravo.sdk.business.result.SmsSendResult;
+
+/**
+ * 短信发送帮助类
+ */
+public final class SmsSendHelper extends BaseHelper {
+
+    /**
+     * 短信发送监听器
+     */
+    private ISmsSendListener mSmsSendListener;
+
+    /**
+     * 构造函数
+     *
+     * @param context 上下文
+     */
+    private SmsSendHelper(Context context) {
+        super(context);
+    }
+
+    /**
+     * 创建串联方法的执行入口
+     *
+     * @param context 上下文
+     * @return 短信发送帮助类
+     */
+    public static SmsSendHelper config(Context context) {
+        return new SmsSendHelper(context);
+    }
+
+    /**
+     * 添加接口监听器
+     *
+     * @param iSmsSendListener 短信发送监听器
+     * @return 短信发送帮助类
+     */
+    public SmsSendHelper addListener(ISmsSendListener iSmsSendListener) {
+        setListener(iSmsSendListener);
+        mSmsSendListener = iSmsSendListener;
+        return this;
+    }
+
+    /**
+     * 发送短信
+     *
+     * @param phoneNo        手机号
+     * @param orderShortLink 订单短链接
+     */
+    public void sendSms(String phoneNo, long orderShortLink) {
+        if (checkNetwork()) {
+            handler.obtainMessage(1).sendToTarget();
+            StThreadPoolUtil.getInstance().execute(() -> doSendSms(phoneNo, orderShortLink));
+        }
+    }
+
+    private void doSendSms(String phoneNo, long orderShortLink) {
+        ServiceImpl service = new ServiceImpl(context);
+        SmsSendResult sendResult = service.sendSms(phoneNo, orderShortLink);
+        if (sendResult == null) {
+            handler.obtainMessage(4).sendToTarget();
+        } else {
+            handler.obtainMessage(6, sendResult).sendToTarget();
+        }
+    }
+
+    @Override
+    protected void onResult(BaseResult result) {
+        if (mSmsSendListener != null) {
+            SmsSendResult sendResult = (SmsSendResult) result;
+            if (0L == sendResult.getCode()) {
+                mSmsSendListener.onSuccess();
+            } else if (2909L == sendResult.getCode()) {
+                mSmsSendListener.onLoginTimeout();
+            } else {
+                mSmsSendListener.onFailure(sendResult.getCode(), sendResult.getMsg());
+            }
+        }
+    }
+}

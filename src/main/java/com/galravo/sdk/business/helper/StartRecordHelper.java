@@ -1,0 +1,85 @@
+package com.galravo.sdk.business.helper;
+
+import android.content.Context;
+
+import com.galravo.base.util.StThreadPoolUtil;
+import com.galravo.sdk.business.impl.ServiceImpl;
+import com.galravo.sdk.business.listener.IStartRecordListener;
+import com.galravo.sdk.business.result.BaseResult;
+import com.galravo.sdk.business.result.StartRecordResult;
+
+/**
+ * 开始录制帮助类
+ */
+public final class StartRecordHelper extends BaseHelper {
+
+    /**
+     * 开始录制监听器
+     */
+    private IStartRecordListener mStartRecordListener;
+
+    /**
+     * 构造函数
+     *
+     * @param context 上下文
+     */
+    private StartRecordHelper(Context context) {
+        super(context);
+    }
+
+    /**
+     * 创建串联方法的执行入口
+     *
+     * @param context 上下文
+     * @return 开始录制帮助类
+     */
+    public static StartRecordHelper config(Context context) {
+        return new StartRecordHelper(context);
+    }
+
+    /**
+     * 添加接口监听器
+     *
+     * @param iStartRecordListener 开始录制监听器
+     * @return 开始录制帮助类
+     */
+    public StartRecordHelper addListener(IStartRecordListener iStartRecordListener) {
+        setListener(iStartRecordListener);
+        mStartRecordListener = iStartRecordListener;
+        return this;
+    }
+
+    /**
+     * 开始录制
+     *
+     * @param serviceType 签约类型
+     */
+    public void startRecord(int serviceType) {
+        if (checkNetwork()) {
+            handler.obtainMessage(1).sendToTarget();
+            StThreadPoolUtil.getInstance().execute(() -> doStartRecord(serviceType));
+        }
+    }
+
+    private void doStartRecord(int serviceType) {
+        ServiceImpl service = new ServiceImpl(context);
+        StartRecordResult result = service.startRecord(serviceType);
+        if (result == null) {
+            handler.obtainMessage(4).sendToTarget();
+        } else {
+            handler.obtainMessage(6, result).sendToTarget();
+        }
+    }
+
+    @Override
+    protected void onResult(BaseResult result) {
+        if (mStartRecordListener != null) {
+            StartRecordResult startRecordResult = (StartRecordResult) result;
+            if (0L == startRecordResult.getCode()) {
+                mStartRecordListener.onSuccess(startRecordResult.isComeFromApp());
+            } else {
+                mStartRecordListener.onFailure(startRecordResult.getCode(), startRecordResult.getMsg());
+            }
+        }
+    }
+}

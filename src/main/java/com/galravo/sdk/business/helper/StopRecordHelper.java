@@ -1,0 +1,85 @@
+package com.galravo.sdk.business.helper;
+
+import android.content.Context;
+
+import com.galravo.base.util.StThreadPoolUtil;
+import com.galravo.sdk.business.impl.ServiceImpl;
+import com.galravo.sdk.business.listener.IStopRecordListener;
+import com.galravo.sdk.business.result.BaseResult;
+import com.galravo.sdk.business.result.StopRecordResult;
+
+/**
+ * 结束录制帮助类
+ */
+public final class StopRecordHelper extends BaseHelper {
+
+    /**
+     * 结束录制监听器
+     */
+    private IStopRecordListener mStopRecordListener;
+
+    /**
+     * 构造函数
+     *
+     * @param context 上下文
+     */
+    private StopRecordHelper(Context context) {
+        super(context);
+    }
+
+    /**
+     * 创建串联方法的执行入口
+     *
+     * @param context 上下文
+     * @return 结束录制帮助类
+     */
+    public static StopRecordHelper config(Context context) {
+        return new StopRecordHelper(context);
+    }
+
+    /**
+     * 添加接口监听器
+     *
+     * @param iStopRecordListener 结束录制监听器
+     * @return 结束录制帮助类
+     */
+    public StopRecordHelper addListener(IStopRecordListener iStopRecordListener) {
+        setListener(iStopRecordListener);
+        mStopRecordListener = iStopRecordListener;
+        return this;
+    }
+
+    /**
+     * 结束录制
+     *
+     * @param serviceType 签约类型
+     */
+    public void stopRecord(int serviceType) {
+        if (checkNetwork()) {
+            handler.obtainMessage(1).sendToTarget();
+            StThreadPoolUtil.getInstance().execute(() -> doStopRecord(serviceType));
+        }
+    }
+
+    private void doStopRecord(int serviceType) {
+        ServiceImpl service = new ServiceImpl(context);
+        StopRecordResult result = service.stopRecord(serviceType);
+        if (result == null) {
+            handler.obtainMessage(4).sendToTarget();
+        } else {
+            handler.obtainMessage(6, result).sendToTarget();
+        }
+    }
+
+    @Override
+    protected void onResult(BaseResult result) {
+        if (mStopRecordListener != null) {
+            StopRecordResult stopRecordResult = (StopRecordResult) result;
+            if (0L == stopRecordResult.getCode()) {
+                mStopRecordListener.onSuccess();
+            } else {
+                mStopRecordListener.onFailure(stopRecordResult.getCode(), stopRecordResult.getMsg());
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.galravo.sdk.business.helper;
+
+import android.content.Context;
+
+import com.galravo.base.util.StThreadPoolUtil;
+import com.galravo.sdk.business.impl.ServiceImpl;
+import com.galravo.sdk.business.listener.IUsrActivateListener;
+import com.galravo.sdk.business.result.BaseResult;
+import com.galravo.sdk.business.result.UsrActivateResult;
+
+/**
+ * 用户激活辅助类
+ *
+ */
+
+public final class UsrActivateHelper extends BaseHelper {
+
+    private IUsrActivateListener mUsrActivateListener;
+
+    private UsrActivateHelper(Context context) {
+        super(context);
+    }
+
+    public static UsrActivateHelper config(Context context) {
+        return new UsrActivateHelper(context);
+    }
+
+    private void activate(String account, String pwd, String name, String idCard) {
+        ServiceImpl serviceImpl = new ServiceImpl(context);
+        UsrActivateResult result = serviceImpl.activateUsr(account, pwd, name, idCard);
+        if (null == result) {
+            handler.obtainMessage(4).sendToTarget();
+        } else {
+            handler.obtainMessage(6, result).sendToTarget();
+        }
+    }
+
+    public void activateUsr(String account, String pwd, String name, String idCard) {
+        if (!checkNetwork()) {
+            return;
+        }
+        handler.obtainMessage(1).sendToTarget();
+        StThreadPoolUtil.getInstance().execute(() -> activate(account, pwd, name, idCard));
+    }
+
+    public UsrActivateHelper addListener(IUsrActivateListener listener) {
+        super.setListener(listener);
+        mUsrActivateListener = listener;
+        return this;
+    }
+
+    @Override
+    protected void onResult(BaseResult result) {
+        if (null != mUsrActivateListener) {
+            UsrActivateResult activateResult = (UsrActivateResult) result;
+            if (0 == activateResult.getCode()) {
+                mUsrActivateListener.onSuccess();
+            } else {
+                mUsrActivateListener.onFailure(activateResult.getCode(), activateResult.getMsg());
+            }
+        }
+    }
+}

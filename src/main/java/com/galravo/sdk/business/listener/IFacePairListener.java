@@ -1,0 +1,9 @@
+package com.galravo.sdk.business.listener;
+
+import com.galravo.base.business.listener.IStBaseListener;
+
+public interface IFacePairListener extends IStBaseListener {
+    void onSuccess(boolean isSuccess, String msg);
+
+    void onLoginTimeout();
+}

@@ -1,0 +1,11 @@
+package com.galravo.sdk.business.listener;
+
+import java.io.File;
+
+public interface IRemoteScreenRecordListener {
+    void onRecordScreenStart();
+
+    void onRecordScreenSuccess(File file);
+
+    void onRecordScreenFail();
+}

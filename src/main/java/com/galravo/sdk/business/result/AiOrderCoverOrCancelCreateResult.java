@@ -1,0 +1,8 @@
+package com.galravo.sdk.business.result;
+
+public class AiOrderCoverOrCancelCreateResult extends BaseResult {
+
+    @Override
+    protected void parseResult() {
+    }
+}

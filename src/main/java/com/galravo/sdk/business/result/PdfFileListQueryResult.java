@@ -1,0 +1,42 @@
+package com.galravo.sdk.business.result;
+
+import com.galravo.sdk.business.entity.PdfFileInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 界面的pdf文件列表查询结果
+ */
+public class PdfFileListQueryResult extends BaseResult {
+    private List<PdfFileInfo> pdfFileInfoList;
+
+    @Override
+    protected void parseResult() throws JSONException {
+        if (this.code != RESULT_OK) {
+            return;
+        }
+
+        pdfFileInfoList = new ArrayList<>();
+        JSONArray resultArray = this.json.getJSONArray("result");
+        int resultArrayLength = resultArray.length();
+        JSONObject objectTemp;
+        for (int i = 0; i < resultArrayLength; i++) {
+            objectTemp = resultArray.getJSONObject(i);
+            pdfFileInfoList.add(new PdfFileInfo()
+                    .setFileSize(objectTemp.getString("fileSize"))
+                    .setFileName(objectTemp.getString("fileName"))
+                    .setFileMd5(objectTemp.getString("fileMd5"))
+                    .setOssUrl(objectTemp.getString("ossUrl"))
+            );
+        }
+    }
+
+    public List<PdfFileInfo> getPdfFileInfoList() {
+        return pdfFileInfoList;
+    }
+}

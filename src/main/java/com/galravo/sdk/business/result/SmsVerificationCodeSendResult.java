@@ -1,0 +1,9 @@
+package com.galravo.sdk.business.result;
+
+public class SmsVerificationCodeSendResult extends BaseResult {
+
+    @Override
+    protected void parseResult() {
+
+    }
+}

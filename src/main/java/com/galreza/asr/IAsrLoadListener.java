@@ -1,0 +1,8 @@
+package com.galreza.asr;
+
+public interface IAsrLoadListener {
+    void isAsrLoadStart();
+    void isAsrLoadSuccess();
+    void isAsrLoadFailed();
+    void asrLoadingProgress(int progress);
+}

@@ -1,0 +1,7 @@
+package com.galreza.ffmpeg.resample;
+
+public interface IAudioResampleListener {
+
+    void resampledAudioCallback(byte[] bytes);
+
+}

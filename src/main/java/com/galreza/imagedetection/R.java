@@ -1,0 +1,6 @@
+package com.galreza.imagedetection;
+
+public final class R {
+    private R() {
+    }
+}
