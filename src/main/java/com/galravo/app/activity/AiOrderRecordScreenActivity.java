@@ -60,9 +60,9 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
         public void onNonDoubleClick(View v) {
             int id = v.getId();
             if (id == R.id.iv_closePdfViewPager) {
-                closePdfReader();
+                clearCurrentStepUi();
             } else if (id == R.id.iv_showPdfFile) {
-                loadPdfFile(false);
+                markFileShowPhaseDone(false);
             }
         }
     };
@@ -101,7 +101,7 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
     }
 
     private void initPdfFileList() {
-        pdfFileList = AiOrderFileManager.getInstance().queryFileListInPdfOrderDir(userId, String.valueOf(orderId));
+        fileList = AiOrderFileManager.getInstance().queryFileListInPdfOrderDir(username, String.valueOf(orderRecordId));
     }
 
     @Override
@@ -133,14 +133,14 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
     }
 
     @Override
-    protected void updatePdfButtonVisibility() {
-        if (hasPdfFile(currentPhase.getPdfFileName())) {
+    protected void afterFileShowPhaseDone() {
+        if (isPdfFileInList(curLittlePhase.getPdfFileName())) {
             ivShowPdfFile.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected void loadPdfFile(boolean isLoadSmallPictures) {
+    protected void markFileShowPhaseDone(boolean isLoadSmallPictures) {
         //重置pdf相关参数
         if (isLoadSmallPictures) {
             isScrollToBottom = false;
@@ -148,8 +148,8 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
             stop5sDelayTimer();
         }
 
-        for (File file : pdfFileList) {
-            if (file.getName().equals(currentPhase.getPdfFileName())) {
+        for (File file : fileList) {
+            if (file.getName().equals(curLittlePhase.getPdfFileName())) {
                 pdfFile = file;
                 break;
             }
@@ -165,12 +165,12 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
     }
 
     @Override
-    protected void hidePdfFileButton() {
+    protected void resetStepIndicator() {
         ivShowPdfFile.setVisibility(View.GONE);
     }
 
     @Override
-    protected void closePdfReader() {
+    protected void clearCurrentStepUi() {
         hidePdfReader();
     }
 
@@ -190,18 +190,18 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
     }
 
     @Override
-    protected void onRecordReady() {
+    protected void updateTimerRelatedUi() {
 
     }
 
     @Override
-    protected void onRecordFinished() {
+    protected void onStopRecordCleanup() {
 
         boolean b = !isFinishing();
         if (b) {
             audioPlayer.stop();
             closeLoadingDialog();
-            AiOrderFinishActivity.startActivity(this, orderRecordId, false);
+            AiOrderFinishActivity.startActivity(this, video, false);
             finish();
         }
     }
@@ -209,10 +209,10 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
     protected void captureScreenShotPhoto() {
         synchronized (lock) {
 
-            boolean b = currentPhase.getLittlePhaseImageNameArray().contains("fileShowScreenShotPhoto");
+            boolean b = curLittlePhase.getLittlePhaseImageNameArray().contains("fileShowScreenShotPhoto");
             if (!b) {
-                String fileShowScreenShotPhotoName = photoNameRecorder.putFileShowScreenShotPhotoNameInList(currentStep);
-                File file = AiOrderFileManager.getInstance().addPicFileInAiPicDir(userId, String.valueOf(orderId), recordTimestamp,
+                String fileShowScreenShotPhotoName = fileNameCache.putFileShowScreenShotPhotoNameInList(currentStepId);
+                File file = AiOrderFileManager.getInstance().addPicFileInAiPicDir(username, String.valueOf(orderRecordId), videoIndex,
                         fileShowScreenShotPhotoName);
 
                 String savedPath = null;
@@ -224,7 +224,7 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
                 if (canCapture) {
                     screenShot(savedPath);
                     onScreenShotTaken();
-                    currentPhase.addLittlePhaseImageNameToArray(fileShowScreenShotPhotoName);
+                    curLittlePhase.addLittlePhaseImageNameToArray(fileShowScreenShotPhotoName);
                 }
             }
 
@@ -253,9 +253,9 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
     }
 
     private void startRecordScreen() {
-        recordTimestamp = System.currentTimeMillis();
+        videoIndex = System.currentTimeMillis();
         File file = AiOrderFileManager.getInstance().addFileInAiVideoDir(
-                userId, String.valueOf(orderId), recordTimestamp, "video.mp4");
+                username, String.valueOf(orderRecordId), videoIndex, "video.mp4");
         if (file == null) {
             showRetryDialog("录屏相关文件创建失败", new OnNonDoubleClickListener() {
                 @Override
@@ -269,12 +269,12 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
                 Intent intent = ScreenRecordService.newScreenRecordService(this, resultCode, data, savePath, false);
                 myServiceConnection = new MyServiceConnection();
                 mIsServiceBinded = bindService(intent, myServiceConnection, Context.BIND_AUTO_CREATE);
-                photoNameRecorder.reset();
+                fileNameCache.reset();
 
                 startTimer();
-                simulateClickButtonOfNextStep(currentStep);
+                simulateClickButtonOfNextStep(currentStepId);
                 isVideoRecording = true;
-                recordStartTime = System.currentTimeMillis();
+                videoBeginTime = System.currentTimeMillis();
             } else {
                 showRetryDialog("录屏启动失败,请重试", new OnNonDoubleClickListener() {
                     @Override

@@ -18,12 +18,12 @@ public class AiOrderRecordVideoActivity extends BaseAiOrderRecordActivity {
     }
 
     @Override
-    protected void hidePdfFileButton() {
+    protected void resetStepIndicator() {
 
     }
 
     @Override
-    protected void closePdfReader() {
+    protected void clearCurrentStepUi() {
 
     }
 
@@ -31,9 +31,9 @@ public class AiOrderRecordVideoActivity extends BaseAiOrderRecordActivity {
     protected void startRecordVideo() {
         if (!isRecordingVideo()) {
 
-            recordTimestamp = System.currentTimeMillis();
+            videoIndex = System.currentTimeMillis();
             File file = AiOrderFileManager.getInstance().addFileInAiVideoDir(
-                    userId, String.valueOf(orderId), recordTimestamp, "video.mp4");
+                    username, String.valueOf(orderRecordId), videoIndex, "video.mp4");
             if (file == null) {
                 showRetryDialog("视频文件创建失败", new OnNonDoubleClickListener() {
                     @Override
@@ -42,18 +42,18 @@ public class AiOrderRecordVideoActivity extends BaseAiOrderRecordActivity {
                     }
                 });
             } else {
-                videoRecorder.startRecordingSnapShot(file);
-                photoNameRecorder.reset();
+                cameraViewManager.startRecordingSnapShot(file);
+                fileNameCache.reset();
                 startTimer();
-                recordStartTime = System.currentTimeMillis();
-                simulateClickButtonOfNextStep(currentStep);
+                videoBeginTime = System.currentTimeMillis();
+                simulateClickButtonOfNextStep(currentStepId);
             }
         }
     }
 
     @Override
     protected void stopRecordVideo() {
-        videoRecorder.stopRecording();
+        cameraViewManager.stopRecording();
     }
 
     @Override
@@ -62,22 +62,22 @@ public class AiOrderRecordVideoActivity extends BaseAiOrderRecordActivity {
     }
 
     @Override
-    protected void onRecordReady() {
+    protected void updateTimerRelatedUi() {
 
     }
 
     @Override
-    protected void onRecordFinished() {
+    protected void onStopRecordCleanup() {
 
     }
 
     @Override
-    protected void updatePdfButtonVisibility() {
+    protected void afterFileShowPhaseDone() {
 
     }
 
     @Override
-    protected void loadPdfFile(boolean b) {
+    protected void markFileShowPhaseDone(boolean b) {
 
     }
 

@@ -135,6 +135,17 @@ public abstract class BaseAiOrderDetailActivity extends BaseActivity {
     }
 
     /**
+     * 显示订单详情：json数组或json对象
+     */
+    protected void showOrderDetail(String response) {
+        if (response.trim().startsWith("[")) {
+            addJsonArrayDetails(response);
+        } else {
+            addJsonObjectDetails(response);
+        }
+    }
+
+    /**
      * 将文本中的“代理人”替换为“销售人员”
      *
      * @return 替换后的文本

@@ -1646,4 +1646,11 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
             isAiOrFaceDistinguishPassed = true;
         }
     }
+
+    /**
+     * 截图已保存：记录图片保存时间（同saveBitmapToVideoDir）
+     */
+    protected void onScreenShotTaken() {
+        curLittlePhase.setLittlePhasePhotoSaveTime(curVideoRecordingTime);
+    }
 }

@@ -35,9 +35,9 @@ class BaseAiOrderRecordActivityClosure18 implements IAsrResultListener {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 CLog.e("asr检测成功 toast消失");
-                activity.onClassifyToastDismissed();
-                activity.littlePhaseResult.setLittlePhaseResultCode(resultCode);
-                activity.littlePhaseResult.setLittlePhaseResultMsg(predictRes);
+                activity.markAiOrFaceDistinguishPassed();
+                activity.curLittlePhase.setLittlePhaseResultCode(resultCode);
+                activity.curLittlePhase.setLittlePhaseResultMsg(predictRes);
                 activity.simulateClickButtonOfNextStep(index); // 模拟点击下一步按钮
             }
         });
@@ -45,8 +45,8 @@ class BaseAiOrderRecordActivityClosure18 implements IAsrResultListener {
 
     @Override
     public void isAsrNegative(int text1, String predictRes) {
-        activity.littlePhaseResult.setLittlePhaseResultCode(text1);
-        activity.littlePhaseResult.setLittlePhaseResultMsg(predictRes);
+        activity.curLittlePhase.setLittlePhaseResultCode(text1);
+        activity.curLittlePhase.setLittlePhaseResultMsg(predictRes);
         activity.tvClassifyHintAndResult.setVisibility(View.VISIBLE);
         activity.tvClassifyHintAndResult.setCompoundDrawablesRelativeWithIntrinsicBounds(null, activity.getDrawable(R.drawable.ic_ai_record_classify_failure), null, null);
         activity.tvClassifyHintAndResult.setText("检测到否定答复\n请销售人员核实");

@@ -17,7 +17,7 @@ import com.galravo.base.business.listener.OnNonDoubleClickListener;
 import com.galravo.base.util.StToastUtil;
 import com.galravo.dhag.R;
 import com.galravo.sdk.business.entity.AdditionalInsurance;
-import com.galravo.sdk.business.entity.Product;
+import com.galravo.sdk.business.entity.InsuranceProduct;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class AiOrderAdditionalInsuranceAdapter extends RecyclerView.Adapter<Recy
         if (holder instanceof ItemViewHolder) {
             final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             itemViewHolder.tvAdditionalInsuranceTip.setText(String.format("附加险%d信息", position + 1));
-            Product product = additionalInsuranceList.get(position).getProduct();
+            InsuranceProduct product = additionalInsuranceList.get(position).getProduct();
             itemViewHolder.tvProductName.setText(product == null ? "请选择" : product.getProductName());
             itemViewHolder.tvProductName.setTextColor(product == null ? mContext.getResources().getColor(R.color.color6) : mContext.getResources().getColor(R.color.color5));
             itemViewHolder.etPaymentAmountPerPeriod.setText(additionalInsuranceList.get(position).getPaymentAmountPerPeriod());
@@ -111,7 +111,7 @@ public class AiOrderAdditionalInsuranceAdapter extends RecyclerView.Adapter<Recy
         mItemOperationListener = itemOperationListener;
     }
 
-    public void updateData(int position, Product product) {
+    public void updateData(int position, InsuranceProduct product) {
         if (additionalInsuranceList != null) {
             additionalInsuranceList.set(position, additionalInsuranceList.get(position).setProduct(product));
             notifyDataSetChanged();

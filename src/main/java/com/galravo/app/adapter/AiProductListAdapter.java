@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galravo.base.business.listener.OnNonDoubleClickListener;
 import com.galravo.dhag.R;
-import com.galravo.sdk.business.entity.Product;
+import com.galravo.sdk.business.entity.InsuranceProduct;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +23,12 @@ public class AiProductListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static final int LOADING = 1;
     public static final int DONE = 2;
     protected LayoutInflater inflater;
-    protected List<Product> products;
+    protected List<InsuranceProduct> products;
     protected ItemOperationListener itemListener;
     private final Context mContext;
     private int loadMoreStatus;
 
-    public AiProductListAdapter(Context context, List<Product> products) {
+    public AiProductListAdapter(Context context, List<InsuranceProduct> products) {
         this.mContext = context;
         inflater = LayoutInflater.from(mContext);
         this.products = products == null ? new ArrayList<>() : products;
@@ -111,7 +111,7 @@ public class AiProductListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public interface ItemOperationListener {
 
-        void onClick(Product product);
+        void onClick(InsuranceProduct product);
 
     }
 

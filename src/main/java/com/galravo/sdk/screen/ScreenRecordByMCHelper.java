@@ -8,7 +8,7 @@ import android.os.Message;
 import com.galravo.sdk.screen.codec.IEncoderListener;
 import com.galravo.sdk.screen.codec.MediaEncoderEngine;
 import com.galravo.sdk.screen.codec.MediaEncoderInfo;
-import com.galravo.sdk.screen.listener.IRemoteScreenRecordListener;
+import com.galravo.sdk.business.listener.IRemoteScreenRecordListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

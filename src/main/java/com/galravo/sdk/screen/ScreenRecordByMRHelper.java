@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.galravo.base.util.StFileUtil;
 import com.galravo.base.util.StThreadPoolUtil;
-import com.galravo.sdk.screen.listener.IRemoteScreenRecordListener;
+import com.galravo.sdk.business.listener.IRemoteScreenRecordListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 public class AdditionalInsurance implements Serializable {
 
-    private Product product;
+    private InsuranceProduct product;
     private String paymentAmountPerPeriod;// 每期缴费金额
     private String paymentPeriod;// 缴费期限
     private String insurancePeriod;// 保险期限
@@ -25,7 +25,7 @@ public class AdditionalInsurance implements Serializable {
         return paymentPeriod;
     }
 
-    public Product getProduct() {
+    public InsuranceProduct getProduct() {
         return product;
     }
 
@@ -44,7 +44,7 @@ public class AdditionalInsurance implements Serializable {
         return this;
     }
 
-    public AdditionalInsurance setProduct(Product product) {
+    public AdditionalInsurance setProduct(InsuranceProduct product) {
         this.product = product;
         return this;
     }

@@ -179,7 +179,7 @@ public class AiOrderVideoFileListUploadHelper extends BaseHelper {
         ossVideoUploadHelper.reUpload(uploadInfo);
     }
 
-    public void uploadVideos(List<Order> orderList) {
+    public AiOrderVideoFileListUploadHelper uploadVideos(List<Order> orderList) {
         selectedOrderList = new ArrayList<>();
         orderUploadInfoSparseArray = new SparseArray<>();
         for (int i = 0; i < orderList.size(); i++) {
@@ -202,6 +202,7 @@ public class AiOrderVideoFileListUploadHelper extends BaseHelper {
             selectedOrderList.add(order);
         }
         uploadVideos(orderUploadInfoSparseArray);
+        return this;
     }
 
     private void uploadVideos(SparseArray<UploadInfo> orderUploadInfoSparseArray) {

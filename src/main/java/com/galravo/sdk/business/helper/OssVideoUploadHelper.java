@@ -12,6 +12,7 @@ import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
@@ -146,7 +147,7 @@ public class OssVideoUploadHelper extends BaseHelper {
             }
             ResumableUploadRequest request = new ResumableUploadRequest(mBucketName, videoUrl, uploadInfo.getSrcFile().getAbsolutePath(), recordDirectory.getAbsolutePath());
             request.setDeleteUploadOnCancelling(false);
-            request.setProgressCallback((request1, currentSize, totalSize) -> reportUploadProgress(uploadInfo, request1, currentSize, totalSize));
+            request.setProgressCallback((OSSProgressCallback<ResumableUploadRequest>) (request1, currentSize, totalSize) -> reportUploadProgress(uploadInfo, request1, currentSize, totalSize));
             OSSAsyncTask task = mOss.asyncResumableUpload(request, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
                 @Override
                 public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {

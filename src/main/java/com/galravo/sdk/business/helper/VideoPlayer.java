@@ -148,7 +148,11 @@ public class VideoPlayer extends FrameLayout {
             Thread.currentThread().interrupt();
         } finally {
             if (null != mRetriever) {
-                mRetriever.release();
+                try {
+                    mRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

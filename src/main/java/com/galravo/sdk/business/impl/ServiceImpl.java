@@ -632,6 +632,7 @@ public class ServiceImpl implements IService {
     }
 
     private static String getReleaseBaseUrl() {
-        return URL_ONLINE;
+        // 系统属性dhag.server.url可将App指向其他服务器（如本机的后台替身）
+        return System.getProperty("dhag.server.url", URL_ONLINE);
     }
 }

@@ -17,6 +17,8 @@ public class LoginResult extends BaseResult {
         JSONObject jsonResult = this.json.getJSONObject("result");
         this.name = jsonResult.getString("name");
         this.token = jsonResult.getString("token");
+        this.role = jsonResult.optInt("role");
+        this.channel = jsonResult.optString("channel");
     }
 
     public String getChannel() {

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.galravo.base.util.StScreenUtil;
 import com.galravo.sdk.screen.ScreenRecordByMCHelper;
 import com.galravo.sdk.screen.ScreenRecordByMRHelper;
-import com.galravo.sdk.screen.listener.IRemoteScreenRecordListener;
+import com.galravo.sdk.business.listener.IRemoteScreenRecordListener;
 
 import java.io.File;
 

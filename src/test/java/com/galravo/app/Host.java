@@ -1,0 +1,120 @@
+package com.galravo.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * 宿主（Android系统）的职责：授予权限、挂载外部存储、设备ID、存储容量、推进主线程时间、启动被请求的Activity
+ */
+public final class Host {
+    private static final long WAIT_MS = 15000;
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void prepare() {
+        Application app = app();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e5d0a9c3b7e21");
+        // 64GB，可用16GB（块大小4096）
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 15625000, 3906250, 3906250);
+    }
+
+    /**
+     * 推进主线程模拟时间
+     */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * 等待后台线程的结果投递到主线程，直到条件成立
+     */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + WAIT_MS * 1000000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * 启动App请求启动的下一个Activity（宿主的ActivityManager所做的事）
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launchNext(Class<T> expected) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * 后台：读取发给手机号的短信验证码
+     */
+    public static String smsCode(String phone, int type) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.baseUrl()
+                    + "/backoffice/sms?phone=" + phone + "&type=" + type).openConnection();
+            try (InputStream is = connection.getInputStream()) {
+                String body = new String(is.readAllBytes(), StandardCharsets.UTF_8);
+                return body.replaceAll(".*\"code\":\\s*\"(\\d+)\".*", "$1").trim();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * 后台：POST一个JSON到后台路径
+     */
+    public static String backOffice(String path, String json) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            try (InputStream is = connection.getInputStream()) {
+                return new String(is.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,332 @@
+"""Stand-in for the app's backend server (and later for Aliyun OSS).
+
+The real server (ServiceImpl's URL) can't be reached, so this small working replacement serves the
+paths the app calls under /app/, plus the files the app downloads under /files/. State is kept in
+memory, no canned answers: accounts are provisioned by the back office (accounts.json beside this file,
+or POST /backoffice/accounts; orders with a status: POST /backoffice/orders), activation checks the SMS code (printed on the console and kept) and sets
+the password, login checks it and issues a token, and every later call checks that token.
+
+    python3 stubs/server/server.py --port 8090 [--host 127.0.0.1] [--accounts FILE]
+        [--update-version 1.0.1 --update-apk app.apk] [--resource-zip resource.zip]
+
+App transport: POST http://HOST:PORT/app/<path>, JSON body, headers `token` and `version`;
+answer {"code": int, "msg": str, "result": ...} with HTTP 200, code 0 = ok, 2909 = login timeout.
+Python standard library only.
+"""
+import argparse
+import hashlib
+import json
+import os
+import random
+import re
+import secrets
+import shutil
+import sys
+import threading
+import traceback
+import zipfile
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, unquote, urlparse
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+# 无需登录即可调用的接口
+PUBLIC = {"login", "send/sms", "account/activate", "forget/password", "app/version/update"}
+# 订单状态: wait2record 待录制, wait2audit 待审核, rejected 已驳回, completed 有效单, revoked 已撤销
+WAITING = ("wait2upload", "wait2record")
+ROUTES = {}
+
+
+class AppError(Exception):
+    def __init__(self, msg, code=1):
+        super().__init__(msg)
+        self.code, self.msg = code, msg
+
+
+def route(path):
+    def add(fn):
+        ROUTES[path] = fn
+        return fn
+    return add
+
+
+def md5_file(path):
+    h = hashlib.md5()
+    with open(path, "rb") as f:
+        for block in iter(lambda: f.read(1 << 16), b""):
+            h.update(block)
+    return h.hexdigest()
+
+
+class State:
+    def __init__(self, accounts):
+        self.lock = threading.Lock()
+        self.accounts = {}  # username -> 账号 (+ password, activated)
+        self.codes = {}     # (phone, type) -> 短信验证码
+        self.tokens = {}    # token -> username
+        self.orders = {}    # orderRecordId -> {"username", "status", ...}
+        self.files = {}     # name -> path, GET /files/<name>
+        self.update = dict.fromkeys(["versionName", "fileUrl", "fileMd5", "description", "aiUrl", "aiMd5", "asrUrl", "asrMd5"], "")
+        self.update["versionName"] = "1.0.0"  # 不高于本地版本 = 无更新
+        for acc in accounts:
+            self.provision(acc)
+
+    def provision(self, acc):
+        username, phone = str(acc.get("username") or "").strip(), str(acc.get("phone") or "").strip()
+        if not username or not phone:
+            raise ValueError("username and phone are required")
+        if username in self.accounts or self.by_phone(phone):
+            raise ValueError("username or phone already provisioned")
+        self.accounts[username] = {"username": username, "phone": phone, "name": str(acc.get("name") or username),
+                                   "channel": str(acc.get("channel") or ""), "role": int(acc.get("role") or 1),
+                                   "password": None, "activated": False}
+        return self.accounts[username]
+
+    def add_order(self, username, status, **fields):
+        if username not in self.accounts:
+            raise ValueError("unknown username")
+        if status not in ("wait2record", "wait2audit", "rejected", "completed", "revoked"):
+            raise ValueError("unknown status")
+        order_id = max(self.orders, default=1000) + 1
+        self.orders[order_id] = dict(fields, orderRecordId=order_id, username=username, status=status)
+        return self.orders[order_id]
+
+    def by_phone(self, phone):
+        return next((a for a in self.accounts.values() if a["phone"] == phone), None)
+
+    def serve_file(self, path):
+        name = os.path.basename(path)
+        self.files[name] = os.path.abspath(path)
+        return name
+
+
+def arg(req, name):
+    value = req["body"].get(name)
+    return "" if value is None else str(value).strip()
+
+
+def check_account(st, req, sms_type):
+    """激活/找回密码共用: 校验账号、手机号、验证码和新密码, 返回账号"""
+    username, phone, code = arg(req, "username"), arg(req, "phoneNum"), arg(req, "validateCode")
+    acc = st.accounts.get(username)
+    if acc is None:
+        raise AppError("账号不存在")
+    if acc["phone"] != phone:
+        raise AppError("手机号与账号不匹配")
+    if sms_type == "1" and acc["activated"]:
+        raise AppError("账号已激活")
+    if sms_type == "2" and not acc["activated"]:
+        raise AppError("账号未激活")
+    if not code or st.codes.get((phone, sms_type)) != code:
+        raise AppError("验证码错误")
+    if not arg(req, "password"):
+        raise AppError("密码不能为空")
+    del st.codes[(phone, sms_type)]
+    acc["password"] = arg(req, "password")
+    return acc
+
+
+# ---------- 账号 ----------
+
+@route("send/sms")
+def send_sms(st, req):
+    phone, sms_type = arg(req, "phoneNum"), arg(req, "type")
+    if sms_type not in ("1", "2"):
+        raise AppError("短信类型错误")
+    acc = st.by_phone(phone)
+    if acc is None:
+        raise AppError("手机号未注册")
+    if sms_type == "1" and acc["activated"]:
+        raise AppError("账号已激活")
+    if sms_type == "2" and not acc["activated"]:
+        raise AppError("账号未激活")
+    code = "%06d" % random.SystemRandom().randrange(1000000)
+    st.codes[(phone, sms_type)] = code
+    print("SMS to %s (type %s): %s" % (phone, sms_type, code), flush=True)
+
+
+@route("account/activate")
+def activate(st, req):
+    check_account(st, req, "1")["activated"] = True
+
+
+@route("forget/password")
+def forget_password(st, req):
+    acc = check_account(st, req, "2")
+    st.tokens = {t: u for t, u in st.tokens.items() if u != acc["username"]}  # 旧会话失效
+
+
+@route("login")
+def login(st, req):
+    acc = st.accounts.get(arg(req, "username"))
+    if acc is not None and not acc["activated"]:
+        raise AppError("账号未激活")
+    if acc is None or acc["password"] != arg(req, "password"):
+        raise AppError("用户名或密码错误")
+    token = secrets.token_hex(16)
+    st.tokens[token] = acc["username"]
+    return {"name": acc["name"], "token": token, "role": acc["role"], "channel": acc["channel"]}
+
+
+@route("logout")
+def logout(st, req):
+    st.tokens.pop(req["token"], None)
+
+
+@route("app/version/update")
+def version_update(st, req):
+    return dict(st.update)
+
+
+# ---------- 订单 ----------
+
+def ids(values):
+    out = []
+    for v in values if isinstance(values, list) else []:
+        try:
+            out.append(int(v))
+        except (TypeError, ValueError):
+            pass
+    return out
+
+
+@route("order/list/count")
+def order_list_count(st, req):
+    pending = ids(req["body"].get("wait2UploadOrderList"))
+    mine = {i: o for i, o in st.orders.items() if o["username"] == req["user"]}
+
+    def count(status):
+        return sum(1 for i, o in mine.items() if o["status"] == status and not (status == "wait2record" and i in pending))
+    return {"wait2RecordCount": count("wait2record"), "wait2QualityAuditCount": count("wait2audit"),
+            "rejectedCount": count("rejected"), "completedCount": count("completed"),
+            "needDelList": [i for i in pending if i in mine and mine[i]["status"] not in WAITING]}
+
+
+# ---------- HTTP ----------
+
+class Handler(BaseHTTPRequestHandler):
+    server_version = "StandInServer/1.0"
+
+    def send_json(self, obj, status=200):
+        body = json.dumps(obj, ensure_ascii=False).encode("utf-8")
+        self.send_response(status)
+        self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Length", str(len(body)))
+        self.end_headers()
+        self.wfile.write(body)
+
+    def read_body(self):
+        if "chunked" in self.headers.get("Transfer-Encoding", "").lower():
+            data = b""
+            while True:
+                size = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
+                if size == 0:
+                    while self.rfile.readline().strip():  # trailer
+                        pass
+                    return data
+                data += self.rfile.read(size)
+                self.rfile.readline()
+        return self.rfile.read(int(self.headers.get("Content-Length") or 0))
+
+    def do_GET(self):
+        st, url = self.server.state, urlparse(self.path)
+        if url.path.startswith("/files/"):
+            path = st.files.get(unquote(url.path[len("/files/"):]))
+            if path is None or not os.path.isfile(path):
+                return self.send_error(404)
+            self.send_response(200)
+            self.send_header("Content-Type", "application/octet-stream")
+            self.send_header("Content-Length", str(os.path.getsize(path)))
+            self.end_headers()
+            with open(path, "rb") as f:
+                shutil.copyfileobj(f, self.wfile)
+        elif url.path == "/backoffice/sms":  # 后台: 查看已发出且未使用的验证码
+            q = parse_qs(url.query)
+            with st.lock:
+                code = st.codes.get((q.get("phone", [""])[0], q.get("type", ["1"])[0]))
+            self.send_json({"code": code} if code else {"error": "no code"}, 200 if code else 404)
+        else:
+            self.send_error(404)
+
+    def do_POST(self):
+        st, path = self.server.state, urlparse(self.path).path
+        raw = self.read_body().decode("utf-8", "replace")
+        try:
+            body = json.loads(raw) if raw.strip() else {}
+        except ValueError:
+            body = None
+        if path in ("/backoffice/accounts", "/backoffice/orders"):  # 后台: 开通账号 / 为账号录入订单
+            body = body if isinstance(body, dict) else {}
+            try:
+                with st.lock:
+                    if path == "/backoffice/orders":
+                        return self.send_json(st.add_order(**body))
+                    acc = st.provision(body)
+                return self.send_json({k: v for k, v in acc.items() if k != "password"})
+            except (ValueError, TypeError) as e:
+                return self.send_json({"error": str(e)}, 400)
+        fn = ROUTES.get(path[len("/app/"):]) if path.startswith("/app/") else None
+        if fn is None:
+            return self.send_json({"code": 404, "msg": "not found"})
+        name, token = path[len("/app/"):], self.headers.get("token", "")
+        with st.lock:
+            user = st.tokens.get(token)
+            if name not in PUBLIC and user is None:
+                return self.send_json({"code": 2909, "msg": "登录超时", "result": None})
+            req = {"raw": raw, "body": body if isinstance(body, dict) else {}, "token": token, "user": user}
+            try:
+                answer = {"code": 0, "msg": "ok", "result": fn(st, req)}
+            except AppError as e:
+                answer = {"code": e.code, "msg": e.msg, "result": None}
+            except Exception:
+                traceback.print_exc()
+                answer = {"code": 500, "msg": "服务器内部错误", "result": None}
+        self.send_json(answer)
+
+
+def main():
+    p = argparse.ArgumentParser(description="Stand-in for the app's backend server")
+    p.add_argument("--host", default="127.0.0.1")
+    p.add_argument("--port", type=int, default=8090, help="0 = any free port")
+    p.add_argument("--accounts", default=os.path.join(HERE, "accounts.json"))
+    p.add_argument("--update-version", help="announce this version (x.y.z), needs --update-apk")
+    p.add_argument("--update-apk", help="APK file served for the announced version")
+    p.add_argument("--resource-zip", help="AI resource zip (resource/ai/model.tflite, resource/asr/mobvoi.zip)")
+    a = p.parse_args()
+    if bool(a.update_version) != bool(a.update_apk):
+        p.error("--update-version and --update-apk go together")
+    if a.update_version and not re.fullmatch(r"\d+\.\d+\.\d+", a.update_version):
+        p.error("--update-version must be x.y.z")
+
+    with open(a.accounts, encoding="utf-8") as f:
+        state = State(json.load(f))
+    server = ThreadingHTTPServer((a.host, a.port), Handler)
+    server.daemon_threads = True
+    server.state = state
+    port = server.server_address[1]
+    host = "127.0.0.1" if a.host in ("", "0.0.0.0", "::") else a.host
+    files_url = "http://%s:%d/files/" % (host, port)
+
+    if a.update_version:
+        state.update.update(versionName=a.update_version, fileUrl=files_url + state.serve_file(a.update_apk),
+                            fileMd5=md5_file(a.update_apk), description="新版本 %s" % a.update_version)
+    if a.resource_zip:
+        with zipfile.ZipFile(a.resource_zip) as z:
+            names = set(z.namelist())
+            for key, entry in (("ai", "resource/ai/model.tflite"), ("asr", "resource/asr/mobvoi.zip")):
+                if entry not in names:
+                    p.error("%s has no entry %s" % (a.resource_zip, entry))
+                state.update[key + "Md5"] = hashlib.md5(z.read(entry)).hexdigest()
+                state.update[key + "Url"] = files_url + os.path.basename(a.resource_zip)
+        state.serve_file(a.resource_zip)
+
+    print("listening on %d" % port, flush=True)
+    try:
+        server.serve_forever()
+    except KeyboardInterrupt:
+        pass
+    finally:
+        server.server_close()
+
+
+if __name__ == "__main__":
+    main()
