@@ -103,11 +103,29 @@ public final class Host {
     }
 
     /**
+     * 后台开通一个账号，并按App的接口激活（设好密码）
+     */
+    public static void activatedAccount(String username, String phone, String password) {
+        backOffice("/backoffice/accounts", "{\"username\":\"" + username + "\",\"phone\":\"" + phone + "\",\"name\":\"" + username + "\"}");
+        backOffice("/app/send/sms", "{\"phoneNum\":\"" + phone + "\",\"type\":1}");
+        backOffice("/app/account/activate", "{\"username\":\"" + username + "\",\"phoneNum\":\"" + phone
+                + "\",\"validateCode\":\"" + smsCode(phone, 1) + "\",\"password\":\"" + password + "\"}");
+    }
+
+    /**
      * 后台：POST一个JSON到后台路径
      */
     public static String backOffice(String path, String json) {
+        return post(path, json, "");
+    }
+
+    /**
+     * 带token调用服务器接口
+     */
+    public static String post(String path, String json, String token) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
+            connection.setRequestProperty("token", token);
             connection.setDoOutput(true);
             connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
             try (InputStream is = connection.getInputStream()) {
