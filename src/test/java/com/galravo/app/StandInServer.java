@@ -23,7 +23,8 @@ public final class StandInServer {
      * 默认实例：每个JVM启动一次
      */
     public static synchronized void ensureStarted() {
-        if (System.getProperty(URL_PROPERTY) == null) {
+        String url = System.getProperty(URL_PROPERTY);
+        if (url == null || url.isEmpty()) {
             System.setProperty(URL_PROPERTY, start() + "/app/");
         }
     }
