@@ -138,27 +138,23 @@ public class StHttpUtils {
      * GET下载文件
      */
     public boolean downloadFile(File file, String url, IStProgressListener listener) {
-        HttpURLConnection connection = null;
-        try {
-            connection = openConnection(url, "GET", null);
-            return saveBody(connection, file, listener);
-        } catch (IOException e) {
-            CLog.e(url + " " + e);
-            return false;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        return download(url, null, file, null, listener);
     }
 
     /**
      * POST JSON请求，把返回的文件保存到file
      */
     public boolean postJsonRequestAndDownload(String url, String jsonBody, File file, String version, IStProgressListener listener) {
+        return download(url, jsonBody, file, version, listener);
+    }
+
+    /**
+     * jsonBody为null时GET，否则POST JSON，响应保存到file
+     */
+    private boolean download(String url, String jsonBody, File file, String version, IStProgressListener listener) {
         HttpURLConnection connection = null;
         try {
-            connection = postJson(url, jsonBody, version);
+            connection = jsonBody == null ? openConnection(url, "GET", null) : postJson(url, jsonBody, version);
             return saveBody(connection, file, listener);
         } catch (IOException e) {
             CLog.e(url + " " + e);
