@@ -4,7 +4,9 @@ The real server (ServiceImpl's URL) can't be reached, so this small working repl
 paths the app calls under /app/, plus the files the app downloads under /files/. State is kept in
 memory, no canned answers: accounts are provisioned by the back office (accounts.json beside this file,
 or POST /backoffice/accounts; orders with a status: POST /backoffice/orders), activation checks the SMS code (printed on the console and kept) and sets
-the password, login checks it and issues a token, and every later call checks that token.
+the password, login checks it and issues a token, and every later call checks that token. Order lists,
+counts and details come from the stored orders; the back office's audit (POST /backoffice/audit) moves
+an order to completed, rejected (with reasons and advice) or revoked.
 
     python3 stubs/server/server.py --port 8090 [--host 127.0.0.1] [--accounts FILE]
         [--update-version 1.0.1 --update-apk app.apk] [--resource-zip resource.zip]
@@ -23,6 +25,7 @@ import secrets
 import shutil
 import sys
 import threading
+import time
 import traceback
 import zipfile
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -32,7 +35,11 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 # 无需登录即可调用的接口
 PUBLIC = {"login", "send/sms", "account/activate", "forget/password", "app/version/update"}
 # 订单状态: wait2record 待录制, wait2audit 待审核, rejected 已驳回, completed 有效单, revoked 已撤销
-WAITING = ("wait2upload", "wait2record")
+STATUSES = ("wait2record", "wait2audit", "rejected", "completed", "revoked")
+# 列表类型(OrderStatus.getValue()) -> 状态, 0 = 全部
+LIST_TYPES = {1: "wait2record", 2: "wait2audit", 3: "rejected", 4: "completed", 5: "revoked"}
+# 这些状态的订单可以在本地录制、待上传; 其余状态的本地订单由App删除(needDelList)
+RECORDABLE = ("wait2record", "rejected")
 ROUTES = {}
 
 
@@ -84,11 +91,30 @@ class State:
     def add_order(self, username, status, **fields):
         if username not in self.accounts:
             raise ValueError("unknown username")
-        if status not in ("wait2record", "wait2audit", "rejected", "completed", "revoked"):
+        if status not in STATUSES:
             raise ValueError("unknown status")
         order_id = max(self.orders, default=1000) + 1
-        self.orders[order_id] = dict(fields, orderRecordId=order_id, username=username, status=status)
-        return self.orders[order_id]
+        order = {"customerName": "客户%d" % order_id, "productName": "产品", "orderId": "P%d" % order_id,
+                 "createTime": time.strftime("%Y-%m-%d %H:%M:%S"), "orderNoType": 1, "supportRemote": 0,
+                 "qualityAuditAdvice": 0, "rejectReasonList": []}
+        order.update(fields, orderRecordId=order_id, username=username, status=status)
+        if "detail" not in order:  # 订单详情: [{"title", "subInfo": {字段: 值}}]
+            order["detail"] = [{"title": "保单信息", "subInfo": {"投保人": order["customerName"], "产品名称": order["productName"],
+                                                             "订单号": order["orderId"], "创建时间": order["createTime"]}}]
+        self.orders[order_id] = order
+        return order
+
+    def audit(self, orderRecordId, status, qualityAuditAdvice=0, rejectReasonList=()):
+        """后台质检: 待审核 -> 有效单/已驳回(原因与建议); 未完成的订单可撤单"""
+        order = self.orders.get(int(orderRecordId))
+        if order is None:
+            raise ValueError("unknown order")
+        allowed = {"completed": ("wait2audit",), "rejected": ("wait2audit",), "revoked": ("wait2record", "wait2audit", "rejected")}
+        if order["status"] not in allowed.get(status, ()):
+            raise ValueError("cannot move a %s order to %s" % (order["status"], status))
+        order.update(status=status, qualityAuditAdvice=int(qualityAuditAdvice),
+                     rejectReasonList=[{"bigPhaseName": str(r["bigPhaseName"]), "reason": str(r["reason"])} for r in rejectReasonList])
+        return order
 
     def by_phone(self, phone):
         return next((a for a in self.accounts.values() if a["phone"] == phone), None)
@@ -189,16 +215,69 @@ def ids(values):
     return out
 
 
+def listed(st, req, status):
+    """账号的某状态订单, 新的在前; 本地待上传的(wait2UploadOrderList)不在待录制和已驳回里"""
+    pending = ids(req["body"].get("wait2UploadOrderList"))
+    orders = [o for o in st.orders.values() if o["username"] == req["user"] and status in (None, o["status"])
+              and not (o["status"] in RECORDABLE and o["orderRecordId"] in pending)]
+    return sorted(orders, key=lambda o: (o["createTime"], o["orderRecordId"]), reverse=True)
+
+
+def my_order(st, req):
+    try:
+        order = st.orders.get(int(req["body"].get("orderRecordId")))
+    except (TypeError, ValueError):
+        order = None
+    if order is None or order["username"] != req["user"]:
+        raise AppError("订单不存在")
+    return order
+
+
 @route("order/list/count")
 def order_list_count(st, req):
-    pending = ids(req["body"].get("wait2UploadOrderList"))
     mine = {i: o for i, o in st.orders.items() if o["username"] == req["user"]}
+    count = {s: len(listed(st, req, s)) for s in STATUSES}
+    return {"wait2RecordCount": count["wait2record"], "wait2QualityAuditCount": count["wait2audit"],
+            "rejectedCount": count["rejected"], "completedCount": count["completed"], "cancelledCount": count["revoked"],
+            "needDelList": [i for i in ids(req["body"].get("wait2UploadOrderList"))
+                            if i not in mine or mine[i]["status"] not in RECORDABLE]}
 
-    def count(status):
-        return sum(1 for i, o in mine.items() if o["status"] == status and not (status == "wait2record" and i in pending))
-    return {"wait2RecordCount": count("wait2record"), "wait2QualityAuditCount": count("wait2audit"),
-            "rejectedCount": count("rejected"), "completedCount": count("completed"),
-            "needDelList": [i for i in pending if i in mine and mine[i]["status"] not in WAITING]}
+
+@route("order/list")
+def order_list(st, req):
+    body = req["body"]
+    try:
+        list_type, page, per_page = int(body.get("listType")), int(body.get("page")), int(body.get("perPage"))
+    except (TypeError, ValueError):
+        raise AppError("参数错误")
+    if (list_type and list_type not in LIST_TYPES) or page < 1 or per_page < 1:
+        raise AppError("参数错误")
+    name = arg(req, "name")
+    orders = [o for o in listed(st, req, LIST_TYPES.get(list_type)) if name in o["customerName"]]
+    keys = ("customerName", "productName", "orderId", "createTime", "orderRecordId", "orderNoType", "supportRemote")
+    return {"totalCount": len(orders),
+            "orderList": [{k: o[k] for k in keys} for o in orders[(page - 1) * per_page:page * per_page]]}
+
+
+@route("order/detail")
+def order_detail(st, req):
+    return my_order(st, req)["detail"]
+
+
+@route("order/delete")
+def order_delete(st, req):
+    order = my_order(st, req)
+    if order["status"] != "wait2record":
+        raise AppError("只能删除待录制的订单")
+    del st.orders[order["orderRecordId"]]
+
+
+@route("quality/audit/rejected/detail")
+def rejected_detail(st, req):
+    order = my_order(st, req)
+    if order["status"] != "rejected":
+        raise AppError("订单未被驳回")
+    return {"qualityAuditAdvice": order["qualityAuditAdvice"], "rejectReasonList": order["rejectReasonList"]}
 
 
 # ---------- HTTP ----------
@@ -254,15 +333,17 @@ class Handler(BaseHTTPRequestHandler):
             body = json.loads(raw) if raw.strip() else {}
         except ValueError:
             body = None
-        if path in ("/backoffice/accounts", "/backoffice/orders"):  # 后台: 开通账号 / 为账号录入订单
+        if path in ("/backoffice/accounts", "/backoffice/orders", "/backoffice/audit"):  # 后台: 开通账号 / 录入订单 / 质检
             body = body if isinstance(body, dict) else {}
             try:
                 with st.lock:
                     if path == "/backoffice/orders":
                         return self.send_json(st.add_order(**body))
+                    if path == "/backoffice/audit":
+                        return self.send_json(st.audit(**body))
                     acc = st.provision(body)
                 return self.send_json({k: v for k, v in acc.items() if k != "password"})
-            except (ValueError, TypeError) as e:
+            except (ValueError, TypeError, KeyError) as e:
                 return self.send_json({"error": str(e)}, 400)
         fn = ROUTES.get(path[len("/app/"):]) if path.startswith("/app/") else None
         if fn is None:

@@ -15,11 +15,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import android.view.View;
+
+import com.galravo.app.activity.LoginActivity;
+import com.galravo.app.activity.MainActivity;
+import com.galravo.base.constant.Order;
+import com.galravo.base.constant.Video;
+import com.galravo.dhag.R;
+import com.galravo.sdk.util.AiOrderFileManager;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -134,5 +144,45 @@ public final class Host {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * 后台开通并激活账号（密码a1b2c3）
+     */
+    public static void account(String username, String phone) {
+        activatedAccount(username, phone, "a1b2c3");
+    }
+
+    /**
+     * 在登录页登录，返回打开的首页
+     */
+    public static MainActivity signIn(String username) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View root = login.getWindow().getDecorView();
+        Ui.type(root, R.id.et_usr, username);
+        Ui.type(root, R.id.et_pwd, "a1b2c3");
+        Ui.click(root, R.id.btn_login);
+        waitUntil("login", login::isFinishing);
+        return launchNext(MainActivity.class);
+    }
+
+    /**
+     * 后台为账号录入一笔订单，fields为附加的JSON字段（可为空），返回orderRecordId
+     */
+    public static long order(String username, String status, String fields) {
+        String answer = backOffice("/backoffice/orders", "{\"username\":\"" + username + "\",\"status\":\"" + status + "\""
+                + (fields.isEmpty() ? "" : "," + fields) + "}");
+        return Long.parseLong(answer.replaceAll(".*\"orderRecordId\":\\s*(\\d+).*", "$1"));
+    }
+
+    /**
+     * 本地已录完的订单：录制结束时写下的订单文件和videoCompleted的json.txt
+     */
+    public static void recordedLocally(String username, long orderRecordId) {
+        AiOrderFileManager.getInstance().write2AiOrderTxtFile(username, String.valueOf(orderRecordId),
+                new Order().setOrderRecordId(orderRecordId).setCustomerName("客户").setProductName("产品").setOrderId("P" + orderRecordId).setCreateTime("2026-12-10 10:00:00"));
+        AiOrderFileManager.getInstance().write2AiVideoTxtFile(username, String.valueOf(orderRecordId), 1L,
+                new Video().setOrderRecordId(orderRecordId).setVideoIndex(1L).setVideoCompleted(true)
+                        .setDoubleFaceDetectionList(new ArrayList<>()));
     }
 }

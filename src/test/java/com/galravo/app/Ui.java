@@ -4,7 +4,11 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /**
  * 页面操作：按id找控件、输入、点击、读取当前弹窗
@@ -40,5 +44,19 @@ public final class Ui {
 
     public static View dialogView() {
         return dialog().getWindow().getDecorView();
+    }
+
+    /**
+     * 下拉手势的结果：SwipeRefreshLayout显示刷新并通知它的OnRefreshListener
+     */
+    public static void pullToRefresh(SwipeRefreshLayout swipe) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -41,10 +41,10 @@ public class MainActivity extends BaseActivity {
     private TextView tvAvailableStorage, tvAvailableTime, tvScanInput;
 
     private TextView tvWait2RecordListCount, tvWait2UploadListCount,
-            tvWait2AuditListCount, tvRejectedListCount, tvCompletedListCount;
+            tvWait2AuditListCount, tvRejectedListCount, tvCompletedListCount, tvRevokedListCount;
 
     private ConstraintLayout clWait2Record, clWait2Upload, clWait2Audit,
-            clRejected, clCompleted;
+            clRejected, clCompleted, clRevoked;
 
     private final OnNonDoubleClickListener mOnNonDoubleClickListener = new OnNonDoubleClickListener() {
         @Override
@@ -78,6 +78,9 @@ public class MainActivity extends BaseActivity {
                     break;
                 case R.id.cl_completed: // 有效单
                     AiOrderListCompletedActivity.startActivity(MainActivity.this);
+                    break;
+                case R.id.cl_revoked: // 已撤单
+                    AiOrderListRevokedActivity.startActivity(MainActivity.this);
                     break;
                 case R.id.tv_scanInput:
                     IntentIntegrator integrator = new IntentIntegrator(MainActivity.this);
@@ -157,6 +160,7 @@ public class MainActivity extends BaseActivity {
                         tvRejectedListCount.setText(String.valueOf(rejectCount));
                         tvCompletedListCount.setText(String.valueOf(completeCount));
                         tvWait2UploadListCount.setText(String.valueOf(waitUploadCount));
+                        tvRevokedListCount.setText(String.valueOf(suspensionCount));
 
                         inProgress = false;
                     }
@@ -238,6 +242,7 @@ public class MainActivity extends BaseActivity {
         clWait2Audit.setOnClickListener(mOnNonDoubleClickListener);
         clRejected.setOnClickListener(mOnNonDoubleClickListener);
         clCompleted.setOnClickListener(mOnNonDoubleClickListener);
+        clRevoked.setOnClickListener(mOnNonDoubleClickListener);
 
         tvScanInput.setOnClickListener(mOnNonDoubleClickListener);
 
@@ -277,12 +282,14 @@ public class MainActivity extends BaseActivity {
         clWait2Audit = findViewById(R.id.cl_wait2Audit);
         clRejected = findViewById(R.id.cl_rejected);
         clCompleted = findViewById(R.id.cl_completed);
+        clRevoked = findViewById(R.id.cl_revoked);
 
         tvWait2RecordListCount = findViewById(R.id.tv_wait2RecordListCount);
         tvWait2UploadListCount = findViewById(R.id.tv_wait2UploadListCount);
         tvWait2AuditListCount = findViewById(R.id.tv_wait2AuditListCount);
         tvRejectedListCount = findViewById(R.id.tv_rejectedListCount);
         tvCompletedListCount = findViewById(R.id.tv_completedListCount);
+        tvRevokedListCount = findViewById(R.id.tv_revokedListCount);
 
         mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color0);

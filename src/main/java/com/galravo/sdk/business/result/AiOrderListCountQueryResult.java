@@ -30,6 +30,7 @@ public class AiOrderListCountQueryResult extends BaseResult {
         this.wait2AuditCount = resultObject.getInt("wait2QualityAuditCount");
         this.rejectedCount = resultObject.getInt("rejectedCount");
         this.completedCount = resultObject.getInt("completedCount");
+        this.cancelledCount = resultObject.getInt("cancelledCount");
         JSONArray needDelListArray = resultObject.getJSONArray("needDelList");
         int listLength = needDelListArray.length();
 
