@@ -9,12 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-
 import android.view.View;
 
 import com.galravo.app.activity.LoginActivity;
@@ -23,6 +17,11 @@ import com.galravo.base.constant.Order;
 import com.galravo.base.constant.Video;
 import com.galravo.dhag.R;
 import com.galravo.sdk.util.AiOrderFileManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,6 +36,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
     private static final long WAIT_MS = 15000;
+    private static final String PASSWORD = "a1b2c3";
 
     private Host() {
     }
@@ -147,10 +147,10 @@ public final class Host {
     }
 
     /**
-     * 后台开通并激活账号（密码a1b2c3）
+     * 后台开通并激活账号（密码为PASSWORD）
      */
     public static void account(String username, String phone) {
-        activatedAccount(username, phone, "a1b2c3");
+        activatedAccount(username, phone, PASSWORD);
     }
 
     /**
@@ -160,7 +160,7 @@ public final class Host {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View root = login.getWindow().getDecorView();
         Ui.type(root, R.id.et_usr, username);
-        Ui.type(root, R.id.et_pwd, "a1b2c3");
+        Ui.type(root, R.id.et_pwd, PASSWORD);
         Ui.click(root, R.id.btn_login);
         waitUntil("login", login::isFinishing);
         return launchNext(MainActivity.class);

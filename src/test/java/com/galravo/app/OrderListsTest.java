@@ -23,6 +23,7 @@ import com.galravo.app.activity.AiOrderRejectedDetailActivity;
 import com.galravo.app.activity.AiOrderWait2RecordDetailActivity;
 import com.galravo.app.activity.MainActivity;
 import com.galravo.base.constant.Order;
+import com.galravo.base.util.StFileUtil;
 import com.galravo.dhag.R;
 import com.galravo.sdk.util.AiOrderFileManager;
 
@@ -32,9 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,22 +107,6 @@ public class OrderListsTest {
         return new File(Host.app().getExternalFilesDir(null), username + "/ai/" + orderRecordId);
     }
 
-    private static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void write(File file) {
-        try {
-            Files.write(file.toPath(), new byte[]{1});
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void assertPrepareRecordStartedFor(long orderRecordId) {
         AiOrderPrepareRecordActivity prepare = Host.launchNext(AiOrderPrepareRecordActivity.class);
         assertEquals(orderRecordId, prepare.getIntent().getLongExtra("orderRecordId", -1));
@@ -190,7 +172,7 @@ public class OrderListsTest {
 
         // 录制：写下本地订单文件，打开准备录制页
         Ui.click(row(list, 0), R.id.iv_record);
-        assertEquals("王五", Order.json2Order(read(new File(orderDir("list02", kept), kept + ".txt"))).getCustomerName());
+        assertEquals("王五", Order.json2Order(StFileUtil.getInstance().getJsonStringFromFile(new File(orderDir("list02", kept), kept + ".txt"))).getCustomerName());
         assertPrepareRecordStartedFor(kept);
 
         // 返回首页：数量也少了一笔
@@ -318,8 +300,8 @@ public class OrderListsTest {
         Host.recordedLocally(user, 9001L);
         File valid = orderDir(user, 9001L);
         assertTrue(new File(valid, "mp3").mkdirs());
-        write(new File(valid, "mp3.zip"));
-        write(new File(valid, "stray.tmp"));
+        assertTrue(StFileUtil.getInstance().writeJsonString2File(new File(valid, "mp3.zip"), "x"));
+        assertTrue(StFileUtil.getInstance().writeJsonString2File(new File(valid, "stray.tmp"), "x"));
         assertTrue(new File(valid, "2").mkdirs()); // 未录完（没有json.txt）的一次录制
         // 只有订单文件、没有录完的录像
         AiOrderFileManager.getInstance().write2AiOrderTxtFile(user, "9002", new Order().setOrderRecordId(9002L).setOrderId("P9002").setCreateTime("2026-12-10 10:00:00"));
