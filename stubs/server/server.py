@@ -64,6 +64,11 @@ def md5_file(path):
     return h.hexdigest()
 
 
+def load(name):
+    with open(os.path.join(HERE, name), encoding="utf-8") as f:
+        return json.load(f)
+
+
 class State:
     def __init__(self, accounts):
         self.lock = threading.Lock()
@@ -72,6 +77,10 @@ class State:
         self.tokens = {}    # token -> username
         self.orders = {}    # orderRecordId -> {"username", "status", ...}
         self.files = {}     # name -> path, GET /files/<name>
+        self.qrcodes = {}   # 二维码文本 -> {"info": 订单信息, "supportRemote"}
+        self.pending = {}   # orderRecordId -> 重复创建、等待覆盖的订单信息
+        self.products = load("products.json")        # 险种
+        self.professions = load("professions.json")  # 职业代码树
         self.update = dict.fromkeys(["versionName", "fileUrl", "fileMd5", "description", "aiUrl", "aiMd5", "asrUrl", "asrMd5"], "")
         self.update["versionName"] = "1.0.0"  # 不高于本地版本 = 无更新
         for acc in accounts:
@@ -115,6 +124,14 @@ class State:
         order.update(status=status, qualityAuditAdvice=int(qualityAuditAdvice),
                      rejectReasonList=[{"bigPhaseName": str(r["bigPhaseName"]), "reason": str(r["reason"])} for r in rejectReasonList])
         return order
+
+    def add_qrcode(self, info, supportRemote=0):
+        """后台预录订单信息, 返回二维码文本"""
+        if not isinstance(info, dict) or not info:
+            raise ValueError("info must be an object of sections")
+        text = "QR%06d" % (len(self.qrcodes) + 1)
+        self.qrcodes[text] = {"info": info, "supportRemote": int(supportRemote)}
+        return {"qrCode": text}
 
     def by_phone(self, phone):
         return next((a for a in self.accounts.values() if a["phone"] == phone), None)
@@ -280,6 +297,83 @@ def rejected_detail(st, req):
     return {"qualityAuditAdvice": order["qualityAuditAdvice"], "rejectReasonList": order["rejectReasonList"]}
 
 
+# ---------- 创建订单 ----------
+
+def section(info, name, key):
+    value = info.get(name)
+    return str(value.get(key) or "").strip() if isinstance(value, dict) else ""
+
+
+@route("order/or/code")
+def qr_code_info(st, req):
+    """扫码: 二维码文本对应后台预录的订单信息, taskId 即二维码文本"""
+    prepared = st.qrcodes.get(arg(req, "data"))
+    if prepared is None:
+        raise AppError("二维码无效或已过期")
+    return dict(prepared["info"], taskId=arg(req, "data"))
+
+
+@route("order/add")
+def order_add(st, req):
+    """创建订单: 扫码订单(带taskId)或纸质订单(投保书流水号); 同一账号重复创建时 exist=1, 由 order/add/confirm 覆盖或取消"""
+    info = req["body"]
+    task_id = str(info.get("taskId") or "").strip()
+    if task_id:
+        if task_id not in st.qrcodes:
+            raise AppError("二维码无效或已过期")
+        key, fields = ("orderId", task_id), {"orderNoType": 1, "supportRemote": st.qrcodes[task_id]["supportRemote"]}
+    else:
+        serial_no = section(info, "投保基本信息", "投保书流水号")
+        if not serial_no or not section(info, "投保人信息", "投保人姓名") or not section(info, "投保基本信息", "主险名称"):
+            raise AppError("订单信息不完整")
+        key, fields = ("serialNo", serial_no), {"orderNoType": 2, "orderId": serial_no}
+    fields.update({key[0]: key[1], "customerName": section(info, "投保人信息", "投保人姓名") or "客户",
+                   "productName": section(info, "投保基本信息", "主险名称") or "产品",
+                   "detail": [{"title": k, "subInfo": v} for k, v in info.items() if isinstance(v, dict)]})
+    old = next((o for o in st.orders.values() if o["username"] == req["user"] and o.get(key[0]) == key[1]), None)
+    if old is None:
+        order = st.add_order(req["user"], "wait2record", **fields)
+    else:
+        st.pending[old["orderRecordId"]] = fields  # 等待覆盖或取消
+        order = dict(old, **fields)
+    keys = ("customerName", "productName", "createTime", "orderRecordId", "orderNoType", "supportRemote", "orderId")
+    return dict({k: order[k] for k in keys}, exist="0" if old is None else "1", serialNo=order.get("serialNo", order["orderId"]))
+
+
+@route("order/add/confirm")
+def order_add_confirm(st, req):
+    order, cover = my_order(st, req), arg(req, "cover")
+    fields = st.pending.pop(order["orderRecordId"], None)
+    if fields is None or cover not in ("1", "2"):
+        raise AppError("没有待确认的订单")
+    if cover == "1":  # 覆盖: 新信息替换旧订单, 重新待录制
+        order.update(fields, status="wait2record", createTime=time.strftime("%Y-%m-%d %H:%M:%S"),
+                     qualityAuditAdvice=0, rejectReasonList=[])
+
+
+@route("product/hand/list/v2")
+def product_list(st, req):
+    """险种列表: productType 0 = 全部; riskType 1 主险 2 附加险; insureType 1 自保件 2 非自保件"""
+    body = req["body"]
+    try:
+        per_page, page, product_type = int(body.get("perpage")), int(body.get("page")), int(body.get("productType"))
+        insure_type, risk_type = int(body.get("insureType")), int(body.get("riskType"))
+    except (TypeError, ValueError):
+        raise AppError("参数错误")
+    if per_page < 1 or page < 1:
+        raise AppError("参数错误")
+    products = [p for p in st.products if p["riskType"] == risk_type and insure_type in p["insureTypes"]
+                and product_type in (0, p["productType"])]
+    keys = ("productCode", "productType", "productName", "productTypeName")
+    return {"totalCount": len(products),
+            "productInfoList": [{k: p[k] for k in keys} for p in products[(page - 1) * per_page:page * per_page]]}
+
+
+@route("order/profession-list")
+def profession_list(st, req):
+    return st.professions
+
+
 # ---------- HTTP ----------
 
 class Handler(BaseHTTPRequestHandler):
@@ -333,7 +427,7 @@ class Handler(BaseHTTPRequestHandler):
             body = json.loads(raw) if raw.strip() else {}
         except ValueError:
             body = None
-        if path in ("/backoffice/accounts", "/backoffice/orders", "/backoffice/audit"):  # 后台: 开通账号 / 录入订单 / 质检
+        if path in ("/backoffice/accounts", "/backoffice/orders", "/backoffice/audit", "/backoffice/qrcodes"):  # 后台: 开通账号 / 录入订单 / 质检 / 预录扫码订单
             body = body if isinstance(body, dict) else {}
             try:
                 with st.lock:
@@ -341,6 +435,8 @@ class Handler(BaseHTTPRequestHandler):
                         return self.send_json(st.add_order(**body))
                     if path == "/backoffice/audit":
                         return self.send_json(st.audit(**body))
+                    if path == "/backoffice/qrcodes":
+                        return self.send_json(st.add_qrcode(**body))
                     acc = st.provision(body)
                 return self.send_json({k: v for k, v in acc.items() if k != "password"})
             except (ValueError, TypeError, KeyError) as e:

@@ -8,7 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galravo.base.business.listener.OnNonDoubleClickListener;
+import com.galravo.base.constant.Order;
+import com.galravo.base.util.StToastUtil;
 import com.galravo.dhag.R;
+import com.galravo.sdk.business.helper.AiOrderCoverOrCancelCreateHelper;
+import com.galravo.sdk.business.listener.IAiOrderCoverOrCancelCreateListener;
+import com.galravo.sdk.util.AiOrderFileManager;
 
 import java.util.Iterator;
 
@@ -157,6 +162,104 @@ public abstract class BaseAiOrderDetailActivity extends BaseActivity {
             return originText.replace(msg, replaceMsg);
         }
         return originText;
+    }
+
+    /**
+     * 创建任务结果：任务已存在时询问覆盖或取消，否则提示创建成功
+     */
+    protected void onAiOrderCreated(boolean exist, final Order order) {
+        closeLoadingDialog();
+        if (exist) {
+            showTwoButtonDialog(getString(R.string.tip),
+                    "任务已存在,继续创建任务会覆盖当前信息,您确定要覆盖吗?",
+                    getString(R.string.cancel), getString(R.string.confirm),
+                    new OnNonDoubleClickListener() {
+                        @Override
+                        public void onNonDoubleClick(View view) {
+                            coverOrCancelCreateAiOrder(order, 2);
+                        }
+                    },
+                    new OnNonDoubleClickListener() {
+                        @Override
+                        public void onNonDoubleClick(View view) {
+                            coverOrCancelCreateAiOrder(order, 1);
+                        }
+                    });
+        } else {
+            showCreateSuccessDialog(order);
+        }
+    }
+
+    /**
+     * 是否为首次创建的纸质保单（录制准备页返回时进入待录制列表）
+     */
+    protected boolean isPaperOrderMakedFirstly() {
+        return false;
+    }
+
+    private void showCreateSuccessDialog(final Order order) {
+        showTwoButtonDialog(
+                "创建成功",
+                "是否立即开始录制？",
+                "返回列表",
+                getString(R.string.confirm),
+                new OnNonDoubleClickListener() {
+                    @Override
+                    public void onNonDoubleClick(View view) {
+                        //返回列表
+                        AiOrderListWait2RecordActivity.startActivity(BaseAiOrderDetailActivity.this);
+                        finish();
+                    }
+                },
+                new OnNonDoubleClickListener() {
+                    @Override
+                    public void onNonDoubleClick(View view) {
+                        //开始录制
+                        AiOrderFileManager.getInstance().write2AiOrderTxtFile(username, String.valueOf(order.getOrderRecordId()), order);
+                        AiOrderPrepareRecordActivity.startActivity(BaseAiOrderDetailActivity.this, order.getOrderRecordId(), order.isSupportRemote(), order.isPaperOrder(), isPaperOrderMakedFirstly());
+                        finish();
+                    }
+                });
+    }
+
+
+    /**
+     * 覆盖创建 or 取消创建任务
+     */
+    private void coverOrCancelCreateAiOrder(final Order order, final int action) {
+        AiOrderCoverOrCancelCreateHelper.config(this)
+                .addListener(new IAiOrderCoverOrCancelCreateListener() {
+                    @Override
+                    public void onStart() {
+                        showLoadingDialog(getString(R.string.msg_loading));
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        closeLoadingDialog();
+                        //覆盖或取消创建任务成功
+                        if (action == 1) {
+                            //覆盖任务
+                            showCreateSuccessDialog(order);
+                        } else {
+                            //取消覆盖任务
+                            StToastUtil.showShort(BaseAiOrderDetailActivity.this, "已取消成功");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(long errorCode, String errorMsg) {
+                        closeLoadingDialog();
+                        StToastUtil.showShort(BaseAiOrderDetailActivity.this, errorMsg);
+                    }
+
+                    @Override
+                    public void onLoginTimeout() {
+                        closeLoadingDialog();
+                        showLoginTimeoutDialog();
+                    }
+                })
+                .coverOrCancelCreateAiOrder(order.getOrderRecordId(), action);
     }
 
     protected abstract void onConfirmClick();

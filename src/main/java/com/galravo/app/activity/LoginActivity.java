@@ -119,6 +119,7 @@ public class LoginActivity extends BaseActivity {
 
                         StTokenManager.init(LoginActivity.this, token);
                         StSharedPreferenceUtil.getInstance(LoginActivity.this).setString(StSharedPreferenceUtil.USR, usr);
+                        StSharedPreferenceUtil.getInstance(LoginActivity.this).setString(StSharedPreferenceUtil.CHANNEL, channel);
                         StStatisticsHelper.login(usr);
 
                         MainActivity.startActivity(LoginActivity.this);

@@ -18,6 +18,7 @@ import com.galravo.base.activity.StBaseActivity;
 import com.galravo.base.business.listener.OnNonDoubleClickListener;
 import com.galravo.base.statistics.StStatisticsHelper;
 import com.galravo.base.util.StDeviceInfoUtil;
+import com.galravo.base.util.StSharedPreferenceUtil;
 import com.galravo.base.util.StToastUtil;
 import com.galravo.dhag.R;
 import com.galravo.sdk.business.helper.AiOrderListCountQueryHelper;
@@ -89,6 +90,11 @@ public class MainActivity extends BaseActivity {
                     // 设置是否保存条码图片
                     integrator.setBarcodeImageEnabled(false);
                     integrator.initiateScan();
+                    break;
+                case R.id.tv_paperInput: // 纸质保单录入：按登录时保存的渠道
+                    if ("bank".equals(StSharedPreferenceUtil.getInstance(MainActivity.this).getString(StSharedPreferenceUtil.CHANNEL, "")))
+                        PaperAiOrderCustomerInfoInputOfBankChannelActivity.startActivity(MainActivity.this);
+                    else PaperAiOrderCustomerInfoInputOfOtherChannelActivity.startActivity(MainActivity.this);
                     break;
             }
         }
@@ -245,6 +251,7 @@ public class MainActivity extends BaseActivity {
         clRevoked.setOnClickListener(mOnNonDoubleClickListener);
 
         tvScanInput.setOnClickListener(mOnNonDoubleClickListener);
+        findViewById(R.id.tv_paperInput).setOnClickListener(mOnNonDoubleClickListener);
 
         mSwipeRefreshLayout.setOnRefreshListener(this::refreshAll);
     }

@@ -38,7 +38,7 @@ public class PaperAiOrderCustomerInfoInputOfBankChannelActivity extends BaseActi
     private PaperOrderInfo paperOrderInfo = new PaperOrderInfo();
 
     @Override
-    protected void initDataAfter() {
+    protected void initData2() {
         tvIsBuyForSelf.setOnClickListener(mOnNonDoubleClickListener);
 
         tvIdType.setOnClickListener(mOnNonDoubleClickListener);

@@ -7,16 +7,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.galravo.asr.R;
-import com.galravo.base.business.listener.OnNonDoubleClickListener;
 import com.galravo.base.constant.Order;
 import com.galravo.base.util.StToastUtil;
-import com.galravo.sdk.business.helper.AiOrderCoverOrCancelCreateHelper;
 import com.galravo.sdk.business.helper.AiOrderCreateHelper;
 import com.galravo.sdk.business.helper.QrCodeOrderInfoQueryHelper;
-import com.galravo.sdk.business.listener.IAiOrderCoverOrCancelCreateListener;
 import com.galravo.sdk.business.listener.IAiOrderCreateListener;
 import com.galravo.sdk.business.listener.IQrCodeOrderInfoQueryListener;
-import com.galravo.sdk.util.AiOrderFileManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,26 +68,7 @@ public class QrCodeAiOrderCreateDetailActivity extends BaseAiOrderDetailActivity
 
                     @Override
                     public void onSuccess(boolean exist, final Order order) {
-                        closeLoadingDialog();
-                        if (exist) {
-                            showTwoButtonDialog(getString(R.string.tip),
-                                    "任务已存在,继续创建任务会覆盖当前信息,您确定要覆盖吗?",
-                                    getString(R.string.cancel), getString(R.string.confirm),
-                                    new OnNonDoubleClickListener() {
-                                        @Override
-                                        public void onNonDoubleClick(View view) {
-                                            coverOrCancelCreateAiOrder(order, 2);
-                                        }
-                                    },
-                                    new OnNonDoubleClickListener() {
-                                        @Override
-                                        public void onNonDoubleClick(View view) {
-                                            coverOrCancelCreateAiOrder(order, 1);
-                                        }
-                                    });
-                        } else {
-                            showCreateSuccessDialog(order);
-                        }
+                        onAiOrderCreated(exist, order);
                     }
 
                     @Override
@@ -108,32 +85,6 @@ public class QrCodeAiOrderCreateDetailActivity extends BaseAiOrderDetailActivity
                 })
                 .createAiOrder(orderJson);
     }
-
-    private void showCreateSuccessDialog(final Order order) {
-        showTwoButtonDialog(
-                "创建成功",
-                "是否立即开始录制？",
-                "返回列表",
-                getString(R.string.confirm),
-                new OnNonDoubleClickListener() {
-                    @Override
-                    public void onNonDoubleClick(View view) {
-                        //返回列表
-                        AiOrderListWait2RecordActivity.startActivity(QrCodeAiOrderCreateDetailActivity.this);
-                        finish();
-                    }
-                },
-                new OnNonDoubleClickListener() {
-                    @Override
-                    public void onNonDoubleClick(View view) {
-                        //开始录制
-                        AiOrderFileManager.getInstance().write2AiOrderTxtFile(username, String.valueOf(order.getOrderRecordId()), order);
-                        AiOrderPrepareRecordActivity.startActivity(QrCodeAiOrderCreateDetailActivity.this, order.getOrderRecordId(), order.isSupportRemote(), order.isPaperOrder(), false);
-                        finish();
-                    }
-                });
-    }
-
 
     /**
      * 扫码查询任务信息
@@ -171,44 +122,4 @@ public class QrCodeAiOrderCreateDetailActivity extends BaseAiOrderDetailActivity
                 })
                 .queryQrCodeOrderInfo(qrCodeInfo);
     }
-
-    /**
-     * 覆盖创建 or 取消创建任务
-     */
-    private void coverOrCancelCreateAiOrder(final Order order, final int action) {
-        AiOrderCoverOrCancelCreateHelper.config(this)
-                .addListener(new IAiOrderCoverOrCancelCreateListener() {
-                    @Override
-                    public void onStart() {
-                        showLoadingDialog(getString(R.string.msg_loading));
-                    }
-
-                    @Override
-                    public void onSuccess() {
-                        closeLoadingDialog();
-                        //覆盖或取消创建任务成功
-                        if (action == 1) {
-                            //覆盖任务
-                            showCreateSuccessDialog(order);
-                        } else {
-                            //取消覆盖任务
-                            StToastUtil.showShort(QrCodeAiOrderCreateDetailActivity.this, "已取消成功");
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(long errorCode, String errorMsg) {
-                        closeLoadingDialog();
-                        StToastUtil.showShort(QrCodeAiOrderCreateDetailActivity.this, errorMsg);
-                    }
-
-                    @Override
-                    public void onLoginTimeout() {
-                        closeLoadingDialog();
-                        showLoginTimeoutDialog();
-                    }
-                })
-                .coverOrCancelCreateAiOrder(order.getOrderRecordId(), action);
-    }
-
 }

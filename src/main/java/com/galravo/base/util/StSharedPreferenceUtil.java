@@ -7,6 +7,7 @@ public class StSharedPreferenceUtil {
     public static final String USR = "username";
     public static final String PWD = "password";
     public static final String VERSION = "version";
+    public static final String CHANNEL = "channel";
     private SharedPreferences sp;
 
     private static final String PREFERENCE_NAME = "SeekTruth";
