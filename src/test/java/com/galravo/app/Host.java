@@ -97,6 +97,16 @@ public final class Host {
     }
 
     /**
+     * 把child页面setResult的结果交回启动它的caller（宿主在child结束时所做的事）
+     */
+    public static void returnResult(Activity caller, Activity child) {
+        if (!child.isFinishing()) {
+            throw new AssertionError(child.getClass().getSimpleName() + " has not finished");
+        }
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /**
      * 后台：读取发给手机号的短信验证码
      */
     public static String smsCode(String phone, int type) {
@@ -116,7 +126,15 @@ public final class Host {
      * 后台开通一个账号，并按App的接口激活（设好密码）
      */
     public static void activatedAccount(String username, String phone, String password) {
-        backOffice("/backoffice/accounts", "{\"username\":\"" + username + "\",\"phone\":\"" + phone + "\",\"name\":\"" + username + "\"}");
+        activatedAccount(username, phone, password, "");
+    }
+
+    /**
+     * 后台开通一个某渠道（bank 银行渠道，其他为第三方渠道）的账号并激活
+     */
+    public static void activatedAccount(String username, String phone, String password, String channel) {
+        backOffice("/backoffice/accounts", "{\"username\":\"" + username + "\",\"phone\":\"" + phone + "\",\"name\":\"" + username
+                + "\",\"channel\":\"" + channel + "\"}");
         backOffice("/app/send/sms", "{\"phoneNum\":\"" + phone + "\",\"type\":1}");
         backOffice("/app/account/activate", "{\"username\":\"" + username + "\",\"phoneNum\":\"" + phone
                 + "\",\"validateCode\":\"" + smsCode(phone, 1) + "\",\"password\":\"" + password + "\"}");
@@ -153,6 +171,10 @@ public final class Host {
         activatedAccount(username, phone, PASSWORD);
     }
 
+    public static void account(String username, String phone, String channel) {
+        activatedAccount(username, phone, PASSWORD, channel);
+    }
+
     /**
      * 在登录页登录，返回打开的首页
      */
@@ -173,6 +195,13 @@ public final class Host {
         String answer = backOffice("/backoffice/orders", "{\"username\":\"" + username + "\",\"status\":\"" + status + "\""
                 + (fields.isEmpty() ? "" : "," + fields) + "}");
         return Long.parseLong(answer.replaceAll(".*\"orderRecordId\":\\s*(\\d+).*", "$1"));
+    }
+
+    /**
+     * 后台预录一笔扫码订单（info为订单信息的JSON对象），返回二维码文本
+     */
+    public static String qrCode(String info) {
+        return backOffice("/backoffice/qrcodes", "{\"info\":" + info + "}").replaceAll(".*\"qrCode\":\\s*\"([^\"]+)\".*", "$1").trim();
     }
 
     /**

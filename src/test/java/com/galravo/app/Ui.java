@@ -2,6 +2,10 @@ package com.galravo.app;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -9,6 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 页面操作：按id找控件、输入、点击、读取当前弹窗
@@ -57,6 +63,54 @@ public final class Ui {
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * 在打开的选择器里选中各列的第values[i]项，点“确 定”
+     */
+    public static void pick(int... values) {
+        List<View> views = new ArrayList<>();
+        collect(dialogView(), views);
+        int column = 0;
+        for (View view : views) {
+            if (view instanceof NumberPicker) {
+                ((NumberPicker) view).setValue(values[column++]);
+            }
+        }
+        submit(views);
+    }
+
+    /**
+     * 在打开的日期选择器里选中日期（month从1起），点“确 定”
+     */
+    public static void pickDate(int year, int month, int day) {
+        List<View> views = new ArrayList<>();
+        collect(dialogView(), views);
+        for (View view : views) {
+            if (view instanceof DatePicker) {
+                ((DatePicker) view).updateDate(year, month - 1, day);
+            }
+        }
+        submit(views);
+    }
+
+    private static void submit(List<View> views) {
+        for (View view : views) {
+            if (view instanceof Button && "确 定".contentEquals(((Button) view).getText())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no picker is open");
+    }
+
+    private static void collect(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup && !(view instanceof NumberPicker) && !(view instanceof DatePicker)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
         }
     }
 }

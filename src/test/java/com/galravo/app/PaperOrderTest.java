@@ -1,0 +1,269 @@
+package com.galravo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galravo.app.activity.AiOrderListWait2RecordActivity;
+import com.galravo.app.activity.AiOrderPrepareRecordActivity;
+import com.galravo.app.activity.MainActivity;
+import com.galravo.app.activity.PaperAiOrderCustomerInfoInputOfBankChannelActivity;
+import com.galravo.app.activity.PaperAiOrderInfoConfirmOfBankChannelActivity;
+import com.galravo.app.activity.PaperAiOrderInsuranceDetailListActivity;
+import com.galravo.app.activity.PaperAiOrderInsuranceInfoInputOfBankChannelActivity;
+import com.galravo.app.activity.PaperAiOrderInsuredPersonSelectListActivity;
+import com.galravo.app.activity.PaperAiOrderCustomerInfoInputOfOtherChannelActivity;
+import com.galravo.app.activity.PaperAiOrderInfoConfirmOfOtherChannelActivity;
+import com.galravo.app.activity.PaperAiOrderInsuranceInfoInputOfOtherChannelActivity;
+import com.galravo.app.activity.PaperAiOrderProfessionSelectActivity;
+import com.galravo.dhag.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 纸质保单：银行渠道与其他渠道的录入、险种与职业与被保人选择、确认后创建订单
+ */
+@RunWith(StandInRunner.class)
+public class PaperOrderTest {
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+    }
+
+    private static void waitLoaded() {
+        Host.waitUntil("the loading dialog to close", () -> Ui.dialog() == null);
+        Host.advance(100);
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /**
+     * 点一个选择项，在选择器里选中
+     */
+    private static void choose(View root, int id, int... values) {
+        Ui.click(root, id);
+        Ui.pick(values);
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        Host.advance(100);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * 从险种列表当前页选第position个险种，交回录入页，返回险种名称
+     */
+    private static String chooseProduct(Activity caller, int position) {
+        PaperAiOrderInsuranceDetailListActivity products = Host.launchNext(PaperAiOrderInsuranceDetailListActivity.class);
+        waitLoaded();
+        ViewPager pager = products.findViewById(R.id.view_pager);
+        RecyclerView rv = pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.recyclerView);
+        View item = row(rv, position);
+        String name = Ui.text(item, R.id.type_description);
+        item.performClick();
+        Host.returnResult(caller, products);
+        return name;
+    }
+
+    /**
+     * 选被保人：列表里唯一的一行是第一步录入的被保人
+     */
+    private static void chooseInsuredPerson(Activity caller) {
+        PaperAiOrderInsuredPersonSelectListActivity persons = Host.launchNext(PaperAiOrderInsuredPersonSelectListActivity.class);
+        row(persons.findViewById(R.id.recyclerView), 0).performClick();
+        Host.returnResult(caller, persons);
+    }
+
+    /**
+     * 确认页各信息块的文字
+     */
+    private static List<String> cards(Activity confirm) {
+        ViewGroup content = confirm.findViewById(R.id.llyt_content);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            ViewGroup card = content.getChildAt(i).findViewById(R.id.llyt_content);
+            for (int j = 0; j < card.getChildCount(); j++) {
+                View line = card.getChildAt(j);
+                TextView title = line.findViewById(R.id.tv_title);
+                lines.add(title != null ? "[" + title.getText() + "]" : Ui.text(line, R.id.tv_content));
+            }
+        }
+        return lines;
+    }
+
+    @Test
+    public void bankChannelPaperOrderIsEnteredConfirmedAndCreated() {
+        Host.account("paper01", "13811110301", "bank");
+        MainActivity main = Host.signIn("paper01");
+        Ui.click(root(main), R.id.tv_paperInput);
+
+        // 第一步：投保人、被保人（本人：复制投保人）
+        PaperAiOrderCustomerInfoInputOfBankChannelActivity customer = Host.launchNext(PaperAiOrderCustomerInfoInputOfBankChannelActivity.class);
+        View c = root(customer);
+        choose(c, R.id.tv_isBuyForSelf, 1);
+        Ui.type(c, R.id.et_applicantName, "孙八");
+        choose(c, R.id.tv_idType, 0);
+        Ui.type(c, R.id.et_idNum, "110101199003074477");
+        choose(c, R.id.tv_relation, 0);
+        assertEquals("孙八", Ui.text(c, R.id.et_applicantName1));
+        assertEquals("男", Ui.text(c, R.id.tv_gender1));
+        assertEquals("1990-03-07", Ui.text(c, R.id.tv_birthday1));
+        Ui.click(c, R.id.btn_nextStep);
+
+        // 第二步：银行信息、主险、附加险
+        PaperAiOrderInsuranceInfoInputOfBankChannelActivity insurance = Host.launchNext(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.class);
+        View s = root(insurance);
+        Ui.type(s, R.id.et_bankName, "工商银行");
+        Ui.type(s, R.id.et_branchBankName, "北京分行");
+        Ui.type(s, R.id.et_financialManagerName, "周九");
+        Ui.type(s, R.id.et_bankCustomerServiceNumber, "95588");
+        Ui.type(s, R.id.et_annualHouseholdIncome, "30");
+        choose(s, R.id.tv_riskToleranceAssessmentResults, 0);
+        choose(s, R.id.tv_affordability, 1);
+        Ui.click(s, R.id.tv_mainInsuranceName);
+        String mainInsurance = chooseProduct(insurance, 0);
+        assertEquals(mainInsurance, Ui.text(s, R.id.tv_mainInsuranceName));
+        Ui.type(s, R.id.et_orderRecordId, "BX2026001");
+        choose(s, R.id.tv_paymentWay, 1);
+        Ui.type(s, R.id.et_paymentAmountPerPeriod, "5000");
+        choose(s, R.id.tv_paymentPeriod, 20, 0);
+        Ui.type(s, R.id.et_totalPremiumInFirstPeriod, "5000");
+        Ui.type(s, R.id.et_totalPremiumInFirstYear, "5000");
+        Ui.type(s, R.id.et_totalPremiumOfMainInsurance, "100000");
+        Ui.type(s, R.id.et_premium, "5000");
+        choose(s, R.id.tv_insuranceDuration, 0, 0);
+        Ui.click(s, R.id.tv_insuredPerson);
+        chooseInsuredPerson(insurance);
+        assertEquals("孙八", Ui.text(s, R.id.tv_insuredPerson));
+
+        // 两个附加险，删掉第二个
+        RecyclerView additional = insurance.findViewById(R.id.recyclerView);
+        Ui.click(s, R.id.tv_addAdditionalInsurance);
+        Ui.click(s, R.id.tv_addAdditionalInsurance);
+        assertEquals(2, additional.getAdapter().getItemCount());
+        Ui.click(row(additional, 1), R.id.tv_delete);
+        Ui.click(Ui.dialogView(), R.id.btn_confirm);
+        assertEquals(1, additional.getAdapter().getItemCount());
+        Ui.click(row(additional, 0), R.id.tv_additionalInsuranceName);
+        String additionalInsurance = chooseProduct(insurance, 1);
+        Ui.type(row(additional, 0), R.id.et_premium, "300");
+        choose(row(additional, 0), R.id.tv_paymentPeriod, 10, 0);
+        choose(row(additional, 0), R.id.tv_insuranceDuration, 60, 1);
+        Ui.click(row(additional, 0), R.id.tv_insuredPerson);
+        chooseInsuredPerson(insurance);
+        Ui.click(s, R.id.btn_done);
+
+        // 第三步：确认，创建订单，回到待录制列表
+        PaperAiOrderInfoConfirmOfBankChannelActivity confirm = Host.launchNext(PaperAiOrderInfoConfirmOfBankChannelActivity.class);
+        List<String> cards = cards(confirm);
+        assertTrue(cards.toString(), cards.containsAll(List.of("[投保人信息]", "姓名：孙八", "证件号码：110101199003074477",
+                "[银行信息]", "[附加险1]", "附加险名称：" + additionalInsurance)));
+        Ui.click(root(confirm), R.id.btn_confirm);
+        Host.waitUntil("the success dialog", () -> Ui.dialog() != null && "创建成功".equals(Ui.text(Ui.dialogView(), R.id.tv_title)));
+        Ui.click(Ui.dialogView(), R.id.btn_cancel);
+        AiOrderListWait2RecordActivity list = Host.launchNext(AiOrderListWait2RecordActivity.class);
+        waitLoaded();
+        View first = row(list.findViewById(R.id.recyclerView), 0);
+        assertEquals("孙八", Ui.text(first, R.id.tv_customerName));
+        assertEquals(mainInsurance, Ui.text(first, R.id.tv_productName));
+    }
+
+    @Test
+    public void otherChannelPaperOrderWithProfessionsIsCreatedAndOpensPrepareRecording() {
+        Host.account("paper02", "13811110302", "agency");
+        MainActivity main = Host.signIn("paper02");
+        Ui.click(root(main), R.id.tv_paperInput);
+
+        PaperAiOrderCustomerInfoInputOfOtherChannelActivity customer = Host.launchNext(PaperAiOrderCustomerInfoInputOfOtherChannelActivity.class);
+        View c = root(customer);
+        Ui.type(c, R.id.et_recordAddress, "北京市西城区金融街1号");
+        choose(c, R.id.tv_isBuyForSelf, 0);
+        Ui.type(c, R.id.et_applicantName, "吴十");
+        choose(c, R.id.tv_idType, 2);
+        Ui.type(c, R.id.et_idNum, "E12345678");
+        choose(c, R.id.tv_gender, 1);
+        Ui.click(c, R.id.tv_birthday);
+        Ui.pickDate(1985, 5, 17);
+        assertEquals("1985-05-17", Ui.text(c, R.id.tv_birthday));
+        choose(c, R.id.tv_relation, 1);
+        Ui.click(c, R.id.tv_profession);
+        String profession = chooseProfession(customer);
+        assertEquals(profession, Ui.text(c, R.id.tv_profession));
+        Ui.type(c, R.id.et_phoneNum, "13900000001");
+        Ui.type(c, R.id.et_address, "北京市西城区1号");
+        Ui.type(c, R.id.et_applicantName1, "郑十一");
+        choose(c, R.id.tv_idType1, 0);
+        Ui.type(c, R.id.et_idNum1, "11010519491231002X");
+        assertEquals("女", Ui.text(c, R.id.tv_gender1));
+        assertEquals("1949-12-31", Ui.text(c, R.id.tv_birthday1));
+        Ui.click(c, R.id.tv_profession1);
+        chooseProfession(customer);
+        Ui.type(c, R.id.et_phoneNum1, "13900000002");
+        Ui.type(c, R.id.et_address1, "北京市西城区2号");
+        Ui.type(c, R.id.et_companyName, "某某人寿");
+        Ui.click(c, R.id.btn_nextStep);
+
+        PaperAiOrderInsuranceInfoInputOfOtherChannelActivity insurance = Host.launchNext(PaperAiOrderInsuranceInfoInputOfOtherChannelActivity.class);
+        View s = root(insurance);
+        Ui.click(s, R.id.tv_mainInsuranceName);
+        String mainInsurance = chooseProduct(insurance, 2);
+        Ui.type(s, R.id.et_orderRecordId, "BX2026002");
+        choose(s, R.id.tv_paymentWay, 0);
+        Ui.type(s, R.id.et_paymentAmountPerPeriod, "20000");
+        choose(s, R.id.tv_paymentPeriod, 0, 0);
+        Ui.type(s, R.id.et_totalPremiumInFirstPeriod, "20000");
+        Ui.type(s, R.id.et_totalPremiumInFirstYear, "20000");
+        Ui.type(s, R.id.et_totalPremiumOfMainInsurance, "20000");
+        Ui.type(s, R.id.et_premium, "20000");
+        choose(s, R.id.tv_insuranceDuration, 30, 0);
+        Ui.click(s, R.id.tv_insuredPerson);
+        chooseInsuredPerson(insurance);
+        Ui.click(s, R.id.btn_done);
+
+        PaperAiOrderInfoConfirmOfOtherChannelActivity confirm = Host.launchNext(PaperAiOrderInfoConfirmOfOtherChannelActivity.class);
+        List<String> cards = cards(confirm);
+        assertTrue(cards.toString(), cards.containsAll(List.of("双录地点：北京市西城区金融街1号", "职业：" + profession,
+                "保险公司名称：某某人寿", "主险名称：" + mainInsurance)));
+        Ui.click(root(confirm), R.id.btn_confirm);
+        Host.waitUntil("the success dialog", () -> Ui.dialog() != null && "创建成功".equals(Ui.text(Ui.dialogView(), R.id.tv_title)));
+        Ui.click(Ui.dialogView(), R.id.btn_confirm);
+        AiOrderPrepareRecordActivity prepare = Host.launchNext(AiOrderPrepareRecordActivity.class);
+        assertTrue(prepare.getIntent().getBooleanExtra("isPaperOrder", false));
+        assertTrue(prepare.getIntent().getBooleanExtra("isPaperOrderMakedFirstly", false));
+    }
+
+    /**
+     * 职业代码：展开一级、二级，点第一个三级职业，交回录入页
+     */
+    private static String chooseProfession(Activity caller) {
+        PaperAiOrderProfessionSelectActivity professions = Host.launchNext(PaperAiOrderProfessionSelectActivity.class);
+        waitLoaded();
+        ExpandableListView outer = professions.findViewById(R.id.professionList);
+        outer.expandGroup(0);
+        Host.advance(100);
+        ExpandableListView inner = (ExpandableListView) outer.getChildAt(1);
+        inner.expandGroup(0);
+        Host.advance(100);
+        View leaf = inner.getChildAt(1);
+        String profession = Ui.text(leaf, R.id.tv_profession_child);
+        inner.performItemClick(leaf, 1, inner.getItemIdAtPosition(1));
+        Host.returnResult(caller, professions);
+        return profession;
+    }
+}
