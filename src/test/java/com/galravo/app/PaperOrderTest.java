@@ -1,6 +1,7 @@
 package com.galravo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galravo.app.activity.AiOrderListWait2RecordActivity;
 import com.galravo.app.activity.AiOrderPrepareRecordActivity;
+import com.galravo.app.activity.AiOrderWait2RecordDetailActivity;
 import com.galravo.app.activity.MainActivity;
 import com.galravo.app.activity.PaperAiOrderCustomerInfoInputOfBankChannelActivity;
 import com.galravo.app.activity.PaperAiOrderInfoConfirmOfBankChannelActivity;
@@ -24,14 +26,20 @@ import com.galravo.app.activity.PaperAiOrderCustomerInfoInputOfOtherChannelActiv
 import com.galravo.app.activity.PaperAiOrderInfoConfirmOfOtherChannelActivity;
 import com.galravo.app.activity.PaperAiOrderInsuranceInfoInputOfOtherChannelActivity;
 import com.galravo.app.activity.PaperAiOrderProfessionSelectActivity;
+import com.galravo.base.business.token.StTokenManager;
 import com.galravo.dhag.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * 纸质保单：银行渠道与其他渠道的录入、险种与职业与被保人选择、确认后创建订单
@@ -182,10 +190,27 @@ public class PaperOrderTest {
         View first = row(list.findViewById(R.id.recyclerView), 0);
         assertEquals("孙八", Ui.text(first, R.id.tv_customerName));
         assertEquals(mainInsurance, Ui.text(first, R.id.tv_productName));
+
+        // 服务器收到的订单信息（确认页提交的JSON）在订单详情里
+        Ui.click(first, R.id.tv_detail);
+        AiOrderWait2RecordDetailActivity detail = Host.launchNext(AiOrderWait2RecordDetailActivity.class);
+        waitLoaded();
+        List<String> shown = new ArrayList<>();
+        ViewGroup content = detail.findViewById(R.id.llyt_content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View item = content.getChildAt(i);
+            TextView title = item.findViewById(R.id.tv_title);
+            shown.add(title != null ? "[" + title.getText() + "]" : Ui.text(item, R.id.tv_key) + "=" + Ui.text(item, R.id.et_value));
+        }
+        assertTrue(shown.toString(), shown.containsAll(List.of("[补充信息]", "自保件标识=否", "[投保基本信息]", "投保书流水号=BX2026001",
+                "缴费方式=年缴", "缴费期限=20年", "保险期限=至终身", "[投保人信息]", "投保人生日=1990-03-07", "投保人与被保人关系=本人",
+                "[被保人信息]", "被保人姓名=孙八", "[银行信息]", "银行名称=工商银行", "[需求分析及风险测评]", "承受能力=一定",
+                "[附加险1信息]", "附加险1每期缴费金额=300", "附加险1缴费期限=10年", "附加险1保险期限=60岁")));
+        assertFalse(shown.contains("[附加险2信息]"));
     }
 
     @Test
-    public void otherChannelPaperOrderWithProfessionsIsCreatedAndOpensPrepareRecording() {
+    public void otherChannelPaperOrderWithProfessionsIsCreatedAndOpensPrepareRecording() throws Exception {
         Host.account("paper02", "13811110302", "agency");
         MainActivity main = Host.signIn("paper02");
         Ui.click(root(main), R.id.tv_paperInput);
@@ -246,6 +271,24 @@ public class PaperOrderTest {
         AiOrderPrepareRecordActivity prepare = Host.launchNext(AiOrderPrepareRecordActivity.class);
         assertTrue(prepare.getIntent().getBooleanExtra("isPaperOrder", false));
         assertTrue(prepare.getIntent().getBooleanExtra("isPaperOrderMakedFirstly", false));
+
+        // 服务器收到的订单信息（确认页提交的JSON）
+        JSONArray detail = new JSONObject(Host.post("/app/order/detail", "{\"orderRecordId\":" + prepare.getIntent().getLongExtra("orderRecordId", -1) + "}",
+                StTokenManager.getSdkToken(Host.app()))).getJSONArray("result");
+        Map<String, JSONObject> sections = new HashMap<>();
+        for (int i = 0; i < detail.length(); i++) {
+            sections.put(detail.getJSONObject(i).getString("title"), detail.getJSONObject(i).getJSONObject("subInfo"));
+        }
+        assertEquals(Set.of("补充信息", "代理人信息", "投保基本信息", "投保人信息", "被保人信息"), sections.keySet());
+        assertEquals("北京市西城区金融街1号", sections.get("补充信息").getString("双录地点"));
+        assertEquals("某某人寿", sections.get("代理人信息").getString("保险公司名称"));
+        assertEquals("护照", sections.get("投保人信息").getString("投保人证件类型"));
+        assertEquals("1985-05-17", sections.get("投保人信息").getString("投保人生日"));
+        assertEquals(profession, sections.get("投保人信息").getString("投保人职业"));
+        assertEquals("配偶", sections.get("投保人信息").getString("投保人与被保人关系"));
+        assertEquals("13900000002", sections.get("被保人信息").getString("被保人电话"));
+        assertEquals("趸缴", sections.get("投保基本信息").getString("缴费方式"));
+        assertEquals("30年", sections.get("投保基本信息").getString("保险期限"));
     }
 
     /**
