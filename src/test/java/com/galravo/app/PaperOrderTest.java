@@ -3,13 +3,17 @@ package com.galravo.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,12 +32,17 @@ import com.galravo.app.activity.PaperAiOrderInsuranceInfoInputOfOtherChannelActi
 import com.galravo.app.activity.PaperAiOrderProfessionSelectActivity;
 import com.galravo.base.business.token.StTokenManager;
 import com.galravo.dhag.R;
+import com.galravo.sdk.business.entity.paper.AdditionalInsuranceInfo;
+import com.galravo.sdk.business.entity.paper.InsuredPersonInfo;
+import com.galravo.sdk.business.entity.paper.PaperOrderInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -308,5 +317,125 @@ public class PaperOrderTest {
         inner.performItemClick(leaf, 1, inner.getItemIdAtPosition(1));
         Host.returnResult(caller, professions);
         return profession;
+    }
+
+    private static RecyclerView productRows(ViewPager pager, int tab) {
+        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        return fragment.getView().findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void productListShowsFiveTabsPagesAndHandsBackTheChoice() {
+        Host.account("paper03", "13811110303", "bank");
+        Host.signIn("paper03");
+        PaperOrderInfo info = new PaperOrderInfo();
+        info.getPaperOrderExtraInfo().setInsureOneself("是");
+        PaperAiOrderInsuranceInfoInputOfBankChannelActivity insurance = Robolectric.buildActivity(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.class,
+                new Intent(Host.app(), PaperAiOrderInsuranceInfoInputOfBankChannelActivity.class).putExtra("paperOrderInfo", info)).setup().get();
+        Ui.click(root(insurance), R.id.tv_mainInsuranceName);
+        PaperAiOrderInsuranceDetailListActivity products = Host.launchNext(PaperAiOrderInsuranceDetailListActivity.class);
+        waitLoaded();
+        assertEquals("选择主险", Ui.text(root(products), R.id.tv_title_content));
+        ViewGroup tabs = (ViewGroup) products.<ViewGroup>findViewById(R.id.tablayout).getChildAt(0);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            labels.add(((TextView) tabs.getChildAt(i)).getText().toString());
+        }
+        assertEquals(List.of("全部", "分红险", "万能险", "投连险", "其他"), labels);
+
+        // 全部：自保件可投的11个主险，一页10个，滑到底加载下一页
+        ViewPager pager = products.findViewById(R.id.view_pager);
+        RecyclerView all = productRows(pager, 0);
+        assertEquals(10 + 1, all.getAdapter().getItemCount());
+        all.scrollToPosition(0);
+        Host.advance(100);
+        all.smoothScrollToPosition(10);
+        Host.advance(3000);
+        Host.waitUntil("the next page", () -> all.getAdapter().getItemCount() == 11 + 1);
+
+        // 万能险标签：只有万能险
+        tabs.getChildAt(2).performClick();
+        Host.advance(100);
+        waitLoaded();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(tabs.getChildAt(2).isSelected());
+        RecyclerView universal = productRows(pager, 2);
+        assertEquals(3 + 1, universal.getAdapter().getItemCount());
+        View item = row(universal, 1);
+        item.performClick();
+        assertTrue(products.isFinishing());
+        Intent result = shadowOf(products).getResultIntent();
+        assertEquals(Ui.text(item, R.id.type_description), result.getStringExtra("insurance_product_name"));
+        assertEquals(2, result.getIntExtra("insurance_product_type", 0));
+        assertEquals("万能险", result.getStringExtra("insurance_product_type_name"));
+        assertEquals(-1, result.getIntExtra("position", 0));
+    }
+
+    @Test
+    public void customerScreenRequiresEveryFieldAndAValidIdNumber() {
+        PaperAiOrderCustomerInfoInputOfBankChannelActivity customer = Robolectric.buildActivity(PaperAiOrderCustomerInfoInputOfBankChannelActivity.class).setup().get();
+        View c = root(customer);
+        Ui.click(c, R.id.btn_nextStep);
+        assertEquals("是否自保件不能为空", ShadowToast.getTextOfLatestToast());
+
+        choose(c, R.id.tv_isBuyForSelf, 0);
+        Ui.type(c, R.id.et_applicantName, "冯十二");
+        choose(c, R.id.tv_idType, 0);
+        Ui.type(c, R.id.et_idNum, "110101199003074478"); // 校验位不对
+        assertEquals("男", Ui.text(c, R.id.tv_gender));
+        assertEquals("1990-03-07", Ui.text(c, R.id.tv_birthday));
+        choose(c, R.id.tv_relation, 3);
+        Ui.click(c, R.id.btn_nextStep);
+        assertEquals("被保人姓名不能为空", ShadowToast.getTextOfLatestToast());
+
+        // 护照号码不解析性别和生日
+        Ui.type(c, R.id.et_applicantName1, "冯小小");
+        choose(c, R.id.tv_idType1, 2);
+        Ui.type(c, R.id.et_idNum1, "110101201501014471");
+        assertEquals("请选择", Ui.text(c, R.id.tv_gender1));
+        Ui.click(c, R.id.btn_nextStep);
+        assertEquals("被保人性别不能为空", ShadowToast.getTextOfLatestToast());
+        choose(c, R.id.tv_gender1, 1);
+        Ui.click(c, R.id.tv_birthday1);
+        Ui.pickDate(2015, 1, 1);
+        Ui.click(c, R.id.btn_nextStep);
+        assertEquals("投保人身份证号码输入有误", ShadowToast.getTextOfLatestToast());
+
+        Ui.type(c, R.id.et_idNum, "110101199003074477");
+        Ui.click(c, R.id.btn_nextStep);
+        Host.launchNext(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.class);
+    }
+
+    @Test
+    public void insuranceScreenTakesAtMostTenAdditionalInsurancesEachProductOnce() {
+        PaperOrderInfo info = new PaperOrderInfo();
+        InsuredPersonInfo person = info.getInsuredPersonInfo().setName("陈十三");
+        info.getMainInsurance().setOrderNum("BX2026003").setName("守护定期寿险").setCode("M010").setPaymentWay("年缴")
+                .setPaymentAmountPerPeriod("100").setTotalPremiumInFirstPeriod("100").setTotalPremiumInFirstYear("100")
+                .setTotalPremiumOfMainInsurance("2000").setPremium("100").setPaymentPeriod("20年").setInsuranceDuration("20年")
+                .getInsuredPersonList().add(person);
+        for (int i = 0; i < 2; i++) {
+            AdditionalInsuranceInfo additional = new AdditionalInsuranceInfo().setName("附加意外伤害医疗保险").setCode("A002")
+                    .setPaymentAmountPerPeriod("10").setPaymentPeriod("20年").setInsuranceDuration("20年");
+            additional.getInsuredPersonList().add(person);
+            info.getMainInsurance().getAdditionalInsuranceList().add(additional);
+        }
+        PaperAiOrderInsuranceInfoInputOfOtherChannelActivity insurance = Robolectric.buildActivity(PaperAiOrderInsuranceInfoInputOfOtherChannelActivity.class,
+                new Intent(Host.app(), PaperAiOrderInsuranceInfoInputOfOtherChannelActivity.class).putExtra("paperOrderInfo", info)).setup().get();
+        View s = root(insurance);
+        Ui.click(s, R.id.btn_done);
+        assertEquals("存在重复的附加险产品", ShadowToast.getTextOfLatestToast());
+
+        info.getMainInsurance().getAdditionalInsuranceList().get(1).setCode("A003");
+        Ui.click(s, R.id.btn_done);
+        Host.launchNext(PaperAiOrderInfoConfirmOfOtherChannelActivity.class);
+
+        // 第10个附加险之后不能再添加
+        for (int i = 2; i < 10; i++) {
+            Ui.click(s, R.id.tv_addAdditionalInsurance);
+        }
+        assertEquals(View.GONE, s.findViewById(R.id.tv_addAdditionalInsurance).getVisibility());
+        Ui.click(s, R.id.btn_done);
+        assertEquals("附加险3名称不能为空", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.galravo.app.activity.ActivateUsrActivity;
+import com.galravo.base.util.StIdCardNumUtil;
 import com.galravo.base.util.StPhoneNoUtil;
 import com.galravo.dhag.R;
 import com.galravo.sdk.business.helper.LoginHelper;
@@ -34,6 +35,18 @@ public class RulesTest {
         assertFalse(StPhoneNoUtil.isMobilePhoneNO("23800000001"));
         assertFalse(StPhoneNoUtil.isMobilePhoneNO("1380000000"));
         assertFalse(StPhoneNoUtil.isMobilePhoneNO("1380000000a"));
+    }
+
+    @Test
+    public void idCardNumberNeedsItsBirthDateAndCheckCharacter() {
+        assertTrue(StIdCardNumUtil.isIdCardNumValid("11010519491231002X"));
+        assertTrue(StIdCardNumUtil.isIdCardNumValid("11010519491231002x"));
+        assertTrue(StIdCardNumUtil.isIdCardNumValid("110101199003074477"));
+        assertFalse(StIdCardNumUtil.isIdCardNumValid("110101199003074478")); // 校验位
+        assertFalse(StIdCardNumUtil.isIdCardNumValid("110101199002304470")); // 2月30日
+        assertFalse(StIdCardNumUtil.isIdCardNumValid("11010119900307447"));
+        assertFalse(StIdCardNumUtil.isIdCardNumValid("1101011990030744X7"));
+        assertFalse(StIdCardNumUtil.isIdCardNumValid(""));
     }
 
     @Test
