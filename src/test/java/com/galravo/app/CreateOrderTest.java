@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +43,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -63,11 +60,6 @@ public class CreateOrderTest {
         Host.prepare();
     }
 
-    private static void waitLoaded() {
-        Host.waitUntil("the loading dialog to close", () -> Ui.dialog() == null);
-        Host.advance(100);
-    }
-
     /**
      * 相机识别出二维码：扫码结果交给扫码管理器的结果回调，如同解码线程所做
      */
@@ -79,27 +71,13 @@ public class CreateOrderTest {
         returnResult.invoke(field.get(scan), new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
     }
 
-    /**
-     * 订单信息页显示的内容：[分组标题] 与 字段=值
-     */
-    private static List<String> shown(Activity detail) {
-        ViewGroup content = detail.findViewById(R.id.llyt_content);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View item = content.getChildAt(i);
-            TextView title = item.findViewById(R.id.tv_title);
-            shown.add(title != null ? "[" + title.getText() + "]" : Ui.text(item, R.id.tv_key) + "=" + Ui.text(item, R.id.et_value));
-        }
-        return shown;
-    }
-
     private static QrCodeAiOrderCreateDetailActivity scanFromMainPage(MainActivity main, String qrCode) throws Exception {
         Ui.click(main.getWindow().getDecorView(), R.id.tv_scanInput);
         QrCodeScanActivity scan = Host.launchNext(QrCodeScanActivity.class);
         cameraDecodes(scan, qrCode);
         assertTrue(scan.isFinishing());
         QrCodeAiOrderCreateDetailActivity detail = Host.launchNext(QrCodeAiOrderCreateDetailActivity.class);
-        waitLoaded();
+        Ui.waitLoaded();
         return detail;
     }
 
@@ -108,7 +86,7 @@ public class CreateOrderTest {
         Host.account("qr01", "13811110201");
         String qrCode = Host.qrCode(QR_INFO);
         QrCodeAiOrderCreateDetailActivity detail = scanFromMainPage(Host.signIn("qr01"), qrCode);
-        assertEquals(List.of("[投保人信息]", "投保人姓名=钱七", "[投保基本信息]", "主险名称=鑫福年年两全保险", "保费=5000"), shown(detail));
+        assertEquals(List.of("[投保人信息]", "投保人姓名=钱七", "[投保基本信息]", "主险名称=鑫福年年两全保险", "保费=5000"), Ui.detailLines(detail));
 
         Ui.click(detail.getWindow().getDecorView(), R.id.btn_confirm);
         Host.waitUntil("the success dialog", () -> Ui.dialog() != null && "是否立即开始录制？".equals(Ui.text(Ui.dialogView(), R.id.tv_content)));
@@ -171,8 +149,8 @@ public class CreateOrderTest {
         pickPhoto(scan, png("qr.png", new QRCodeWriter().encode(qrCode, BarcodeFormat.QR_CODE, 400, 400)));
         assertTrue(scan.isFinishing());
         QrCodeAiOrderCreateDetailActivity detail = Host.launchNext(QrCodeAiOrderCreateDetailActivity.class);
-        waitLoaded();
-        assertTrue(shown(detail).contains("投保人姓名=钱七"));
+        Ui.waitLoaded();
+        assertTrue(Ui.detailLines(detail).contains("投保人姓名=钱七"));
     }
 
     @Test
@@ -185,7 +163,7 @@ public class CreateOrderTest {
         Host.waitUntil("the success dialog", () -> Ui.dialog() != null && "创建成功".equals(Ui.text(Ui.dialogView(), R.id.tv_title)));
         Ui.click(Ui.dialogView(), R.id.btn_cancel); // 返回列表
         AiOrderListWait2RecordActivity list = Host.launchNext(AiOrderListWait2RecordActivity.class);
-        waitLoaded();
+        Ui.waitLoaded();
         assertEquals(1, list.<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount() - 1);
 
         // 再次扫同一个码：已存在，取消
@@ -203,7 +181,7 @@ public class CreateOrderTest {
         Host.waitUntil("the success dialog", () -> Ui.dialog() != null && "创建成功".equals(Ui.text(Ui.dialogView(), R.id.tv_title)));
         Ui.click(Ui.dialogView(), R.id.btn_cancel);
         list = Host.launchNext(AiOrderListWait2RecordActivity.class);
-        waitLoaded();
+        Ui.waitLoaded();
         assertEquals(1, list.<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount() - 1);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,18 +47,13 @@ public class OrderListsTest {
         Host.prepare();
     }
 
-    private static void waitLoaded() {
-        Host.waitUntil("the loading dialog to close", () -> Ui.dialog() == null);
-        Host.advance(100); // 布局
-    }
-
     /**
      * 点首页的数量块，打开对应列表并等它加载完
      */
     private static <T extends AiOrderListActivity> T openList(MainActivity main, int tileId, Class<T> listClass) {
         Ui.click(main.getWindow().getDecorView(), tileId);
         T list = Host.launchNext(listClass);
-        waitLoaded();
+        Ui.waitLoaded();
         return list;
     }
 
@@ -134,7 +128,7 @@ public class OrderListsTest {
         rv.smoothScrollToPosition(10);
         Host.advance(3000);
         Host.waitUntil("the next page", () -> rv.getAdapter().getItemCount() == 13);
-        waitLoaded();
+        Ui.waitLoaded();
         assertEquals("-已经到底了哦", footer(list));
 
         // 按客户姓名搜索：只有待录制的李四
@@ -143,7 +137,7 @@ public class OrderListsTest {
         assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
         Ui.type(root, R.id.et_name, "李四");
         Ui.click(root, R.id.iv_search);
-        waitLoaded();
+        Ui.waitLoaded();
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals(List.of("李四"), names(list));
 
@@ -167,7 +161,7 @@ public class OrderListsTest {
         row(list, 0).performLongClick();
         Ui.click(Ui.dialogView(), R.id.btn_confirm);
         Host.waitUntil("the delete", () -> "订单删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitLoaded();
+        Ui.waitLoaded();
         assertEquals(List.of("王五"), names(list));
 
         // 录制：写下本地订单文件，打开准备录制页
@@ -189,18 +183,10 @@ public class OrderListsTest {
         AiOrderListWait2RecordActivity list = openList(Host.signIn("list03"), R.id.cl_wait2Record, AiOrderListWait2RecordActivity.class);
         Ui.click(row(list, 0), R.id.tv_detail);
         AiOrderWait2RecordDetailActivity detail = Host.launchNext(AiOrderWait2RecordDetailActivity.class);
-        waitLoaded();
+        Ui.waitLoaded();
 
-        ViewGroup content = detail.findViewById(R.id.llyt_content);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View item = content.getChildAt(i);
-            TextView title = item.findViewById(R.id.tv_title);
-            shown.add(title != null ? "[" + title.getText() + "]"
-                    : Ui.text(item, R.id.tv_key) + "=" + Ui.text(item, R.id.et_value));
-        }
         // “代理人”显示为“销售人员”，双录时间不显示
-        assertEquals(List.of("[销售人员信息]", "销售人员姓名=钱七", "[投保人信息]", "姓名=王五", "证件号=110101199001011234"), shown);
+        assertEquals(List.of("[销售人员信息]", "销售人员姓名=钱七", "[投保人信息]", "姓名=王五", "证件号=110101199001011234"), Ui.detailLines(detail));
         assertFalse(detail.findViewById(R.id.et_value).isEnabled());
         assertFalse(detail.findViewById(com.galravo.asr.R.id.btn_confirm).isShown());
     }
@@ -249,7 +235,7 @@ public class OrderListsTest {
         Ui.click(row(list, 1), R.id.tv_detail);
         assertTrue(new File(orderDir("list05", partial), partial + ".txt").isFile());
         AiOrderRejectedDetailActivity detail = Host.launchNext(AiOrderRejectedDetailActivity.class);
-        waitLoaded();
+        Ui.waitLoaded();
         View root = detail.getWindow().getDecorView();
         assertEquals("*开场白: 未出示证件\n*风险提示: 客户未回答\n", Ui.text(root, R.id.tv_rejectedReasonContent));
         assertEquals("*视频分段补录", Ui.text(root, R.id.tv_auditAdviceContent));
@@ -259,7 +245,7 @@ public class OrderListsTest {
         // 整段重录
         Ui.click(row(list, 0), R.id.tv_detail);
         AiOrderRejectedDetailActivity wholeDetail = Host.launchNext(AiOrderRejectedDetailActivity.class);
-        waitLoaded();
+        Ui.waitLoaded();
         View wholeRoot = wholeDetail.getWindow().getDecorView();
         assertEquals("*视频整段重录", Ui.text(wholeRoot, R.id.tv_auditAdviceContent));
         assertFalse(wholeDetail.findViewById(R.id.cl_addedRecord).isShown());

@@ -61,11 +61,6 @@ public class PaperOrderTest {
         Host.prepare();
     }
 
-    private static void waitLoaded() {
-        Host.waitUntil("the loading dialog to close", () -> Ui.dialog() == null);
-        Host.advance(100);
-    }
-
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -88,7 +83,7 @@ public class PaperOrderTest {
      */
     private static String chooseProduct(Activity caller, int position) {
         PaperAiOrderInsuranceDetailListActivity products = Host.launchNext(PaperAiOrderInsuranceDetailListActivity.class);
-        waitLoaded();
+        Ui.waitLoaded();
         ViewPager pager = products.findViewById(R.id.view_pager);
         RecyclerView rv = pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.recyclerView);
         View item = row(rv, position);
@@ -195,7 +190,7 @@ public class PaperOrderTest {
         Host.waitUntil("the success dialog", () -> Ui.dialog() != null && "创建成功".equals(Ui.text(Ui.dialogView(), R.id.tv_title)));
         Ui.click(Ui.dialogView(), R.id.btn_cancel);
         AiOrderListWait2RecordActivity list = Host.launchNext(AiOrderListWait2RecordActivity.class);
-        waitLoaded();
+        Ui.waitLoaded();
         View first = row(list.findViewById(R.id.recyclerView), 0);
         assertEquals("孙八", Ui.text(first, R.id.tv_customerName));
         assertEquals(mainInsurance, Ui.text(first, R.id.tv_productName));
@@ -203,14 +198,8 @@ public class PaperOrderTest {
         // 服务器收到的订单信息（确认页提交的JSON）在订单详情里
         Ui.click(first, R.id.tv_detail);
         AiOrderWait2RecordDetailActivity detail = Host.launchNext(AiOrderWait2RecordDetailActivity.class);
-        waitLoaded();
-        List<String> shown = new ArrayList<>();
-        ViewGroup content = detail.findViewById(R.id.llyt_content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View item = content.getChildAt(i);
-            TextView title = item.findViewById(R.id.tv_title);
-            shown.add(title != null ? "[" + title.getText() + "]" : Ui.text(item, R.id.tv_key) + "=" + Ui.text(item, R.id.et_value));
-        }
+        Ui.waitLoaded();
+        List<String> shown = Ui.detailLines(detail);
         assertTrue(shown.toString(), shown.containsAll(List.of("[补充信息]", "自保件标识=否", "[投保基本信息]", "投保书流水号=BX2026001",
                 "缴费方式=年缴", "缴费期限=20年", "保险期限=至终身", "[投保人信息]", "投保人生日=1990-03-07", "投保人与被保人关系=本人",
                 "[被保人信息]", "被保人姓名=孙八", "[银行信息]", "银行名称=工商银行", "[需求分析及风险测评]", "承受能力=一定",
@@ -305,7 +294,7 @@ public class PaperOrderTest {
      */
     private static String chooseProfession(Activity caller) {
         PaperAiOrderProfessionSelectActivity professions = Host.launchNext(PaperAiOrderProfessionSelectActivity.class);
-        waitLoaded();
+        Ui.waitLoaded();
         ExpandableListView outer = professions.findViewById(R.id.professionList);
         outer.expandGroup(0);
         Host.advance(100);
@@ -334,7 +323,7 @@ public class PaperOrderTest {
                 new Intent(Host.app(), PaperAiOrderInsuranceInfoInputOfBankChannelActivity.class).putExtra("paperOrderInfo", info)).setup().get();
         Ui.click(root(insurance), R.id.tv_mainInsuranceName);
         PaperAiOrderInsuranceDetailListActivity products = Host.launchNext(PaperAiOrderInsuranceDetailListActivity.class);
-        waitLoaded();
+        Ui.waitLoaded();
         assertEquals("选择主险", Ui.text(root(products), R.id.tv_title_content));
         ViewGroup tabs = (ViewGroup) products.<ViewGroup>findViewById(R.id.tablayout).getChildAt(0);
         List<String> labels = new ArrayList<>();
@@ -356,7 +345,7 @@ public class PaperOrderTest {
         // 万能险标签：只有万能险
         tabs.getChildAt(2).performClick();
         Host.advance(100);
-        waitLoaded();
+        Ui.waitLoaded();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(tabs.getChildAt(2).isSelected());
         RecyclerView universal = productRows(pager, 2);

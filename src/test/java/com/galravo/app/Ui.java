@@ -1,5 +1,6 @@
 package com.galravo.app;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,8 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.galravo.dhag.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,5 +115,27 @@ public final class Ui {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * 等待加载对话框关闭，再完成布局
+     */
+    public static void waitLoaded() {
+        Host.waitUntil("the loading dialog to close", () -> dialog() == null);
+        Host.advance(100);
+    }
+
+    /**
+     * 订单信息页（llyt_content）显示的内容：[分组标题] 与 字段=值
+     */
+    public static List<String> detailLines(Activity detail) {
+        ViewGroup content = detail.findViewById(R.id.llyt_content);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View item = content.getChildAt(i);
+            TextView title = item.findViewById(R.id.tv_title);
+            shown.add(title != null ? "[" + title.getText() + "]" : text(item, R.id.tv_key) + "=" + text(item, R.id.et_value));
+        }
+        return shown;
     }
 }
