@@ -59,10 +59,17 @@ public abstract class BaseAiOrderDetailActivity extends BaseActivity {
      * 添加标题
      */
     protected void addTitleItem(String titleText) {
+        addTitleItem(contentLayout, titleText);
+    }
+
+    /**
+     * 在parent中添加标题
+     */
+    protected void addTitleItem(LinearLayout parent, String titleText) {
         View view = getLayoutInflater().inflate(R.layout.listitem_ai_order_detail_title, null);
         TextView tvTitle = view.findViewById(com.galravo.asr.R.id.tv_title);
         tvTitle.setText(titleText);
-        contentLayout.addView(view);
+        parent.addView(view);
     }
 
     /**

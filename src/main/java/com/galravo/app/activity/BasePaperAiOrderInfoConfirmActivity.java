@@ -65,15 +65,6 @@ public abstract class BasePaperAiOrderInfoConfirmActivity extends BaseAiOrderDet
     }
 
     /**
-     * 信息块标题
-     */
-    protected void addTitleItem(LinearLayout parent, String title) {
-        View view = getLayoutInflater().inflate(R.layout.listitem_ai_order_detail_title, parent, false);
-        ((TextView) view.findViewById(com.galravo.asr.R.id.tv_title)).setText(title);
-        parent.addView(view);
-    }
-
-    /**
      * 信息行
      */
     protected void addTextContentItem(LinearLayout parent, String text) {
