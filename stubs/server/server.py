@@ -16,7 +16,9 @@ answer {"code": int, "msg": str, "result": ...} with HTTP 200, code 0 = ok, 2909
 Python standard library only.
 """
 import argparse
+import base64
 import hashlib
+import io
 import json
 import os
 import random
@@ -24,12 +26,13 @@ import re
 import secrets
 import shutil
 import sys
+import tempfile
 import threading
 import time
 import traceback
 import zipfile
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, unquote, urlparse
+from urllib.parse import parse_qs, quote, unquote, urlparse
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 # 无需登录即可调用的接口
@@ -40,6 +43,8 @@ STATUSES = ("wait2record", "wait2audit", "rejected", "completed", "revoked")
 LIST_TYPES = {1: "wait2record", 2: "wait2audit", 3: "rejected", 4: "completed", 5: "revoked"}
 # 这些状态的订单可以在本地录制、待上传; 其余状态的本地订单由App删除(needDelList)
 RECORDABLE = ("wait2record", "rejected")
+# App写死的AI资源包地址的路径部分（主机由dhag.server.url设置替换）
+RESOURCE_PATH = "/android/aiResource/resource20191227.zip"
 ROUTES = {}
 
 
@@ -83,6 +88,9 @@ class State:
         self.professions = load("professions.json")  # 职业代码树
         self.update = dict.fromkeys(["versionName", "fileUrl", "fileMd5", "description", "aiUrl", "aiMd5", "asrUrl", "asrMd5"], "")
         self.update["versionName"] = "1.0.0"  # 不高于本地版本 = 无更新
+        self.script = load("script.json")            # 录制话术
+        self.dir = tempfile.mkdtemp(prefix="standin-")  # 资源包、订单文件
+        self.resource_zip = None
         for acc in accounts:
             self.provision(acc)
 
@@ -132,6 +140,40 @@ class State:
         text = "QR%06d" % (len(self.qrcodes) + 1)
         self.qrcodes[text] = {"info": info, "supportRemote": int(supportRemote)}
         return {"qrCode": text}
+
+    def use_resource_zip(self, path, url):
+        """AI资源包(resource/ai/model.tflite, resource/asr/mobvoi.zip), 并在版本接口里公布两者的MD5"""
+        with zipfile.ZipFile(path) as z:
+            for key, entry in (("ai", "resource/ai/model.tflite"), ("asr", "resource/asr/mobvoi.zip")):
+                self.update[key + "Md5"] = hashlib.md5(z.read(entry)).hexdigest()
+                self.update[key + "Url"] = url
+        self.resource_zip = path
+
+    def blank_resource_zip(self):
+        """空白占位的资源包: 模型文件与mobvoi配置目录"""
+        asr = io.BytesIO()
+        with zipfile.ZipFile(asr, "w") as z:
+            z.writestr("mobvoi/placeholder.txt", "mobvoi offline asr config (blank placeholder)\n")
+        path = os.path.join(self.dir, "resource20191227.zip")
+        with zipfile.ZipFile(path, "w") as z:
+            z.writestr("resource/ai/model.tflite", b"TFL3 blank placeholder model\n")
+            z.writestr("resource/asr/mobvoi.zip", asr.getvalue())
+        return path
+
+    def attach_file(self, orderRecordId, fileName, content):
+        """后台为订单附上一个PDF文件(content为base64)"""
+        order = self.orders.get(int(orderRecordId))
+        name = os.path.basename(str(fileName))
+        if order is None or not name:
+            raise ValueError("unknown order or empty fileName")
+        path = os.path.join(self.dir, str(order["orderRecordId"]), name)
+        os.makedirs(os.path.dirname(path), exist_ok=True)
+        with open(path, "wb") as f:
+            f.write(base64.b64decode(content))
+        files = order.setdefault("files", [])
+        files[:] = [x for x in files if x["fileName"] != name] + [{"fileName": name, "path": path}]
+        self.files["%d/%s" % (order["orderRecordId"], name)] = path
+        return {"fileName": name, "fileMd5": md5_file(path)}
 
     def by_phone(self, phone):
         return next((a for a in self.accounts.values() if a["phone"] == phone), None)
@@ -374,6 +416,71 @@ def profession_list(st, req):
     return st.professions
 
 
+# ---------- 录制 ----------
+
+def recordable(st, req):
+    order = my_order(st, req)
+    if order["status"] not in RECORDABLE:
+        raise AppError("订单当前不可录制")
+    return order
+
+
+@route("order/agent/file/list")
+def agent_file_list(st, req):
+    """订单的PDF文件(后台附上的), ossUrl 为本服务器的下载地址"""
+    order = my_order(st, req)
+    return [{"fileName": f["fileName"], "fileSize": str(os.path.getsize(f["path"])), "fileMd5": md5_file(f["path"]),
+             "ossUrl": "%s/files/%d/%s" % (req["host"], order["orderRecordId"], quote(f["fileName"]))}
+            for f in order.get("files", [])]
+
+
+@route("order/phase/content/v3")
+def phase_content(st, req):
+    """录制话术: script.json 的大环节/小环节"""
+    order = recordable(st, req)
+    return dict(st.script, orderRecordId=order["orderRecordId"])
+
+
+@route("order/tts/v3")
+def text_to_speech(st, req):
+    """话术音频包: 每个有话术的小环节一个 <littlePhaseMp3Name>_0.mp3 (占位内容: 语速与话术文本)"""
+    recordable(st, req)
+    rate, out = arg(req, "rate") or "100", io.BytesIO()
+    with zipfile.ZipFile(out, "w") as z:
+        for big in st.script["bigPhaseList"]:
+            for little in big["littlePhaseList"]:
+                if little.get("littlePhaseTtsContent") and little.get("littlePhaseMp3Name"):
+                    z.writestr(little["littlePhaseMp3Name"] + "_0.mp3",
+                               ("TTS rate=%s: %s" % (rate, little["littlePhaseTtsContent"])).encode("utf-8"))
+    return out.getvalue()
+
+
+def image_bytes(req, name):
+    try:
+        data = base64.b64decode(arg(req, name), validate=True)
+    except ValueError:
+        data = b""
+    if not (data.startswith(b"\xff\xd8") or data.startswith(b"\x89PNG")):
+        raise AppError("图片无效")
+    return data
+
+
+@route("order/face-pair")
+def face_pair(st, req):
+    """人脸比对替身: 相似度为两张图片字节分布(直方图)的余弦相似度, 不低于80分为通过"""
+    my_order(st, req)
+    a, b = image_bytes(req, "idCardImageBase64"), image_bytes(req, "faceImageBase64")
+    ha, hb = [0] * 256, [0] * 256
+    for x in a:
+        ha[x] += 1
+    for x in b:
+        hb[x] += 1
+    dot = sum(x * y for x, y in zip(ha, hb))
+    similarity = 100.0 * dot / ((sum(x * x for x in ha) * sum(y * y for y in hb)) ** 0.5)
+    return {"similarity": "%.2f" % similarity, "verifyResult": similarity >= 80, "msg": "ok", "rtn": 0,
+            "globalRequestId": secrets.token_hex(8)}
+
+
 # ---------- HTTP ----------
 
 class Handler(BaseHTTPRequestHandler):
@@ -386,6 +493,13 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
         self.wfile.write(body)
+
+    def send_bytes(self, data):
+        self.send_response(200)
+        self.send_header("Content-Type", "application/octet-stream")
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
 
     def read_body(self):
         if "chunked" in self.headers.get("Transfer-Encoding", "").lower():
@@ -402,8 +516,8 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_GET(self):
         st, url = self.server.state, urlparse(self.path)
-        if url.path.startswith("/files/"):
-            path = st.files.get(unquote(url.path[len("/files/"):]))
+        if url.path.startswith("/files/") or url.path == RESOURCE_PATH:
+            path = st.resource_zip if url.path == RESOURCE_PATH else st.files.get(unquote(url.path[len("/files/"):]))
             if path is None or not os.path.isfile(path):
                 return self.send_error(404)
             self.send_response(200)
@@ -427,7 +541,7 @@ class Handler(BaseHTTPRequestHandler):
             body = json.loads(raw) if raw.strip() else {}
         except ValueError:
             body = None
-        if path in ("/backoffice/accounts", "/backoffice/orders", "/backoffice/audit", "/backoffice/qrcodes"):  # 后台: 开通账号 / 录入订单 / 质检 / 预录扫码订单
+        if path in ("/backoffice/accounts", "/backoffice/orders", "/backoffice/audit", "/backoffice/qrcodes", "/backoffice/files"):  # 后台: 开通账号 / 录入订单 / 质检 / 预录扫码订单 / 订单文件
             body = body if isinstance(body, dict) else {}
             try:
                 with st.lock:
@@ -437,6 +551,8 @@ class Handler(BaseHTTPRequestHandler):
                         return self.send_json(st.audit(**body))
                     if path == "/backoffice/qrcodes":
                         return self.send_json(st.add_qrcode(**body))
+                    if path == "/backoffice/files":
+                        return self.send_json(st.attach_file(**body))
                     acc = st.provision(body)
                 return self.send_json({k: v for k, v in acc.items() if k != "password"})
             except (ValueError, TypeError, KeyError) as e:
@@ -449,9 +565,12 @@ class Handler(BaseHTTPRequestHandler):
             user = st.tokens.get(token)
             if name not in PUBLIC and user is None:
                 return self.send_json({"code": 2909, "msg": "登录超时", "result": None})
-            req = {"raw": raw, "body": body if isinstance(body, dict) else {}, "token": token, "user": user}
+            req = {"raw": raw, "body": body if isinstance(body, dict) else {}, "token": token, "user": user,
+                   "host": "http://" + (self.headers.get("Host") or "%s:%d" % self.server.server_address[:2])}
             try:
                 answer = {"code": 0, "msg": "ok", "result": fn(st, req)}
+                if isinstance(answer["result"], bytes):  # 文件内容(如话术音频包)直接作为响应体
+                    return self.send_bytes(answer["result"])
             except AppError as e:
                 answer = {"code": e.code, "msg": e.msg, "result": None}
             except Exception:
@@ -489,12 +608,10 @@ def main():
     if a.resource_zip:
         with zipfile.ZipFile(a.resource_zip) as z:
             names = set(z.namelist())
-            for key, entry in (("ai", "resource/ai/model.tflite"), ("asr", "resource/asr/mobvoi.zip")):
+            for entry in ("resource/ai/model.tflite", "resource/asr/mobvoi.zip"):
                 if entry not in names:
                     p.error("%s has no entry %s" % (a.resource_zip, entry))
-                state.update[key + "Md5"] = hashlib.md5(z.read(entry)).hexdigest()
-                state.update[key + "Url"] = files_url + os.path.basename(a.resource_zip)
-        state.serve_file(a.resource_zip)
+    state.use_resource_zip(a.resource_zip or state.blank_resource_zip(), "http://%s:%d%s" % (host, port, RESOURCE_PATH))
 
     print("listening on %d" % port, flush=True)
     try:

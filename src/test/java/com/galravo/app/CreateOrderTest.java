@@ -160,7 +160,7 @@ public class CreateOrderTest {
         MainActivity main = Host.signIn("qr03");
         QrCodeAiOrderCreateDetailActivity first = scanFromMainPage(main, qrCode);
         Ui.click(first.getWindow().getDecorView(), R.id.btn_confirm);
-        Host.waitUntil("the success dialog", () -> Ui.dialog() != null && "创建成功".equals(Ui.text(Ui.dialogView(), R.id.tv_title)));
+        Host.waitUntil("the success dialog", () -> "创建成功".equals(Ui.dialogTitle()));
         Ui.click(Ui.dialogView(), R.id.btn_cancel); // 返回列表
         AiOrderListWait2RecordActivity list = Host.launchNext(AiOrderListWait2RecordActivity.class);
         Ui.waitLoaded();
@@ -178,7 +178,7 @@ public class CreateOrderTest {
         Ui.click(root, R.id.btn_confirm);
         Host.waitUntil("the exist dialog", () -> Ui.dialog() != null && Ui.text(Ui.dialogView(), R.id.tv_content).startsWith("任务已存在"));
         Ui.click(Ui.dialogView(), R.id.btn_confirm);
-        Host.waitUntil("the success dialog", () -> Ui.dialog() != null && "创建成功".equals(Ui.text(Ui.dialogView(), R.id.tv_title)));
+        Host.waitUntil("the success dialog", () -> "创建成功".equals(Ui.dialogTitle()));
         Ui.click(Ui.dialogView(), R.id.btn_cancel);
         list = Host.launchNext(AiOrderListWait2RecordActivity.class);
         Ui.waitLoaded();

@@ -6,10 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.galravo.app.activity.LoginActivity;
 import com.galravo.app.activity.MainActivity;
@@ -20,15 +23,24 @@ import com.galravo.sdk.util.AiOrderFileManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,6 +49,7 @@ import java.util.function.BooleanSupplier;
 public final class Host {
     private static final long WAIT_MS = 15000;
     private static final String PASSWORD = "a1b2c3";
+    private static final Map<DataSource, Integer> DURATIONS = new HashMap<>();
 
     private Host() {
     }
@@ -54,6 +67,9 @@ public final class Host {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e5d0a9c3b7e21");
         // 64GB，可用16GB（块大小4096）
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 15625000, 3906250, 3906250);
+        // 播放器读出的文件时长：视频为测试所设，其余（音频）2秒
+        DURATIONS.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(DURATIONS.getOrDefault(dataSource, 2000), 0));
     }
 
     /**
@@ -82,6 +98,64 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * 同waitUntil，但主线程一次只执行一个任务，每个任务后检查条件（可看到中间状态，如进度文字）
+     */
+    public static void waitUntilStepping(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + WAIT_MS * 1000000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            if (looper.isIdle()) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                looper.runOneTask();
+            }
+        }
+    }
+
+    /**
+     * 设备的播放器打开VideoView要播放的文件：读出时长durationMs并准备好；App跳转后开始播放，播放到结尾
+     */
+    public static void videoPlays(VideoView view, int durationMs) {
+        ShadowVideoView video = shadowOf(view);
+        DURATIONS.put(DataSource.toDataSource(video.getVideoPath()), durationMs);
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(video.getVideoPath());
+            player.prepare();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        video.getOnPreparedListener().onPrepared(player);
+        player.seekTo(view.getCurrentPosition());
+        advance(10);
+        if (video.getCurrentVideoState() == ShadowVideoView.START) {
+            advance(durationMs - view.getCurrentPosition());
+            video.getOnCompletionListener().onCompletion(player);
+        }
+    }
+
+    /**
+     * 用户在系统的权限弹窗里允许或拒绝App最近请求的权限
+     */
+    public static void answerPermissionRequest(Activity activity, boolean granted) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (granted) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        }
+        shadowOf(app()).clearNextStartedActivities();//系统的权限弹窗已关闭
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /**

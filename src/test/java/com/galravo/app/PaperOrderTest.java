@@ -187,7 +187,7 @@ public class PaperOrderTest {
         assertTrue(cards.toString(), cards.containsAll(List.of("[投保人信息]", "姓名：孙八", "证件号码：110101199003074477",
                 "[银行信息]", "[附加险1]", "附加险名称：" + additionalInsurance)));
         Ui.click(root(confirm), R.id.btn_confirm);
-        Host.waitUntil("the success dialog", () -> Ui.dialog() != null && "创建成功".equals(Ui.text(Ui.dialogView(), R.id.tv_title)));
+        Host.waitUntil("the success dialog", () -> "创建成功".equals(Ui.dialogTitle()));
         Ui.click(Ui.dialogView(), R.id.btn_cancel);
         AiOrderListWait2RecordActivity list = Host.launchNext(AiOrderListWait2RecordActivity.class);
         Ui.waitLoaded();
@@ -264,7 +264,7 @@ public class PaperOrderTest {
         assertTrue(cards.toString(), cards.containsAll(List.of("双录地点：北京市西城区金融街1号", "职业：" + profession,
                 "保险公司名称：某某人寿", "主险名称：" + mainInsurance)));
         Ui.click(root(confirm), R.id.btn_confirm);
-        Host.waitUntil("the success dialog", () -> Ui.dialog() != null && "创建成功".equals(Ui.text(Ui.dialogView(), R.id.tv_title)));
+        Host.waitUntil("the success dialog", () -> "创建成功".equals(Ui.dialogTitle()));
         Ui.click(Ui.dialogView(), R.id.btn_confirm);
         AiOrderPrepareRecordActivity prepare = Host.launchNext(AiOrderPrepareRecordActivity.class);
         assertTrue(prepare.getIntent().getBooleanExtra("isPaperOrder", false));

@@ -51,6 +51,14 @@ public final class Ui {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /**
+     * 正在显示的弹窗的标题（tv_title），没有弹窗或弹窗无标题（如加载框）时为空串
+     */
+    public static String dialogTitle() {
+        TextView title = dialog() == null ? null : dialogView().findViewById(R.id.tv_title);
+        return title == null ? "" : title.getText().toString();
+    }
+
     public static View dialogView() {
         return dialog().getWindow().getDecorView();
     }

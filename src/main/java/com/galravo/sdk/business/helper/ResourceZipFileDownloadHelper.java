@@ -7,15 +7,17 @@ import com.galravo.sdk.business.impl.ServiceImpl;
 import com.galravo.sdk.business.listener.IResourceZipFileDownloadListener;
 
 import java.io.File;
+import java.net.URI;
 
 /**
  * 算法资源文件下载帮助类
  */
 public final class ResourceZipFileDownloadHelper extends BaseHelper {
     /**
-     * 资源包链接
+     * 资源包链接（系统属性dhag.server.url指向其他服务器时，从该服务器的同一路径下载）
      */
-    private static final String RESOURCE_ZIP_FILE_URL = "http://downloads.example/android/aiResource/resource20191227.zip";
+    private static final String RESOURCE_ZIP_FILE_URL = URI.create(System.getProperty("dhag.server.url", "http://downloads.example/"))
+            .resolve("/android/aiResource/resource20191227.zip").toString();
 
     /**
      * 算法资源文件下载监听器
