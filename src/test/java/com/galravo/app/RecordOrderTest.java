@@ -107,7 +107,7 @@ public class RecordOrderTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return Ui.text(activity.getWindow().getDecorView(), id);
     }
 
     private static Object field(Object target, Class<?> type, String name) {
@@ -137,18 +137,25 @@ public class RecordOrderTest {
         Constructor<PictureResult> constructor = PictureResult.class.getDeclaredConstructor(PictureResult.Stub.class);
         constructor.setAccessible(true);
         PictureResult result = constructor.newInstance(stub);
-        CameraView cameraView = record.findViewById(R.id.cameraView);
-        for (CameraListener listener : new ArrayList<>((List<CameraListener>) field(cameraView, CameraView.class, "mListeners"))) {
+        for (CameraListener listener : cameraListeners(record)) {
             listener.onPictureTaken(result);
         }
+    }
+
+    /**
+     * App注册在录制页CameraView上的监听器
+     */
+    @SuppressWarnings("unchecked")
+    private static List<CameraListener> cameraListeners(Activity record) {
+        CameraView cameraView = record.findViewById(R.id.cameraView);
+        return new ArrayList<>((List<CameraListener>) field(cameraView, CameraView.class, "mListeners"));
     }
 
     /**
      * 相机的方向传感器报告方向变化
      */
     private static void cameraTurns(Activity record, int orientation) {
-        CameraView cameraView = record.findViewById(R.id.cameraView);
-        for (CameraListener listener : new ArrayList<>((List<CameraListener>) field(cameraView, CameraView.class, "mListeners"))) {
+        for (CameraListener listener : cameraListeners(record)) {
             listener.onOrientationChanged(orientation);
         }
     }
