@@ -1,4 +1,4 @@
-"""Stand-in for the app's backend server (and later for Aliyun OSS).
+"""Stand-in for the app's backend server and for Aliyun OSS.
 
 The real server (ServiceImpl's URL) can't be reached, so this small working replacement serves the
 paths the app calls under /app/, plus the files the app downloads under /files/. State is kept in
@@ -7,6 +7,9 @@ or POST /backoffice/accounts; orders with a status: POST /backoffice/orders), ac
 the password, login checks it and issues a token, and every later call checks that token. Order lists,
 counts and details come from the stored orders; the back office's audit (POST /backoffice/audit) moves
 an order to completed, rejected (with reasons and advice) or revoked.
+OSS: auth/sts hands out temporary credentials with this server as the endpoint; the multipart upload of
+the OSS SDK (initiate, upload part, list parts, complete) is served under /<bucket>/<key>, signed with
+those credentials; order/submit takes an uploaded video and moves the order to audit.
 
     python3 stubs/server/server.py --port 8090 [--host 127.0.0.1] [--accounts FILE]
         [--update-version 1.0.1 --update-apk app.apk] [--resource-zip resource.zip]
@@ -17,7 +20,10 @@ Python standard library only.
 """
 import argparse
 import base64
+import email.parser
+import email.policy
 import hashlib
+import hmac
 import io
 import json
 import os
@@ -31,8 +37,9 @@ import threading
 import time
 import traceback
 import zipfile
+from http import HTTPStatus
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, quote, unquote, urlparse
+from urllib.parse import parse_qs, parse_qsl, quote, unquote, urlparse
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 # 无需登录即可调用的接口
@@ -45,6 +52,9 @@ LIST_TYPES = {1: "wait2record", 2: "wait2audit", 3: "rejected", 4: "completed", 
 RECORDABLE = ("wait2record", "rejected")
 # App写死的AI资源包地址的路径部分（主机由dhag.server.url设置替换）
 RESOURCE_PATH = "/android/aiResource/resource20191227.zip"
+# OSS: 存放视频的bucket; 参与签名的子资源
+BUCKET = "dhag-video"
+SIGNED_SUBRESOURCES = ("uploads", "uploadId", "partNumber")
 ROUTES = {}
 
 
@@ -91,6 +101,10 @@ class State:
         self.script = load("script.json")            # 录制话术
         self.dir = tempfile.mkdtemp(prefix="standin-")  # 资源包、订单文件
         self.resource_zip = None
+        self.credentials = {}  # STS accessKeyId -> {"secret", "token"}
+        self.uploads = {}      # OSS uploadId -> {"key", "parts": {partNumber: (etag, data)}}
+        self.objects = {}      # OSS key -> {"data", "initiated", "partUploads"}
+        self.oss_faults = {}   # partNumber -> HTTP状态, 下一次上传该分片时返回(后台故障注入)
         for acc in accounts:
             self.provision(acc)
 
@@ -174,6 +188,22 @@ class State:
         files[:] = [x for x in files if x["fileName"] != name] + [{"fileName": name, "path": path}]
         self.files["%d/%s" % (order["orderRecordId"], name)] = path
         return {"fileName": name, "fileMd5": md5_file(path)}
+
+    def oss_fault(self, partNumber, status):
+        """后台故障注入: 下一次上传第partNumber个分片时返回该HTTP错误状态"""
+        if int(status) < 400:
+            raise ValueError("status must be an HTTP error")
+        self.oss_faults[int(partNumber)] = HTTPStatus(int(status))
+        return {"partNumber": int(partNumber), "status": int(status)}
+
+    def submission(self, orderRecordId):
+        """订单提交的字段、录制记录、图片名, 以及OSS上视频对象的大小、MD5和上传次数"""
+        order = self.orders.get(int(orderRecordId))
+        if order is None or "submission" not in order:
+            raise ValueError("not submitted")
+        obj = self.objects[order["submission"]["videoUrl"]]
+        return dict(order["submission"], object={"size": len(obj["data"]), "md5": hashlib.md5(obj["data"]).hexdigest(),
+                                                 "initiated": obj["initiated"], "partUploads": obj["partUploads"]})
 
     def by_phone(self, phone):
         return next((a for a in self.accounts.values() if a["phone"] == phone), None)
@@ -481,6 +511,62 @@ def face_pair(st, req):
             "globalRequestId": secrets.token_hex(8)}
 
 
+# ---------- 上传 ----------
+
+@route("auth/sts")
+def oss_sts(st, req):
+    """OSS临时授权: 一组临时密钥, 本服务器即OSS端点, 每个待上传的视频一个对象名"""
+    try:
+        count = int(req["body"].get("videoUrlNums"))
+    except (TypeError, ValueError):
+        count = 0
+    if count < 1:
+        raise AppError("参数错误")
+    key_id = "STS." + secrets.token_hex(8)
+    st.credentials[key_id] = {"secret": secrets.token_hex(16), "token": secrets.token_hex(24)}
+    return {"accessKeyId": key_id, "accessKeySecret": st.credentials[key_id]["secret"],
+            "securityToken": st.credentials[key_id]["token"], "bucketName": BUCKET, "endpoint": req["host"],
+            "videoUrls": ["video/%s.mp4" % secrets.token_hex(12) for _ in range(count)]}
+
+
+def form_data(req):
+    """multipart/form-data: (字段, 文件)"""
+    msg = email.parser.BytesParser(policy=email.policy.default).parsebytes(
+        b"Content-Type: " + req["type"].encode("latin-1") + b"\r\n\r\n" + req["data"])
+    fields, files = {}, {}
+    for part in msg.iter_parts() if msg.is_multipart() else ():
+        name = part.get_param("name", header="content-disposition")
+        if part.get_filename() is None:
+            fields[name] = part.get_content().strip()
+        else:
+            files[name] = part.get_payload(decode=True)
+    return fields, files
+
+
+@route("order/submit")
+def order_submit(st, req):
+    """提交录制: jsonData(录制记录), imageData(图片zip), videoUrl(已上传到OSS的视频); 订单进入待审核"""
+    fields, files = form_data(req)
+    try:
+        video = json.loads(files["jsonData"].decode("utf-8"))
+        req["body"] = {"orderRecordId": video["orderRecordId"]}
+    except (KeyError, TypeError, ValueError):
+        raise AppError("录制记录无效")
+    order = recordable(st, req)
+    if (st.objects.get(fields.get("videoUrl")) or {}).get("data") is None:
+        raise AppError("视频未上传")
+    pictures = []
+    if "imageData" in files:
+        try:
+            with zipfile.ZipFile(io.BytesIO(files["imageData"])) as z:
+                if z.testzip() is not None:
+                    raise zipfile.BadZipFile
+                pictures = [n for n in z.namelist() if not n.endswith("/")]
+        except zipfile.BadZipFile:
+            raise AppError("图片包无效")
+    order.update(status="wait2audit", submission=dict(fields, video=video, pictures=pictures))
+
+
 # ---------- HTTP ----------
 
 class Handler(BaseHTTPRequestHandler):
@@ -526,6 +612,14 @@ class Handler(BaseHTTPRequestHandler):
             self.end_headers()
             with open(path, "rb") as f:
                 shutil.copyfileobj(f, self.wfile)
+        elif url.path.startswith("/%s/" % BUCKET):
+            self.oss("GET")
+        elif url.path == "/backoffice/submission":  # 后台: 订单提交的内容
+            try:
+                with st.lock:
+                    return self.send_json(st.submission(parse_qs(url.query).get("orderRecordId", ["0"])[0]))
+            except ValueError as e:
+                return self.send_json({"error": str(e)}, 404)
         elif url.path == "/backoffice/sms":  # 后台: 查看已发出且未使用的验证码
             q = parse_qs(url.query)
             with st.lock:
@@ -534,14 +628,23 @@ class Handler(BaseHTTPRequestHandler):
         else:
             self.send_error(404)
 
+    def do_PUT(self):
+        if not urlparse(self.path).path.startswith("/%s/" % BUCKET):
+            return self.send_error(404)
+        self.oss("PUT", self.read_body())
+
     def do_POST(self):
         st, path = self.server.state, urlparse(self.path).path
-        raw = self.read_body().decode("utf-8", "replace")
+        data = self.read_body()
+        if path.startswith("/%s/" % BUCKET):
+            return self.oss("POST", data)
+        raw = data.decode("utf-8", "replace")
         try:
             body = json.loads(raw) if raw.strip() else {}
         except ValueError:
             body = None
-        if path in ("/backoffice/accounts", "/backoffice/orders", "/backoffice/audit", "/backoffice/qrcodes", "/backoffice/files"):  # 后台: 开通账号 / 录入订单 / 质检 / 预录扫码订单 / 订单文件
+        if path in ("/backoffice/accounts", "/backoffice/orders", "/backoffice/audit", "/backoffice/qrcodes", "/backoffice/files",
+                    "/backoffice/oss-faults"):  # 后台: 开通账号 / 录入订单 / 质检 / 预录扫码订单 / 订单文件 / OSS故障注入
             body = body if isinstance(body, dict) else {}
             try:
                 with st.lock:
@@ -553,6 +656,8 @@ class Handler(BaseHTTPRequestHandler):
                         return self.send_json(st.add_qrcode(**body))
                     if path == "/backoffice/files":
                         return self.send_json(st.attach_file(**body))
+                    if path == "/backoffice/oss-faults":
+                        return self.send_json(st.oss_fault(**body))
                     acc = st.provision(body)
                 return self.send_json({k: v for k, v in acc.items() if k != "password"})
             except (ValueError, TypeError, KeyError) as e:
@@ -565,7 +670,8 @@ class Handler(BaseHTTPRequestHandler):
             user = st.tokens.get(token)
             if name not in PUBLIC and user is None:
                 return self.send_json({"code": 2909, "msg": "登录超时", "result": None})
-            req = {"raw": raw, "body": body if isinstance(body, dict) else {}, "token": token, "user": user,
+            req = {"raw": raw, "data": data, "type": self.headers.get("Content-Type", ""),
+                   "body": body if isinstance(body, dict) else {}, "token": token, "user": user,
                    "host": "http://" + (self.headers.get("Host") or "%s:%d" % self.server.server_address[:2])}
             try:
                 answer = {"code": 0, "msg": "ok", "result": fn(st, req)}
@@ -577,6 +683,79 @@ class Handler(BaseHTTPRequestHandler):
                 traceback.print_exc()
                 answer = {"code": 500, "msg": "服务器内部错误", "result": None}
         self.send_json(answer)
+
+    # ---------- OSS ----------
+
+    def send_xml(self, status, body="", **headers):
+        data = ('<?xml version="1.0" encoding="UTF-8"?>\n' + body).encode("utf-8") if body else b""
+        self.send_response(status)
+        self.send_header("Content-Type", "application/xml")
+        self.send_header("x-oss-request-id", secrets.token_hex(12))
+        self.send_header("Connection", "close")  # HTTP/1.0: 每次应答后关闭连接, OSS SDK(OkHttp)不复用
+        for name, value in headers.items():
+            self.send_header(name, value)
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def oss_error(self, status, code, message):
+        self.send_xml(status, "<Error><Code>%s</Code><Message>%s</Message><RequestId>%s</RequestId><HostId>%s</HostId></Error>"
+                      % (code, message, secrets.token_hex(12), self.headers.get("Host", "")))
+
+    def oss_signed(self, verb, key, query):
+        """V1签名: base64(HMAC-SHA1(accessKeySecret, 动词/Content-MD5/Content-Type/Date/x-oss-头/资源)), 且临时凭证一致"""
+        m = re.fullmatch(r"OSS ([^:]+):(.+)", self.headers.get("Authorization", ""))
+        cred = self.server.state.credentials.get(m.group(1)) if m else None
+        if cred is None or self.headers.get("x-oss-security-token") != cred["token"]:
+            return False
+        oss_headers = sorted((k.lower(), v.strip()) for k, v in self.headers.items() if k.lower().startswith("x-oss-"))
+        sub = "&".join(k + ("=" + v if v else "") for k, v in sorted(query.items()) if k in SIGNED_SUBRESOURCES)
+        text = "\n".join([verb, self.headers.get("Content-MD5", ""), self.headers.get("Content-Type", ""), self.headers.get("Date", ""), ""]) \
+            + "".join("%s:%s\n" % h for h in oss_headers) + "/%s/%s" % (BUCKET, key) + ("?" + sub if sub else "")
+        sig = base64.b64encode(hmac.new(cred["secret"].encode(), text.encode("utf-8"), hashlib.sha1).digest()).decode()
+        return hmac.compare_digest(sig, m.group(2))
+
+    def oss(self, verb, data=b""):
+        """OSS分片上传: 初始化(POST ?uploads)、上传分片(PUT)、列出已传分片(GET)、完成(POST ?uploadId)"""
+        st, url = self.server.state, urlparse(self.path)
+        key, query = unquote(url.path[len(BUCKET) + 2:]), dict(parse_qsl(url.query, keep_blank_values=True))
+        with st.lock:
+            if not self.oss_signed(verb, key, query):
+                return self.oss_error(403, "SignatureDoesNotMatch", "签名或临时凭证无效")
+            if verb == "POST" and "uploads" in query:
+                upload_id = secrets.token_hex(16)
+                st.uploads[upload_id] = {"key": key, "parts": {}}
+                obj = st.objects.setdefault(key, {"data": None, "initiated": 0, "partUploads": 0})
+                obj["initiated"] += 1
+                return self.send_xml(200, "<InitiateMultipartUploadResult><Bucket>%s</Bucket><Key>%s</Key><UploadId>%s</UploadId>"
+                                          "</InitiateMultipartUploadResult>" % (BUCKET, key, upload_id))
+            upload = st.uploads.get(query.get("uploadId"))
+            if upload is None or upload["key"] != key:
+                return self.oss_error(404, "NoSuchUpload", "分片上传不存在")
+            if verb == "PUT":
+                number, fault = int(query.get("partNumber") or 0), st.oss_faults.pop(int(query.get("partNumber") or 0), None)
+                if fault:
+                    return self.oss_error(fault.value, fault.phrase.replace(" ", ""), "后台注入的故障")
+                md5 = hashlib.md5(data)
+                if self.headers.get("Content-MD5", "") != base64.b64encode(md5.digest()).decode():
+                    return self.oss_error(400, "InvalidDigest", "Content-MD5不符")
+                upload["parts"][number] = (md5.hexdigest().upper(), data)
+                st.objects[key]["partUploads"] += 1
+                return self.send_xml(200, ETag='"%s"' % md5.hexdigest().upper())
+            if verb == "GET":
+                modified = time.strftime("%Y-%m-%dT%H:%M:%S.000Z", time.gmtime())
+                parts = "".join("<Part><PartNumber>%d</PartNumber><LastModified>%s</LastModified><ETag>\"%s\"</ETag><Size>%d</Size></Part>"
+                                % (n, modified, etag, len(d)) for n, (etag, d) in sorted(upload["parts"].items()))
+                return self.send_xml(200, "<ListPartsResult><Bucket>%s</Bucket><Key>%s</Key><UploadId>%s</UploadId><IsTruncated>false</IsTruncated>"
+                                          "<NextPartNumberMarker>%d</NextPartNumberMarker>%s</ListPartsResult>"
+                                     % (BUCKET, key, query["uploadId"], max(upload["parts"], default=0), parts))
+            listed = [(int(n), etag.strip('"')) for n, etag in re.findall(r"<PartNumber>(\d+)</PartNumber>\s*<ETag>([^<]*)</ETag>", data.decode("utf-8", "replace"))]
+            if not listed or any(upload["parts"].get(n, ("",))[0] != etag for n, etag in listed):
+                return self.oss_error(400, "InvalidPart", "分片不存在或ETag不符")
+            st.objects[key]["data"] = b"".join(upload["parts"][n][1] for n, _ in listed)
+            del st.uploads[query["uploadId"]]
+            return self.send_xml(200, "<CompleteMultipartUploadResult><Bucket>%s</Bucket><Key>%s</Key><ETag>\"%s\"</ETag></CompleteMultipartUploadResult>"
+                                 % (BUCKET, key, hashlib.md5(st.objects[key]["data"]).hexdigest().upper()))
 
 
 def main():

@@ -123,9 +123,9 @@ public final class Host {
     }
 
     /**
-     * 设备的播放器打开VideoView要播放的文件：读出时长durationMs并准备好；App跳转后开始播放，播放到结尾
+     * 设备的播放器打开VideoView要播放的文件：读出时长durationMs并准备好
      */
-    public static void videoPlays(VideoView view, int durationMs) {
+    public static MediaPlayer videoPrepared(VideoView view, int durationMs) {
         ShadowVideoView video = shadowOf(view);
         DURATIONS.put(DataSource.toDataSource(video.getVideoPath()), durationMs);
         MediaPlayer player = new MediaPlayer();
@@ -136,6 +136,15 @@ public final class Host {
             throw new AssertionError(e);
         }
         video.getOnPreparedListener().onPrepared(player);
+        return player;
+    }
+
+    /**
+     * 设备的播放器打开VideoView要播放的文件：读出时长durationMs并准备好；App跳转后开始播放，播放到结尾
+     */
+    public static void videoPlays(VideoView view, int durationMs) {
+        ShadowVideoView video = shadowOf(view);
+        MediaPlayer player = videoPrepared(view, durationMs);
         player.seekTo(view.getCurrentPosition());
         advance(10);
         if (video.getCurrentVideoState() == ShadowVideoView.START) {

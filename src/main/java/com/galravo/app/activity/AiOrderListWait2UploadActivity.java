@@ -119,7 +119,7 @@ public class AiOrderListWait2UploadActivity extends AiOrderListActivity {
 
                                 // 删除对应工单的视频上传状态 和 对应的视频文件
                                 AiOrderFileManager.getInstance().deleteAiOrderDirExceptAiOrderTxtFile(username, String.valueOf(orderRecordId));
-                                OssVideoStatusManager.config(AiOrderListWait2UploadActivity.this).resetOrderVideoUploadStatus(orders.get(position).getOrderId());
+                                OssVideoStatusManager.config(AiOrderListWait2UploadActivity.this).resetOrderVideoUploadStatus(String.valueOf(orderRecordId));
 
                                 queryOrders(OrderStatus.DEFAULT, 1, "");
                                 StToastUtil.showShort(AiOrderListWait2UploadActivity.this, "订单删除成功");

@@ -2,6 +2,7 @@ package com.galravo.base.business.helper;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -73,6 +74,7 @@ public class StBaseHelper {
         private StBaseHelper stBaseHelper;
 
         public BaseHandler(Context context, StBaseHelper stBaseHelper) {
+            super(Looper.getMainLooper());
             reference = new WeakReference<>(context);
             this.stBaseHelper = stBaseHelper;
         }

@@ -53,7 +53,7 @@ public final class AiOrderListCountQueryHelper extends BaseHelper {
                     for (Order order : orders) {
                         // 清空OSS视频上传状态
                         if (order.getOrderRecordId() == needDel) {
-                            OssVideoStatusManager.config(context).resetOrderVideoUploadStatus(order.getOrderId());
+                            OssVideoStatusManager.config(context).resetOrderVideoUploadStatus(String.valueOf(needDel));
                         }
                     }
                 }

@@ -48,7 +48,7 @@ public final class AiOrderListQueryInFileHelper {
                 // 去掉重复的订单号
                 AiOrderFileManager.getInstance().deleteAiOrderDir(userName, String.valueOf(o.getOrderRecordId()));
                 // 清空OSS视频上传状态
-                OssVideoStatusManager.config(mContext).resetOrderVideoUploadStatus(o.getOrderId());
+                OssVideoStatusManager.config(mContext).resetOrderVideoUploadStatus(String.valueOf(o.getOrderRecordId()));
 
                 doDel.add(o.getOrderRecordId());
             } else {

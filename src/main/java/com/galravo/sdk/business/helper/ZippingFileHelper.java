@@ -142,6 +142,7 @@ public class ZippingFileHelper extends BaseHelper {
             zos = new ZipOutputStream(new CheckedOutputStream(new FileOutputStream(destPath), new CRC32()));
             File src = new File(srcPath);
             boolean isFinished = zipFile(zos, src.getName(), src, listener);
+            zos.close();
             if (isFinished) {
                 CLog.e("压缩成功...");
                 // 3: success
