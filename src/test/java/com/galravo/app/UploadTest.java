@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,7 +42,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -74,7 +81,7 @@ public class UploadTest {
 
     private static String md5(byte[] bytes) throws Exception {
         StringBuilder hex = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
@@ -212,7 +219,7 @@ public class UploadTest {
 
         // 本地录制的订单与录制时间、时长，可勾选
         assertEquals("01:35", Ui.text(listRow(list, local), R.id.tv_videoDuration));
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(begin)),
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(begin)),
                 Ui.text(listRow(list, local), R.id.tv_videoRecordTime));
         upload(list);
         assertEquals("请选择需要上传的视频", ShadowToast.getTextOfLatestToast());
@@ -319,7 +326,12 @@ public class UploadTest {
         Ui.click(listRow(list, ids.get(5)), R.id.cb_order);
         assertTrue(((CheckBox) listRow(list, ids.get(5)).findViewById(R.id.cb_order)).isChecked());
 
+        // 4G移动网络下先确认
+        shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         upload(list);
+        assertEquals("您正在使用4G移动网络上传视频，是否继续？", Ui.text(Ui.dialogView(), R.id.tv_content));
+        Ui.click(Ui.dialogView(), R.id.btn_confirm);
         assertEquals(5, ((RecyclerView) Ui.dialogView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         Ui.click(Ui.dialogView(), R.id.iv_cancel);
         assertNull(Ui.dialog());
