@@ -733,7 +733,8 @@ class Handler(BaseHTTPRequestHandler):
             if upload is None or upload["key"] != key:
                 return self.oss_error(404, "NoSuchUpload", "分片上传不存在")
             if verb == "PUT":
-                number, fault = int(query.get("partNumber") or 0), st.oss_faults.pop(int(query.get("partNumber") or 0), None)
+                number = int(query.get("partNumber") or 0)
+                fault = st.oss_faults.pop(number, None)
                 if fault:
                     return self.oss_error(fault.value, fault.phrase.replace(" ", ""), "后台注入的故障")
                 md5 = hashlib.md5(data)

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -285,6 +286,13 @@ public final class Host {
      */
     public static String qrCode(String info) {
         return backOffice("/backoffice/qrcodes", "{\"info\":" + info + "}").replaceAll(".*\"qrCode\":\\s*\"([^\"]+)\".*", "$1").trim();
+    }
+
+    /**
+     * 账号的本地订单目录 <外部文件目录>/<username>/ai/<orderRecordId>
+     */
+    public static File orderDir(String username, long orderRecordId) {
+        return new File(app().getExternalFilesDir(null), username + "/ai/" + orderRecordId);
     }
 
     /**

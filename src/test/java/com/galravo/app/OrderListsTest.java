@@ -97,10 +97,6 @@ public class OrderListsTest {
         Host.backOffice("/backoffice/audit", "{\"orderRecordId\":" + orderRecordId + ",\"status\":\"" + status + "\"" + fields + "}");
     }
 
-    private static File orderDir(String username, long orderRecordId) {
-        return new File(Host.app().getExternalFilesDir(null), username + "/ai/" + orderRecordId);
-    }
-
     private static void assertPrepareRecordStartedFor(long orderRecordId) {
         AiOrderPrepareRecordActivity prepare = Host.launchNext(AiOrderPrepareRecordActivity.class);
         assertEquals(orderRecordId, prepare.getIntent().getLongExtra("orderRecordId", -1));
@@ -166,7 +162,7 @@ public class OrderListsTest {
 
         // 录制：写下本地订单文件，打开准备录制页
         Ui.click(row(list, 0), R.id.iv_record);
-        assertEquals("王五", Order.json2Order(StFileUtil.getInstance().getJsonStringFromFile(new File(orderDir("list02", kept), kept + ".txt"))).getCustomerName());
+        assertEquals("王五", Order.json2Order(StFileUtil.getInstance().getJsonStringFromFile(new File(Host.orderDir("list02", kept), kept + ".txt"))).getCustomerName());
         assertPrepareRecordStartedFor(kept);
 
         // 返回首页：数量也少了一笔
@@ -233,7 +229,7 @@ public class OrderListsTest {
 
         // 分段补录
         Ui.click(row(list, 1), R.id.tv_detail);
-        assertTrue(new File(orderDir("list05", partial), partial + ".txt").isFile());
+        assertTrue(new File(Host.orderDir("list05", partial), partial + ".txt").isFile());
         AiOrderRejectedDetailActivity detail = Host.launchNext(AiOrderRejectedDetailActivity.class);
         Ui.waitLoaded();
         View root = detail.getWindow().getDecorView();
@@ -276,15 +272,15 @@ public class OrderListsTest {
         refresh(main);
         assertEquals("1", Ui.text(root, R.id.tv_wait2UploadListCount));
         assertEquals("1", Ui.text(root, R.id.tv_revokedListCount));
-        assertFalse(orderDir("list06", recorded).exists());
-        assertTrue(orderDir("list06", reRecorded).isDirectory());
+        assertFalse(Host.orderDir("list06", recorded).exists());
+        assertTrue(Host.orderDir("list06", reRecorded).isDirectory());
     }
 
     @Test
     public void onlyOrderFolderWithItsOrderFileAndACompletedVideoIsAWait2UploadOrder() {
         String user = "rules01";
         Host.recordedLocally(user, 9001L);
-        File valid = orderDir(user, 9001L);
+        File valid = Host.orderDir(user, 9001L);
         assertTrue(new File(valid, "mp3").mkdirs());
         assertTrue(StFileUtil.getInstance().writeJsonString2File(new File(valid, "mp3.zip"), "x"));
         assertTrue(StFileUtil.getInstance().writeJsonString2File(new File(valid, "stray.tmp"), "x"));
@@ -292,7 +288,7 @@ public class OrderListsTest {
         // 只有订单文件、没有录完的录像
         AiOrderFileManager.getInstance().write2AiOrderTxtFile(user, "9002", new Order().setOrderRecordId(9002L).setOrderId("P9002").setCreateTime("2026-12-10 10:00:00"));
         // 没有订单文件
-        assertTrue(new File(orderDir(user, 9003L), "1").mkdirs());
+        assertTrue(new File(Host.orderDir(user, 9003L), "1").mkdirs());
 
         List<Order> orders = AiOrderFileManager.getInstance().queryAiOrderList(user);
         assertEquals(1, orders.size());
@@ -301,7 +297,7 @@ public class OrderListsTest {
         assertTrue(new File(valid, "mp3.zip").isFile());
         assertFalse(new File(valid, "stray.tmp").exists());
         assertFalse(new File(valid, "2").exists());
-        assertFalse(orderDir(user, 9002L).exists());
-        assertFalse(orderDir(user, 9003L).exists());
+        assertFalse(Host.orderDir(user, 9002L).exists());
+        assertFalse(Host.orderDir(user, 9003L).exists());
     }
 }

@@ -87,10 +87,6 @@ public class UploadTest {
         return hex.toString();
     }
 
-    private static File orderDir(String user, long id) {
-        return new File(Host.app().getExternalFilesDir(null), user + "/ai/" + id);
-    }
-
     private static AiOrderListWait2UploadActivity openWait2UploadList(MainActivity main) {
         Ui.click(main.getWindow().getDecorView(), R.id.cl_wait2Upload);
         AiOrderListWait2UploadActivity list = Host.launchNext(AiOrderListWait2UploadActivity.class);
@@ -110,9 +106,10 @@ public class UploadTest {
     private static View listRow(Activity list, long id) {
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            TextView orderId = row(rv, i).findViewById(R.id.tv_orderId);
+            View row = row(rv, i);
+            TextView orderId = row.findViewById(R.id.tv_orderId);
             if (orderId != null && ("P" + id).equals(orderId.getText().toString())) {
-                return row(rv, i);
+                return row;
             }
         }
         return null;
@@ -197,7 +194,7 @@ public class UploadTest {
         assertEquals(id, Host.launchNext(AiOrderPrepareRecordActivity.class).getIntent().getLongExtra("orderRecordId", -1));
 
         // 视频文件不在
-        assertTrue(new File(orderDir(user, id), "1/video.mp4").delete());
+        assertTrue(new File(Host.orderDir(user, id), "1/video.mp4").delete());
         VideoPlayerActivity.startActivity(list, id, 1L);
         assertTrue(Host.launchNext(VideoPlayerActivity.class).isFinishing());
         assertEquals("文件路径异常", ShadowToast.getTextOfLatestToast());
@@ -250,8 +247,8 @@ public class UploadTest {
         assertEquals(md5(remoteVideo), sent.getJSONObject("object").getString("md5"));
 
         // 本地目录删除，行从列表移除；两单都在服务器的待审核里
-        assertFalse(orderDir(user, local).exists());
-        assertFalse(orderDir(user, remote).exists());
+        assertFalse(Host.orderDir(user, local).exists());
+        assertFalse(Host.orderDir(user, remote).exists());
         assertNull(listRow(list, local));
         assertNull(listRow(list, remote));
         Ui.click(Ui.dialogView(), R.id.iv_cancel);
@@ -339,7 +336,7 @@ public class UploadTest {
         Host.waitUntil("the cancelled batch", () -> System.currentTimeMillis() > settled);
         for (long id : ids) {
             assertTrue(get("/backoffice/submission?orderRecordId=" + id).contains("not submitted"));
-            assertTrue(orderDir(user, id).exists());
+            assertTrue(Host.orderDir(user, id).exists());
         }
     }
 
@@ -367,8 +364,8 @@ public class UploadTest {
         // 服务器撤单：首页的数量查询删除本地订单
         Host.backOffice("/backoffice/audit", "{\"orderRecordId\":" + revoked + ",\"status\":\"revoked\"}");
         AiOrderListWait2UploadActivity list = openWait2UploadList(Host.signIn(user));
-        assertFalse(orderDir(user, revoked).exists());
-        assertFalse(orderDir(user, older).exists());
+        assertFalse(Host.orderDir(user, revoked).exists());
+        assertFalse(Host.orderDir(user, older).exists());
         // 长按删除
         listRow(list, deleted).performLongClick();
         Ui.click(Ui.dialogView(), R.id.btn_confirm);
