@@ -10,6 +10,8 @@ an order to completed, rejected (with reasons and advice) or revoked.
 OSS: auth/sts hands out temporary credentials with this server as the endpoint; the multipart upload of
 the OSS SDK (initiate, upload part, list parts, complete) is served under /<bucket>/<key>, signed with
 those credentials; order/submit takes an uploaded video and moves the order to audit.
+Remote recording: the invitation SMS (printed and kept), a room per order session (room-info, join, heartbeat,
+leave, record begin/finish) and the order's PDF documents (upload, download URL, delete).
 
     python3 stubs/server/server.py --port 8090 [--host 127.0.0.1] [--accounts FILE]
         [--update-version 1.0.1 --update-apk app.apk] [--resource-zip resource.zip]
@@ -105,6 +107,10 @@ class State:
         self.uploads = {}      # OSS uploadId -> {"key", "parts": {partNumber: (etag, data)}}
         self.objects = {}      # OSS key -> {"data", "initiated", "partUploads"}
         self.oss_faults = {}   # partNumber -> HTTP状态, 下一次上传该分片时返回(后台故障注入)
+        self.invitations = {}  # 手机号 -> 最近一次远程双录邀请短信 {"phone", "orderRecordId", "text"}
+        self.rooms = {}        # rciId -> 远程房间 {"orderRecordId", "username", "roomId", "userId", "joined", "alive", "begun", "finished", "leaves"}
+        self.secret = secrets.token_bytes(16)  # userSig / privateMapKey 的签名密钥
+        self.last_ouf = 0      # 订单文件 oufId 计数
         for acc in accounts:
             self.provision(acc)
 
@@ -127,8 +133,9 @@ class State:
         order_id = max(self.orders, default=1000) + 1
         order = {"customerName": "客户%d" % order_id, "productName": "产品", "orderId": "P%d" % order_id,
                  "createTime": time.strftime("%Y-%m-%d %H:%M:%S"), "orderNoType": 1, "supportRemote": 0,
-                 "qualityAuditAdvice": 0, "rejectReasonList": []}
+                 "remoteSource": 1, "qualityAuditAdvice": 0, "rejectReasonList": []}
         order.update(fields, orderRecordId=order_id, username=username, status=status)
+        order["remoteSource"] = int(order["remoteSource"])  # 客户端: 1 = 客户App, 2 = 微信小程序
         if "detail" not in order:  # 订单详情: [{"title", "subInfo": {字段: 值}}]
             order["detail"] = [{"title": "保单信息", "subInfo": {"投保人": order["customerName"], "产品名称": order["productName"],
                                                              "订单号": order["orderId"], "创建时间": order["createTime"]}}]
@@ -180,14 +187,21 @@ class State:
         name = os.path.basename(str(fileName))
         if order is None or not name:
             raise ValueError("unknown order or empty fileName")
+        path = self.add_file(order, name, base64.b64decode(content), 2)["path"]
+        return {"fileName": name, "fileMd5": md5_file(path)}
+
+    def add_file(self, order, name, data, source):
+        """保存订单文件; fileSource: 1 = 坐席在App上传, 2 = 系统(后台)提供; 同名文件被替换"""
         path = os.path.join(self.dir, str(order["orderRecordId"]), name)
         os.makedirs(os.path.dirname(path), exist_ok=True)
         with open(path, "wb") as f:
-            f.write(base64.b64decode(content))
+            f.write(data)
+        self.last_ouf += 1
+        entry = {"fileName": name, "path": path, "oufId": self.last_ouf, "fileSource": source}
         files = order.setdefault("files", [])
-        files[:] = [x for x in files if x["fileName"] != name] + [{"fileName": name, "path": path}]
+        files[:] = [x for x in files if x["fileName"] != name] + [entry]
         self.files["%d/%s" % (order["orderRecordId"], name)] = path
-        return {"fileName": name, "fileMd5": md5_file(path)}
+        return entry
 
     def oss_fault(self, partNumber, status):
         """后台故障注入: 下一次上传第partNumber个分片时返回该HTTP错误状态"""
@@ -455,13 +469,62 @@ def recordable(st, req):
     return order
 
 
+def file_url(req, order, f):
+    return "%s/files/%d/%s" % (req["host"], order["orderRecordId"], quote(f["fileName"]))
+
+
 @route("order/agent/file/list")
 def agent_file_list(st, req):
-    """订单的PDF文件(后台附上的), ossUrl 为本服务器的下载地址"""
+    """订单的PDF文件(后台附上的与坐席上传的), ossUrl 为本服务器的下载地址"""
     order = my_order(st, req)
     return [{"fileName": f["fileName"], "fileSize": str(os.path.getsize(f["path"])), "fileMd5": md5_file(f["path"]),
-             "ossUrl": "%s/files/%d/%s" % (req["host"], order["orderRecordId"], quote(f["fileName"]))}
+             "ossUrl": file_url(req, order, f), "oufId": f["oufId"], "fileSource": f["fileSource"]}
             for f in order.get("files", [])]
+
+
+def my_file(st, req):
+    """oufId 对应的(订单, 文件), 订单须属于当前账号"""
+    try:
+        ouf_id = int(req["body"].get("oufId"))
+    except (TypeError, ValueError):
+        ouf_id = None
+    for order in st.orders.values():
+        for f in order.get("files", []) if order["username"] == req["user"] else ():
+            if f["oufId"] == ouf_id:
+                return order, f
+    raise AppError("文件不存在")
+
+
+@route("order/upload/file")
+def upload_file(st, req):
+    """坐席上传PDF(multipart): orderRecordId, fileName, fileSize, fileMd5, 文件 fileData"""
+    fields, files = form_data(req)
+    req["body"] = {"orderRecordId": fields.get("orderRecordId")}
+    order = my_order(st, req)
+    name, data = os.path.basename(fields.get("fileName") or ""), files.get("fileData")
+    if data is None or hashlib.md5(data).hexdigest() != (fields.get("fileMd5") or "").lower():
+        raise AppError("文件MD5不符")
+    if not name.lower().endswith(".pdf") or not data.startswith(b"%PDF"):
+        raise AppError("只能上传PDF文件")
+    if any(f["fileName"] == name for f in order.get("files", [])):
+        raise AppError("文件已存在")
+    st.add_file(order, name, data, 1)
+
+
+@route("order/download/file")
+def download_file(st, req):
+    order, f = my_file(st, req)
+    return {"ossUrl": file_url(req, order, f)}
+
+
+@route("order/delete/file")
+def delete_file(st, req):
+    order, f = my_file(st, req)
+    if f["fileSource"] != 1:
+        raise AppError("系统获取的文件不能删除")
+    order["files"].remove(f)
+    st.files.pop("%d/%s" % (order["orderRecordId"], f["fileName"]), None)
+    os.remove(f["path"])
 
 
 @route("order/phase/content/v3")
@@ -511,6 +574,89 @@ def face_pair(st, req):
             "globalRequestId": secrets.token_hex(8)}
 
 
+# ---------- 远程录制 ----------
+
+def remote_order(st, req):
+    order = recordable(st, req)
+    if str(order.get("supportRemote")) != "1":
+        raise AppError("订单不支持远程录制")
+    return order
+
+
+def my_room(st, req):
+    try:
+        room = st.rooms.get(int(req["body"].get("rciId")))
+    except (TypeError, ValueError):
+        room = None
+    if room is None or room["username"] != req["user"]:
+        raise AppError("房间不存在")
+    return room
+
+
+@route("order/notify/remote")
+def notify_remote(st, req):
+    """给客户发远程双录邀请短信(打印在控制台, 后台可查最近一条)"""
+    phone = arg(req, "phoneNum")
+    if not re.fullmatch(r"1[0-9]\d{9}", phone):
+        raise AppError("手机号格式错误")
+    order = remote_order(st, req)
+    text = "尊敬的客户您好，您的保险顾问邀请您对订单%s进行远程保险双录，请下载App并用本手机号登录加入。" % order["orderId"]
+    st.invitations[phone] = {"phone": phone, "orderRecordId": order["orderRecordId"], "text": text}
+    print("SMS to %s (remote invitation): %s" % (phone, text), flush=True)
+
+
+@route("remote/agent/get/room-info")
+def room_info(st, req):
+    """坐席进房信息; 订单上一个房间未结束、未离开时沿用"""
+    order = remote_order(st, req)
+    room = next((r for i, r in sorted(st.rooms.items(), reverse=True) if r["orderRecordId"] == order["orderRecordId"]), None)
+    if room is None or room["username"] != req["user"] or room["finished"] or room["leaves"]:
+        rci_id = max(st.rooms, default=0) + 1
+        room = st.rooms[rci_id] = {"rciId": rci_id, "orderRecordId": order["orderRecordId"], "username": req["user"],
+                                   "roomId": str(100000 + rci_id), "userId": "agent_" + req["user"],
+                                   "joined": False, "alive": 0, "begun": False, "finished": False, "leaves": []}
+    sign = lambda text: hmac.new(st.secret, text.encode("utf-8"), hashlib.sha256).hexdigest()
+    return {"roomId": room["roomId"], "uniqueIdentifier": room["userId"], "userSig": sign(room["userId"]),
+            "privateMapKey": sign(room["userId"] + ":" + room["roomId"]), "rciId": room["rciId"]}
+
+
+@route("remote/agent/join-room/success")
+def join_room(st, req):
+    my_room(st, req)["joined"] = True
+
+
+@route("remote/agent/alive")
+def agent_alive(st, req):
+    my_room(st, req)["alive"] += 1
+
+
+@route("remote/agent/leave-room")
+def leave_room(st, req):
+    """type: 1 = 录制中离开, 2 = 未录制离开, 3 = 正常结束"""
+    room = my_room(st, req)
+    if arg(req, "type") not in ("1", "2", "3"):
+        raise AppError("参数错误")
+    room["leaves"].append(int(arg(req, "type")))
+
+
+@route("remote/record/begin")
+def record_begin(st, req):
+    """开始录制; source 为客户使用的客户端: 1 = App, 2 = 微信小程序"""
+    room = my_room(st, req)
+    if not room["joined"]:
+        raise AppError("坐席未进入房间")
+    room["begun"] = True
+    return {"source": st.orders[room["orderRecordId"]]["remoteSource"]}
+
+
+@route("remote/record/finish")
+def record_finish(st, req):
+    room = my_room(st, req)
+    if not room["begun"]:
+        raise AppError("录制未开始")
+    room["finished"] = True
+
+
 # ---------- 上传 ----------
 
 @route("auth/sts")
@@ -537,7 +683,7 @@ def form_data(req):
     for part in msg.iter_parts() if msg.is_multipart() else ():
         name = part.get_param("name", header="content-disposition")
         if part.get_filename() is None:
-            fields[name] = part.get_content().strip()
+            fields[name] = part.get_payload(decode=True).decode("utf-8", "replace").strip()  # App按UTF-8发送, 不带charset
         else:
             files[name] = part.get_payload(decode=True)
     return fields, files
@@ -625,6 +771,19 @@ class Handler(BaseHTTPRequestHandler):
             with st.lock:
                 code = st.codes.get((q.get("phone", [""])[0], q.get("type", ["1"])[0]))
             self.send_json({"code": code} if code else {"error": "no code"}, 200 if code else 404)
+        elif url.path == "/backoffice/invitation":  # 后台: 某手机号最近一次远程双录邀请短信
+            with st.lock:
+                sms = st.invitations.get(parse_qs(url.query).get("phone", [""])[0])
+            self.send_json(sms if sms else {"error": "no invitation"}, 200 if sms else 404)
+        elif url.path == "/backoffice/room":  # 后台: 订单最近的远程房间
+            try:
+                order_id = int(parse_qs(url.query).get("orderRecordId", ["0"])[0])
+            except ValueError:
+                order_id = 0
+            with st.lock:
+                room = next((r for i, r in sorted(st.rooms.items(), reverse=True) if r["orderRecordId"] == order_id), None)
+                room = room and {k: room[k] for k in ("rciId", "roomId", "userId", "joined", "alive", "begun", "finished", "leaves")}
+            self.send_json(room if room else {"error": "no room"}, 200 if room else 404)
         else:
             self.send_error(404)
 

@@ -11,6 +11,8 @@
  *   客户在房间时另有客户的播放音频与混音后的播放音频（48 kHz 双声道）；
  * - 背景音乐按 MP3 第一帧的码率估算时长，到时回调 onBGMComplete；
  * - 不产生视频帧（摄像头是设备）。
+ * 客户的操作由调用方触发：remoteUserTurnsPdfPage 翻页（PDF_PAGE 消息，沿用客户最近收到的消息编号），
+ * remoteUserLeaves 离开房间。
  * 所有回调都投递到主线程 Looper。
  */
 package com.tencent.trtc;
@@ -62,6 +64,7 @@ public class TRTCCloud {
     private int mRoomId;
     private String mRemoteUserId;
     private int mRemoteSeq;
+    private long mRemoteLastMsgId = -1;                         ///客户最近收到的消息编号
     private Runnable mBgmCompleteRunnable;
 
     private final Runnable mAudioFrameRunnable = new Runnable() {
@@ -230,26 +233,63 @@ public class TRTCCloud {
             return false;
         }
         String remoteUserId = mRemoteUserId;
-        if (remoteUserId != null && isAcknowledgedByCustomer(data)) {
-            byte[] echo = data.clone();
-            mMainHandler.postDelayed(() -> {
-                if (mInRoom && mListener != null) {
-                    mListener.onRecvCustomCmdMsg(remoteUserId, cmdID, ++mRemoteSeq, echo);
-                }
-            }, ECHO_DELAY);
+        if (remoteUserId != null) {
+            mRemoteLastMsgId = parse(data).optLong("id", mRemoteLastMsgId);
+            if (isAcknowledgedByCustomer(data)) {
+                sendFromRemoteUser(cmdID, data.clone(), ECHO_DELAY);
+            }
         }
         return true;
+    }
+
+    private void sendFromRemoteUser(int cmdID, byte[] data, long delay) {
+        String remoteUserId = mRemoteUserId;
+        mMainHandler.postDelayed(() -> {
+            if (mInRoom && mListener != null && remoteUserId.equals(mRemoteUserId)) {
+                mListener.onRecvCustomCmdMsg(remoteUserId, cmdID, ++mRemoteSeq, data);
+            }
+        }, delay);
+    }
+
+    /**
+     * 客户翻到 PDF 的第 page 页（从 0 开始）：发出 PDF_PAGE 消息，消息编号沿用客户最近收到的消息
+     */
+    public void remoteUserTurnsPdfPage(int page) {
+        if (mInRoom && mRemoteUserId != null) {
+            String msg = "{\"id\":" + mRemoteLastMsgId + ",\"type\":\"PDF_PAGE\",\"page\":" + page + "}";
+            sendFromRemoteUser(1, msg.getBytes(StandardCharsets.UTF_8), 0);
+        }
+    }
+
+    /**
+     * 客户离开房间
+     */
+    public void remoteUserLeaves() {
+        String remoteUserId = mRemoteUserId;
+        if (mInRoom && remoteUserId != null) {
+            mRemoteUserId = null;
+            mRemoteViews.keySet().removeIf(key -> key.startsWith(remoteUserId + "_"));
+            mMainHandler.post(() -> {
+                if (mListener != null) {
+                    mListener.onRemoteUserLeaveRoom(remoteUserId, 0);
+                }
+            });
+        }
     }
 
     /**
      * 客户 App 的做法：收到的消息原样回传作为确认，AI 结果同步与结束录制两类消息不回传
      */
     private static boolean isAcknowledgedByCustomer(byte[] data) {
+        String type = parse(data).optString("type", null);
+        return type != null && !"AI_RESULT".equals(type) && !"STOP_RECORD".equals(type);
+    }
+
+    private static JSONObject parse(byte[] data) {
         try {
-            String type = new JSONObject(new String(data, StandardCharsets.UTF_8)).optString("type");
-            return !"AI_RESULT".equals(type) && !"STOP_RECORD".equals(type);
+            return new JSONObject(new String(data, StandardCharsets.UTF_8));
         } catch (JSONException e) {
-            return false;
+            return new JSONObject();
         }
     }
 

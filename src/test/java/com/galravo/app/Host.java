@@ -12,6 +12,18 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.graphics.Bitmap;
+import android.view.WindowManager;
+import android.widget.TextView;
+import com.galreza.asr.AsrHelper;
+import com.galravo.app.tensorflow.ClassifierCode;
+import com.galravo.app.tensorflow.ClassifierHelper;
+import com.galravo.app.tensorflow.ClassifierResult;
+import com.galravo.app.tensorflow.IClassifierListener;
+import com.mobvoi.speech.sds.CallBackBase;
+import com.mobvoi.speech.sds.Parameter;
+import org.robolectric.shadows.ShadowToast;
+import java.lang.reflect.Field;
 import android.widget.VideoView;
 
 import com.galravo.app.activity.LoginActivity;
@@ -194,14 +206,20 @@ public final class Host {
      * 后台：读取发给手机号的短信验证码
      */
     public static String smsCode(String phone, int type) {
+        return get("/backoffice/sms?phone=" + phone + "&type=" + type).replaceAll(".*\"code\":\\s*\"(\\d+)\".*", "$1").trim();
+    }
+
+    /**
+     * 后台：GET一个后台路径，返回应答内容（出错时为错误内容）
+     */
+    public static String get(String path) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.baseUrl()
-                    + "/backoffice/sms?phone=" + phone + "&type=" + type).openConnection();
-            try (InputStream is = connection.getInputStream()) {
-                String body = new String(is.readAllBytes(), StandardCharsets.UTF_8);
-                return body.replaceAll(".*\"code\":\\s*\"(\\d+)\".*", "$1").trim();
+            HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
+            InputStream is = connection.getResponseCode() == 200 ? connection.getInputStream() : connection.getErrorStream();
+            try (is) {
+                return new String(is.readAllBytes(), StandardCharsets.UTF_8);
             }
-        } catch (Exception e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -304,5 +322,52 @@ public final class Host {
         AiOrderFileManager.getInstance().write2AiVideoTxtFile(username, String.valueOf(orderRecordId), 1L,
                 new Video().setOrderRecordId(orderRecordId).setVideoIndex(1L).setVideoCompleted(true)
                         .setDoubleFaceDetectionList(new ArrayList<>()));
+    }
+
+    /**
+     * 读取对象的私有字段（测试观察App状态用）
+     */
+    public static Object field(Object target, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * 离线语音引擎听到一句话：经App设置的回调交出部分识别结果
+     */
+    public static void speechEngineHears(String words) {
+        Parameter param = new Parameter("MOBVOI_SDS_CALLBACK");
+        param.setParam("MOBVOI_SDS_CB_TYPE", "MOBVOI_SDS_CB_PARTIAL_TRANSCRIPT");
+        param.setParam("MOBVOI_SDS_CB_INFO", words);
+        ((CallBackBase) field(AsrHelper.getInstance(), AsrHelper.class, "mCallback")).callback(param);
+        advance(10);
+    }
+
+    /**
+     * 识别模型对第step个环节的一帧给出结果（code为null表示未识别到）
+     */
+    public static void classifierFinds(ClassifierHelper helper, int step, ClassifierCode code) {
+        ((IClassifierListener) field(helper, ClassifierHelper.class, "mClassifierListener")).onResult(new ClassifierResult()
+                .setResultCode(code == null ? -1 : code.getValue()).setUniqueIdentifier(step)
+                .setBitmap(Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
+     * 系统把最新的自定义Toast显示出来，到时再移除（App等Toast消失后进入下一环节）
+     */
+    public static String toastShownAndGone() {
+        View view = ShadowToast.getLatestToast().getView();
+        WindowManager windowManager = app().getSystemService(WindowManager.class);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        windowManager.addView(view, params);
+        advance(10);
+        windowManager.removeViewImmediate(view);
+        advance(10);
+        return ((TextView) view).getText().toString();
     }
 }

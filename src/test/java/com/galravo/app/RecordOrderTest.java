@@ -110,16 +110,6 @@ public class RecordOrderTest {
         return Ui.text(activity.getWindow().getDecorView(), id);
     }
 
-    private static Object field(Object target, Class<?> type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /**
      * 相机交出一张快照（JPEG），如同CameraView拍照完成回调监听器
      */
@@ -148,7 +138,7 @@ public class RecordOrderTest {
     @SuppressWarnings("unchecked")
     private static List<CameraListener> cameraListeners(Activity record) {
         CameraView cameraView = record.findViewById(R.id.cameraView);
-        return new ArrayList<>((List<CameraListener>) field(cameraView, CameraView.class, "mListeners"));
+        return new ArrayList<>((List<CameraListener>) Host.field(cameraView, CameraView.class, "mListeners"));
     }
 
     /**
@@ -161,39 +151,11 @@ public class RecordOrderTest {
     }
 
     /**
-     * 离线语音引擎听到一句话：经App设置的回调交出部分识别结果
-     */
-    private static void speechEngineHears(String words) {
-        Parameter param = new Parameter("MOBVOI_SDS_CALLBACK");
-        param.setParam("MOBVOI_SDS_CB_TYPE", "MOBVOI_SDS_CB_PARTIAL_TRANSCRIPT");
-        param.setParam("MOBVOI_SDS_CB_INFO", words);
-        ((CallBackBase) field(AsrHelper.getInstance(), AsrHelper.class, "mCallback")).callback(param);
-        Host.advance(10);
-    }
-
-    /**
      * 识别模型对当前环节的一帧给出结果
      */
     private static void classifierFinds(BaseAiOrderRecordActivity record, ClassifierCode code) {
-        ClassifierHelper helper = (ClassifierHelper) field(record, BaseAiOrderRecordActivity.class, "mClassifierHelper");
-        int step = (int) field(record, BaseAiOrderRecordActivity.class, "currentStepId");
-        ((IClassifierListener) field(helper, ClassifierHelper.class, "mClassifierListener")).onResult(new ClassifierResult()
-                .setResultCode(code == null ? -1 : code.getValue()).setUniqueIdentifier(step)
-                .setBitmap(Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888)));
-    }
-
-    /**
-     * 系统把最新的自定义Toast显示出来，到时再移除（App等Toast消失后进入下一环节）
-     */
-    private static String toastShownAndGone() {
-        View view = ShadowToast.getLatestToast().getView();
-        WindowManager windowManager = Host.app().getSystemService(WindowManager.class);
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-        windowManager.addView(view, params);
-        Host.advance(10);
-        windowManager.removeViewImmediate(view);
-        Host.advance(10);
-        return ((TextView) view).getText().toString();
+        Host.classifierFinds((ClassifierHelper) Host.field(record, BaseAiOrderRecordActivity.class, "mClassifierHelper"),
+                (int) Host.field(record, BaseAiOrderRecordActivity.class, "currentStepId"), code);
     }
 
     private static Bitmap frame() {
@@ -291,8 +253,8 @@ public class RecordOrderTest {
         Host.advance(2100);
         assertEquals("如您同意请大声回复“是”，不同意请回复“否”", text(record, R.id.tv_askLittlePhaseHint));
         assertTrue(visible(record, R.id.btn_nextStep));
-        speechEngineHears("是的");
-        assertEquals("识别通过", toastShownAndGone());
+        Host.speechEngineHears("是的");
+        assertEquals("识别通过", Host.toastShownAndGone());
 
         // 陈述：播完音频自动进入下一环节
         assertTrue(visible(record, R.id.cl_stateLittlePhase));
@@ -316,7 +278,7 @@ public class RecordOrderTest {
         Host.advance(2100);
         Host.advance(1000);
         Host.waitUntil("the face pair", () -> ShadowToast.shownToastCount() > toasts || !"请投保人正对镜头进行人脸识别。".equals(text(record, R.id.tv_classifyHintAndResult)));
-        assertEquals("识别通过", toastShownAndGone());
+        assertEquals("识别通过", Host.toastShownAndGone());
 
         // 文件展示：订单的PDF全屏打开（本机无PDF渲染引擎，提示加载出错并可关闭）
         assertTrue(visible(record, R.id.cl_fileShowLittlePhase));
@@ -434,7 +396,7 @@ public class RecordOrderTest {
 
         // 询问：否定答复提示销售人员核实，可点下一步
         Host.advance(2100);
-        speechEngineHears("不是，否");
+        Host.speechEngineHears("不是，否");
         assertEquals("检测到否定答复\n请销售人员核实", text(record, R.id.tv_classifyHintAndResult));
         assertTrue(visible(record, R.id.btn_nextStep) && record.findViewById(R.id.btn_nextStep).isEnabled());
         Ui.click(root, R.id.btn_nextStep);
@@ -452,7 +414,7 @@ public class RecordOrderTest {
         classifierFinds(record, ClassifierCode.ID_CARD_FRONT);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertFalse(record.findViewById(R.id.btn_nextStep).isEnabled());
-        assertEquals("识别通过", toastShownAndGone());
+        assertEquals("识别通过", Host.toastShownAndGone());
         assertEquals("请投保人正对镜头进行人脸识别。", text(record, R.id.tv_classifyHintAndResult));
 
         // 录制5秒以上时返回要先确认

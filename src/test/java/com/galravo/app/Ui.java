@@ -9,6 +9,7 @@ import android.widget.DatePicker;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galravo.dhag.R;
@@ -44,6 +45,15 @@ public final class Ui {
             throw new AssertionError(e);
         }
         root.findViewById(id).performClick();
+    }
+
+    /**
+     * 列表滚动到第position行并布局，返回这一行
+     */
+    public static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        Host.advance(100);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static Dialog dialog() {

@@ -37,9 +37,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -94,19 +91,13 @@ public class UploadTest {
         return list;
     }
 
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        Host.advance(100);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /**
      * 待上传列表中订单号为P<id>的行，没有时为null
      */
     private static View listRow(Activity list, long id) {
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View row = row(rv, i);
+            View row = Ui.row(rv, i);
             TextView orderId = row.findViewById(R.id.tv_orderId);
             if (orderId != null && ("P" + id).equals(orderId.getText().toString())) {
                 return row;
@@ -119,7 +110,7 @@ public class UploadTest {
      * 批量上传对话框中的第position个订单
      */
     private static View uploadRow(int position) {
-        return row(Ui.dialogView().findViewById(R.id.recyclerView), position);
+        return Ui.row(Ui.dialogView().findViewById(R.id.recyclerView), position);
     }
 
     private static void upload(Activity list) {
@@ -130,19 +121,11 @@ public class UploadTest {
         Host.waitUntil("upload " + position, () -> "上传成功".equals(Ui.text(uploadRow(position), R.id.tv_continue)));
     }
 
-    private static String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
-        InputStream is = connection.getResponseCode() == 200 ? connection.getInputStream() : connection.getErrorStream();
-        try (is) {
-            return new String(is.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /**
      * 后台：订单提交的内容（字段、录制记录、图片名）与OSS上的视频对象
      */
     private static JSONObject submission(long id) throws Exception {
-        return new JSONObject(get("/backoffice/submission?orderRecordId=" + id));
+        return new JSONObject(Host.get("/backoffice/submission?orderRecordId=" + id));
     }
 
     @Test
@@ -167,7 +150,7 @@ public class UploadTest {
         Host.advance(100);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < navigation.getAdapter().getItemCount(); i++) {
-            shown.add(Ui.text(row(navigation, i), R.id.tv_aiResult));
+            shown.add(Ui.text(Ui.row(navigation, i), R.id.tv_aiResult));
         }
         assertEquals(List.of("开场", "产品说明", "签字"), shown);
 
@@ -178,15 +161,15 @@ public class UploadTest {
         video.seekTo(12000);
         Host.advance(500);
         int highlight = player.getResources().getColor(R.color.color10);
-        assertEquals(highlight, ((TextView) row(navigation, 1).findViewById(R.id.tv_aiResult)).getCurrentTextColor());
-        assertTrue(highlight != ((TextView) row(navigation, 0).findViewById(R.id.tv_aiResult)).getCurrentTextColor());
+        assertEquals(highlight, ((TextView) Ui.row(navigation, 1).findViewById(R.id.tv_aiResult)).getCurrentTextColor());
+        assertTrue(highlight != ((TextView) Ui.row(navigation, 0).findViewById(R.id.tv_aiResult)).getCurrentTextColor());
 
         // 点“签字”：跳到它的开始（25秒后2秒）继续播放
-        Ui.click(row(navigation, 2), R.id.tv_aiResult);
+        Ui.click(Ui.row(navigation, 2), R.id.tv_aiResult);
         assertEquals(27000, video.getCurrentPosition());
         assertTrue(video.isPlaying());
         Host.advance(500);
-        assertEquals(highlight, ((TextView) row(navigation, 2).findViewById(R.id.tv_aiResult)).getCurrentTextColor());
+        assertEquals(highlight, ((TextView) Ui.row(navigation, 2).findViewById(R.id.tv_aiResult)).getCurrentTextColor());
 
         // 列表行：重录要先确认，再打开该订单的录制准备页
         Ui.click(listRow(list, id), R.id.tv_reRecord);
@@ -335,7 +318,7 @@ public class UploadTest {
         long settled = System.currentTimeMillis() + 2000;
         Host.waitUntil("the cancelled batch", () -> System.currentTimeMillis() > settled);
         for (long id : ids) {
-            assertTrue(get("/backoffice/submission?orderRecordId=" + id).contains("not submitted"));
+            assertTrue(Host.get("/backoffice/submission?orderRecordId=" + id).contains("not submitted"));
             assertTrue(Host.orderDir(user, id).exists());
         }
     }

@@ -97,6 +97,9 @@ public class AiOrderPrepareRecordActivity extends BaseActivity {
         });
         setTitleText("温馨提示");
         hideTitleRightImage();
+        if (supportRemote) {
+            setTitleRightIcon(R.drawable.ic_remote_record, mOnNonDoubleClickListener);
+        }
     }
 
     @Override

@@ -662,7 +662,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
                 calculatedNextBigPhaseStep = curBigPhaseStep + 1;
                 calculatedNextLittlePhaseStep = 0;
             } else {
-                calculatedNextLittlePhaseStep++;
+                calculatedNextLittlePhaseStep = curLittlePhaseStep + 1;
             }
         }
     }
@@ -694,8 +694,8 @@ public class RemoteVideoRoomActivity extends BaseActivity {
 
             preCalculateNextPhaseStep();
 
+            uniqueIdentifier++;
             if (comeFromApp) {
-                uniqueIdentifier++;
                 addMsgQueue(MsgFactory.createMsgWhenJumpToSpecifiedPhase(msgUniqueIdentifier, calculatedNextBigPhaseStep + 1, calculatedNextLittlePhaseStep + 1));
             } else {
                 jumpToNextStep();
@@ -945,6 +945,24 @@ public class RemoteVideoRoomActivity extends BaseActivity {
             } else {
                 prepareFacePair(uniqueIdentifier);
 
+                start5sCountdown();
+            }
+
+        } else if (LittlePhase.PHASE_TYPE.READ.getValue() == curLittlePhase.getLittlePhaseType()) { //朗读阶段（同本地录制：不播放音频，5秒后可点下一步）
+            clStateLittlePhase.setVisibility(View.VISIBLE);
+            tvStateLittlePhaseTitle.setText(curLittlePhase.getLittlePhaseTitle());
+            svStateLittlePhaseTtsContent.scrollTo(0, 0);
+            tvStateLittlePhaseTtsContent.setText(curLittlePhase.getLittlePhaseTtsContent());
+
+            start5sCountdown();
+
+        } else if (LittlePhase.PHASE_TYPE.SIGN.getValue() == curLittlePhase.getLittlePhaseType()) { //签字阶段（同本地录制）
+            clCommonLittlePhase.setVisibility(View.VISIBLE);
+            tvCommonLittlePhaseTtsContent.setText(curLittlePhase.getLittlePhaseTtsContent());
+
+            if (mVideo.isTtsOpened()) {
+                playNativeSoundInCommonLittlePhase(0);
+            } else {
                 start5sCountdown();
             }
 

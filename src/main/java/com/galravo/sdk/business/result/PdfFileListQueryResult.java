@@ -32,6 +32,8 @@ public class PdfFileListQueryResult extends BaseResult {
                     .setFileName(objectTemp.getString("fileName"))
                     .setFileMd5(objectTemp.getString("fileMd5"))
                     .setOssUrl(objectTemp.getString("ossUrl"))
+                    .setOufId(objectTemp.getInt("oufId"))
+                    .setFileSource(objectTemp.getInt("fileSource"))
             );
         }
     }

@@ -180,9 +180,9 @@ public class ScreenRecordService extends Service {
         screenVideoPath = intent.getStringExtra("screenVideoPath");
         isRemoteOrder = intent.getBooleanExtra("isRemoteOrder", false);
 
-        screenVideoWidth = 1280;
-        screenVideoHeight = 720;
-        screenVideoDpi = StScreenUtil.getScreenDpi(mContext);
+        screenVideoWidth = intent.getIntExtra("screenVideoWidth", 1280);
+        screenVideoHeight = intent.getIntExtra("screenVideoHeight", 720);
+        screenVideoDpi = intent.getIntExtra("screenVideoDpi", StScreenUtil.getScreenDpi(this));
 
         initRecordScreenHelperAndStartRecord();
 
@@ -212,9 +212,9 @@ public class ScreenRecordService extends Service {
         screenVideoPath = intent.getStringExtra("screenVideoPath");
         isRemoteOrder = intent.getBooleanExtra("isRemoteOrder", false);
 
-        screenVideoWidth = 1280;
-        screenVideoHeight = 720;
-        screenVideoDpi = StScreenUtil.getScreenDpi(mContext);
+        screenVideoWidth = intent.getIntExtra("screenVideoWidth", 1280);
+        screenVideoHeight = intent.getIntExtra("screenVideoHeight", 720);
+        screenVideoDpi = intent.getIntExtra("screenVideoDpi", StScreenUtil.getScreenDpi(this));
 
         initRecordScreenHelperAndStartRecord();
         return super.onStartCommand(intent, flags, startId);
