@@ -29,6 +29,7 @@ import com.galravo.app.activity.VideoPlayerActivity;
 import com.galravo.app.tensorflow.ClassifierCode;
 import com.galravo.app.tensorflow.ClassifierHelper;
 import com.galravo.base.constant.BigPhase;
+import com.galravo.base.log.CLog;
 import com.galravo.base.constant.LittlePhase;
 import com.galravo.base.constant.Video;
 import com.galravo.base.util.StFileUtil;
@@ -67,6 +68,7 @@ public class RemoteTest {
     @Before
     public void setUp() {
         Host.prepare();
+        CLog.init(true);
     }
 
     /**
@@ -139,6 +141,14 @@ public class RemoteTest {
         return messages;
     }
 
+    private static String sent0() {
+        StringBuilder b = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.startsWith("A端")) b.append(item.msg).append("\n");
+        }
+        return b.toString();
+    }
+
     private static List<String> sentTypes() throws Exception {
         List<String> types = new ArrayList<>();
         for (JSONObject message : sent()) {
@@ -159,11 +169,13 @@ public class RemoteTest {
      * 点“开始录制”：提示音播完、对方确认开始后请求录屏授权；宿主同意后倒计时3秒开始录屏，返回录屏服务的Intent
      */
     private static Intent startRecording(RemoteVideoRoomActivity room) {
+        shadowOf(Host.app()).clearNextStartedActivities();
         Ui.click(room.getWindow().getDecorView(), R.id.tv_record);
         Host.waitUntil("record begin", () -> !visible(room, R.id.tv_record));
         advanceUntil("the screen capture consent", () -> shadowOf(room).peekNextStartedActivityForResult() != null);
         Intent consent = shadowOf(room).getNextStartedActivityForResult().intent;
         shadowOf(room).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        Host.advance(10);
         assertEquals("3", text(room, R.id.tv_countdown));
         advanceUntil("the screen recording", () -> shadowOf(Host.app()).peekNextStartedService() != null);
         return shadowOf(Host.app()).getNextStartedService();
@@ -287,5 +299,120 @@ public class RemoteTest {
         Ui.click(Ui.dialogView(), R.id.btn_confirm);
         Host.waitUntil("the delete", () -> rv.getAdapter().getItemCount() == 1);
         assertFalse(AiOrderFileManager.getInstance().addFileInPdfOrderDir("rem02", String.valueOf(id), "客户资料.pdf").length() > 0);
+    }
+
+    @Test
+    public void sessionWithTheCustomersAppRunsEveryPhaseAndMergesTheVideo() throws Exception {
+        long id = remoteOrder("rem03", "13900000303", 1);
+        MainActivity main = Host.signIn("rem03");
+        RemoteVideoRoomActivity room = openRoom(main, id);
+        assertTrue(room(id).getBoolean("joined"));
+        Host.advance(5000);
+        assertTrue(room(id).getInt("alive") >= 1);
+
+        // 开始：服务器记下开始录制，对方确认开始后才请求录屏授权
+        Intent service = startRecording(room);
+        assertTrue(room(id).getBoolean("begun"));
+        assertEquals(1280, service.getIntExtra("screenVideoWidth", 0));
+        assertEquals(720, service.getIntExtra("screenVideoHeight", 0));
+        String screenPath = service.getStringExtra("screenVideoPath");
+        View root = room.getWindow().getDecorView();
+
+        // 询问：播完话术音频后对方确认显示作答提示，语音识别到肯定答复后进入下一环节
+        advanceUntil("the answer hint", () -> visible(room, R.id.tv_askLittlePhaseHint));
+        assertEquals("投保意愿确认", text(room, R.id.tv_askLittlePhaseTitle));
+        assertEquals("请回复“是”或“否”", text(room, R.id.tv_askLittlePhaseHint));
+        Host.speechEngineHears("是的");
+        assertEquals("识别通过", Host.toastShownAndGone());
+
+        // 陈述：播完音频自动进入下一环节
+        advanceUntil("the state phase", () -> visible(room, R.id.cl_stateLittlePhase));
+        assertEquals("销售人员介绍", text(room, R.id.tv_stateLittlePhaseTitle));
+
+        // 出示证件：连续3次识别到证件后进入下一环节
+        advanceUntil("the card phase", () -> visible(room, R.id.cl_cardShowLittlePhase));
+        advanceUntil("the next button", () -> visible(room, R.id.btn_nextStep));
+        for (int i = 0; i < 3; i++) {
+            Host.classifierFinds(classifierOf(room), stepOf(room), ClassifierCode.ID_CARD_FRONT);
+        }
+        assertEquals("识别通过", Host.toastShownAndGone());
+
+        // 人脸识别：与证件照比对通过；提示消失前销售人员又点了下一步，仍只进入下一个环节
+        int toasts = ShadowToast.shownToastCount();
+        advanceUntil("the face pair", () -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(visible(room, R.id.btn_nextStep));
+        Ui.click(root, R.id.btn_nextStep);
+        assertEquals("识别通过", Host.toastShownAndGone());
+
+        // 文件展示：选出订单PDF，双方显示；对方翻页，本端跟随；关闭后双方隐藏
+        advanceUntil("the file phase", () -> visible(room, R.id.cl_fileShowLittlePhase));
+        assertFalse(visible(room, R.id.cl_commonLittlePhase));
+        Ui.click(root, R.id.iv_showPdfFileList);
+        RecyclerView pdfList = room.findViewById(R.id.pdfRecyclerView);
+        Ui.row(pdfList, 0).performClick();
+        advanceUntil("the pdf reader", () -> visible(room, R.id.cl_pdfReader));
+        assertEquals("1/2", text(room, R.id.tv_pdfPageNumber));
+        TRTCCloud.sharedInstance(room).remoteUserTurnsPdfPage(1);
+        advanceUntil("the page turn", () -> "2/2".equals(text(room, R.id.tv_pdfPageNumber)));
+        Ui.click(root, R.id.iv_closePdfViewPager);
+        advanceUntil("the pdf reader closed", () -> !visible(room, R.id.cl_pdfReader));
+        advanceUntil("the next button", () -> visible(room, R.id.btn_nextStep));
+        Ui.click(root, R.id.btn_nextStep);
+
+        // 常规、朗读（5秒后可点下一步）、签字
+        advanceUntil("the common phase", () -> visible(room, R.id.cl_commonLittlePhase) && visible(room, R.id.btn_nextStep));
+        Ui.click(root, R.id.btn_nextStep);
+        advanceUntil("the read phase", () -> visible(room, R.id.cl_stateLittlePhase));
+        assertEquals("风险提示朗读", text(room, R.id.tv_stateLittlePhaseTitle));
+        Host.advance(4000);
+        assertFalse(visible(room, R.id.btn_nextStep));
+        advanceUntil("the next button", () -> visible(room, R.id.btn_nextStep));
+        Ui.click(root, R.id.btn_nextStep);
+        advanceUntil("the sign phase", () -> visible(room, R.id.cl_commonLittlePhase) && visible(room, R.id.btn_nextStep));
+        assertEquals("请投保人在投保单上签字。", text(room, R.id.tv_commonLittlePhaseTtsContent));
+        Ui.click(root, R.id.btn_nextStep);
+
+        // 全部完成：结束录制，服务器记下结束，写下json.txt，进入完成页
+        advanceUntil("the stop button", () -> "结束录制".equals(text(room, R.id.tv_record)) && visible(room, R.id.tv_record));
+        screenRecorded(screenPath, 3);
+        Ui.click(root, R.id.tv_record);
+        Host.waitUntil("the finish screen", room::isFinishing);
+        JSONObject done = room(id);
+        assertTrue(done.getBoolean("finished"));
+        assertEquals(3, done.getJSONArray("leaves").getInt(0));
+        List<String> types = sentTypes();
+        assertEquals("STOP_RECORD", types.get(types.size() - 1));
+        assertEquals(3, types.stream().filter("AI_RESULT"::equals).count());
+
+        File videoDir = new File(screenPath).getParentFile();
+        Video written = Video.json2Video(StFileUtil.getInstance().getJsonStringFromFile(new File(videoDir, "json.txt")));
+        assertTrue(written.isRemoteVideo() && written.isVideoCompleted());
+        assertEquals(done.getInt("rciId"), written.getRciId());
+        assertEquals(id, written.getOrderRecordId());
+        List<LittlePhase> phases = new ArrayList<>();
+        for (BigPhase big : written.getBigPhaseList()) {
+            phases.addAll(big.getLittlePhaseList());
+        }
+        assertEquals(8, phases.size());
+        assertEquals(1, phases.get(0).getLittlePhaseResultCode());
+        assertEquals("idCardFrontPhoto_1.jpg", phases.get(2).getLittlePhaseImageNameArray());
+        assertTrue(new File(videoDir, "picture/idCardFrontPhoto_1.jpg").isFile());
+        assertEquals(1, phases.get(3).getLittlePhaseResultCode());
+        for (int i = 1; i < phases.size(); i++) {
+            assertTrue(phases.get(i).getLittlePhaseBeginTime() >= phases.get(i - 1).getLittlePhaseEndTime());
+        }
+
+        // 合成：两路录音混音，再与录屏合成video.mp4，删除中间文件
+        AiOrderRemoteFinishActivity finish = Host.launchNext(AiOrderRemoteFinishActivity.class);
+        Host.waitUntil("the merge", () -> "生成视频成功".equals(ShadowToast.getTextOfLatestToast()));
+        File video = new File(videoDir, "video.mp4");
+        assertEquals(Arrays.asList("video", "audio"), streams(video));
+        assertFalse(new File(screenPath).exists() || new File(videoDir, "screen1.aac").exists() || new File(videoDir, "screen.aac").exists());
+        Ui.click(finish.getWindow().getDecorView(), R.id.btn_playback);
+        Intent playback = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), playback.getComponent().getClassName());
+        assertEquals(written.getVideoIndex(), playback.getLongExtra("videoIndex", 0));
+        Ui.click(finish.getWindow().getDecorView(), R.id.btn_enterWait2UploadList);
+        assertEquals(AiOrderListWait2UploadActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
     }
 }
