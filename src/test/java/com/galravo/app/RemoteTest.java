@@ -2,7 +2,6 @@ package com.galravo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +39,6 @@ import com.galravo.sdk.util.AiOrderFileManager;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudListener;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -141,20 +139,61 @@ public class RemoteTest {
         return messages;
     }
 
-    private static String sent0() {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.startsWith("A端")) b.append(item.msg).append("\n");
-        }
-        return b.toString();
-    }
-
     private static List<String> sentTypes() throws Exception {
         List<String> types = new ArrayList<>();
         for (JSONObject message : sent()) {
             types.add(message.getString("type"));
         }
         return types;
+    }
+
+    /**
+     * 网络：dropping为true时丢掉客户发来的消息（记在dropped里），其余照常交给App
+     */
+    private static final class LossyNetwork extends TRTCCloudListener {
+        private final TRTCCloudListener app;
+        private final List<byte[]> dropped = new ArrayList<>();
+        private boolean dropping = true;
+
+        private LossyNetwork(TRTCCloudListener app) {
+            this.app = app;
+        }
+
+        static LossyNetwork between(RemoteVideoRoomActivity room) {
+            TRTCCloud cloud = TRTCCloud.sharedInstance(room);
+            LossyNetwork network = new LossyNetwork((TRTCCloudListener) Host.field(cloud, TRTCCloud.class, "mListener"));
+            cloud.setListener(network);
+            return network;
+        }
+
+        @Override
+        public void onRecvCustomCmdMsg(String userId, int cmdID, int seq, byte[] message) {
+            if (dropping) {
+                dropped.add(message);
+            } else {
+                app.onRecvCustomCmdMsg(userId, cmdID, seq, message);
+            }
+        }
+
+        @Override
+        public void onRemoteUserLeaveRoom(String userId, int reason) {
+            app.onRemoteUserLeaveRoom(userId, reason);
+        }
+
+        @Override
+        public void onExitRoom(int reason) {
+            app.onExitRoom(reason);
+        }
+    }
+
+    private static List<Long> idsOf(String type) throws Exception {
+        List<Long> ids = new ArrayList<>();
+        for (JSONObject message : sent()) {
+            if (type.equals(message.getString("type"))) {
+                ids.add(message.getLong("id"));
+            }
+        }
+        return ids;
     }
 
     private static ClassifierHelper classifierOf(RemoteVideoRoomActivity room) {
@@ -414,5 +453,110 @@ public class RemoteTest {
         assertEquals(written.getVideoIndex(), playback.getLongExtra("videoIndex", 0));
         Ui.click(finish.getWindow().getDecorView(), R.id.btn_enterWait2UploadList);
         assertEquals(AiOrderListWait2UploadActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sendQueueResendsUntilAcknowledgedIgnoresStaleAcksAndDoesNotAwaitAiResults() throws Exception {
+        long id = remoteOrder("rem04", "13900000304", 1);
+        RemoteVideoRoomActivity room = openRoom(Host.signIn("rem04"), id);
+        LossyNetwork network = LossyNetwork.between(room);
+        shadowOf(Host.app()).clearNextStartedActivities();
+        Ui.click(room.getWindow().getDecorView(), R.id.tv_record);
+        Host.waitUntil("record begin", () -> !visible(room, R.id.tv_record));
+
+        // 对方的确认丢失：每2秒换新编号重发
+        advanceUntil("the first send", () -> !network.dropped.isEmpty());
+        Host.advance(4000);
+        assertEquals(Arrays.asList(1L, 2L, 3L), idsOf("START_RECORD"));
+        assertNull(shadowOf(room).peekNextStartedActivityForResult());
+
+        // 迟到的旧确认作废；最新一次的确认才生效
+        network.dropping = false;
+        network.onRecvCustomCmdMsg("customer", 1, 1, network.dropped.get(1));
+        Host.advance(10);
+        assertNull(shadowOf(room).peekNextStartedActivityForResult());
+        network.onRecvCustomCmdMsg("customer", 1, 2, network.dropped.get(2));
+        Host.advance(10);
+        Intent consent = shadowOf(room).getNextStartedActivityForResult().intent;
+        shadowOf(room).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        advanceUntil("the answer hint", () -> visible(room, R.id.tv_askLittlePhaseHint));
+
+        // 识别结果只发一次，不等确认；之后的跳转环节消息照常等确认
+        network.dropping = true;
+        Host.speechEngineHears("是的");
+        assertEquals("识别通过", Host.toastShownAndGone());
+        Host.advance(6000);
+        assertEquals(1, idsOf("AI_RESULT").size());
+        List<Long> jumps = idsOf("PHASE_ACTION");
+        assertTrue(jumps.toString(), jumps.size() >= 3);
+        assertTrue(visible(room, R.id.cl_askLittlePhase));
+        network.dropping = false;
+        advanceUntil("the state phase", () -> visible(room, R.id.cl_stateLittlePhase));
+
+        // 客户离开：结束房间，服务器记下录制中离开
+        TRTCCloud.sharedInstance(room).remoteUserLeaves();
+        advanceUntil("the room to close", room::isFinishing);
+        Host.waitUntil("leave-room", () -> {
+            try {
+                return room(id).getJSONArray("leaves").length() > 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(1, room(id).getJSONArray("leaves").getInt(0));
+    }
+
+    @Test
+    public void miniProgramCustomerTheAgentDrivesAloneAndTheMergeCanBeRetried() throws Exception {
+        long id = remoteOrder("rem05", "13900000305", 2);
+        RemoteVideoRoomActivity room = openRoom(Host.signIn("rem05"), id);
+        View root = room.getWindow().getDecorView();
+        Intent service = startRecording(room);
+        assertTrue(ShadowToast.showedToast("对方为小程序"));
+
+        // 询问、陈述：不等对方，本端直接推进
+        advanceUntil("the answer hint", () -> visible(room, R.id.tv_askLittlePhaseHint));
+        Host.speechEngineHears("是的");
+        assertEquals("识别通过", Host.toastShownAndGone());
+        advanceUntil("the card phase", () -> visible(room, R.id.cl_cardShowLittlePhase) && visible(room, R.id.btn_nextStep));
+
+        // 证件：上一环节的识别结果作废，本环节的才算
+        int step = stepOf(room);
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 3; i++) {
+            Host.classifierFinds(classifierOf(room), step - 1, ClassifierCode.ID_CARD_FRONT);
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        for (int i = 0; i < 3; i++) {
+            Host.classifierFinds(classifierOf(room), step, ClassifierCode.ID_CARD_FRONT);
+        }
+        assertEquals("识别通过", Host.toastShownAndGone());
+        for (int phase = 0; phase < 5; phase++) {
+            int current = stepOf(room);
+            advanceUntil("the next button", () -> visible(room, R.id.btn_nextStep) && stepOf(room) == current);
+            Ui.click(root, R.id.btn_nextStep);
+        }
+        advanceUntil("the stop button", () -> "结束录制".equals(text(room, R.id.tv_record)) && visible(room, R.id.tv_record));
+        assertTrue(sentTypes().toString(), !sentTypes().contains("PHASE_ACTION") && !sentTypes().contains("START_RECORD"));
+        Ui.click(root, R.id.tv_record);
+        Host.waitUntil("the finish screen", room::isFinishing);
+
+        // 各环节的结束时间与证件照都已记下
+        File videoDir = new File(service.getStringExtra("screenVideoPath")).getParentFile();
+        Video written = Video.json2Video(StFileUtil.getInstance().getJsonStringFromFile(new File(videoDir, "json.txt")));
+        List<LittlePhase> phases = new ArrayList<>();
+        for (BigPhase big : written.getBigPhaseList()) {
+            phases.addAll(big.getLittlePhaseList());
+        }
+        assertEquals("idCardFrontPhoto_1.jpg", phases.get(2).getLittlePhaseImageNameArray());
+        assertTrue(phases.get(7).getLittlePhaseEndTime() >= 5);
+
+        // 录屏文件还没有内容：合成失败；录屏写好后重试成功
+        Host.launchNext(AiOrderRemoteFinishActivity.class);
+        Host.waitUntil("the merge", () -> "视频生成失败,请重试".equals(Ui.dialog() == null ? null : Ui.text(Ui.dialogView(), R.id.tv_content)));
+        screenRecorded(service.getStringExtra("screenVideoPath"), 2);
+        Ui.click(Ui.dialogView(), R.id.btn_confirm);
+        Host.waitUntil("the merge", () -> "生成视频成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("video", "audio"), streams(new File(videoDir, "video.mp4")));
     }
 }
