@@ -35,6 +35,7 @@ import com.galravo.base.util.StFileUtil;
 import com.galravo.base.util.StGraphicVerificationCode;
 import com.galravo.dhag.R;
 import com.galravo.rtc.entity.RemoteRoomInfo;
+import com.galravo.sdk.screen.service.ScreenRecordService;
 import com.galravo.sdk.util.AiOrderFileManager;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudListener;
@@ -43,6 +44,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -354,6 +356,7 @@ public class RemoteTest {
         assertTrue(room(id).getBoolean("begun"));
         assertEquals(1280, service.getIntExtra("screenVideoWidth", 0));
         assertEquals(720, service.getIntExtra("screenVideoHeight", 0));
+        Robolectric.buildService(ScreenRecordService.class, service).create().startCommand(0, 1);
         String screenPath = service.getStringExtra("screenVideoPath");
         View root = room.getWindow().getDecorView();
 
