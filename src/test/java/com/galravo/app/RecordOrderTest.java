@@ -91,16 +91,8 @@ public class RecordOrderTest {
         Ui.click(prepare.getWindow().getDecorView(), R.id.btn_record);
         Host.waitUntil("the record screen", () -> shadowOf(Host.app()).peekNextStartedActivity() != null);
         AiOrderRecordScreenActivity record = Host.launchNext(AiOrderRecordScreenActivity.class);
-        Host.waitUntil("the script", () -> visible(record, R.id.tv_record));
+        Host.waitUntil("the script", () -> Ui.visible(record, R.id.tv_record));
         return record;
-    }
-
-    private static boolean visible(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static String text(Activity activity, int id) {
-        return Ui.text(activity.getWindow().getDecorView(), id);
     }
 
     /**
@@ -167,9 +159,9 @@ public class RecordOrderTest {
      */
     private static void startRecording(AiOrderRecordScreenActivity record) {
         Ui.click(record.getWindow().getDecorView(), R.id.tv_record);
-        assertFalse(visible(record, R.id.tv_record));
+        assertFalse(Ui.visible(record, R.id.tv_record));
         Host.advance(2100);
-        assertEquals("3", text(record, R.id.tv_countdown));
+        assertEquals("3", Ui.text(record, R.id.tv_countdown));
         Host.advance(3000);
         Intent consent = shadowOf(record).getNextStartedActivityForResult().intent;
         shadowOf(record).receiveResult(consent, Activity.RESULT_OK, new Intent());
@@ -228,7 +220,7 @@ public class RecordOrderTest {
         long id = orderWithPdf("rec02", "13900000102");
         MainActivity main = Host.signIn("rec02");
         AiOrderRecordScreenActivity record = openRecordScreen(main, id);
-        assertEquals("请确保销售人员、投保人和被保人同框", text(record, R.id.tv_warnInfo));
+        assertEquals("请确保销售人员、投保人和被保人同框", Ui.text(record, R.id.tv_warnInfo));
         String orderDir = AiOrderFileManager.getInstance().addMp3Dir("rec02", String.valueOf(id)).getParent();
         assertTrue(new File(orderDir, "mp3/ask_0.mp3").isFile());
 
@@ -240,70 +232,70 @@ public class RecordOrderTest {
         assertEquals(orderDir, videoFile.getParentFile().getParent());
 
         // 询问：播完话术音频后提示回答，语音识别到肯定答复后自动进入下一环节
-        assertTrue(visible(record, R.id.cl_askLittlePhase));
-        assertEquals("投保意愿确认", text(record, R.id.tv_askLittlePhaseTitle));
-        assertFalse(visible(record, R.id.tv_askLittlePhaseHint));
+        assertTrue(Ui.visible(record, R.id.cl_askLittlePhase));
+        assertEquals("投保意愿确认", Ui.text(record, R.id.tv_askLittlePhaseTitle));
+        assertFalse(Ui.visible(record, R.id.tv_askLittlePhaseHint));
         Host.advance(2100);
-        assertEquals("如您同意请大声回复“是”，不同意请回复“否”", text(record, R.id.tv_askLittlePhaseHint));
-        assertTrue(visible(record, R.id.btn_nextStep));
+        assertEquals("如您同意请大声回复“是”，不同意请回复“否”", Ui.text(record, R.id.tv_askLittlePhaseHint));
+        assertTrue(Ui.visible(record, R.id.btn_nextStep));
         Host.speechEngineHears("是的");
         assertEquals("识别通过", Host.toastShownAndGone());
 
         // 陈述：播完音频自动进入下一环节
-        assertTrue(visible(record, R.id.cl_stateLittlePhase));
-        assertEquals("销售人员介绍", text(record, R.id.tv_stateLittlePhaseTitle));
-        assertFalse(visible(record, R.id.btn_nextStep));
+        assertTrue(Ui.visible(record, R.id.cl_stateLittlePhase));
+        assertEquals("销售人员介绍", Ui.text(record, R.id.tv_stateLittlePhaseTitle));
+        assertFalse(Ui.visible(record, R.id.btn_nextStep));
         Host.advance(2100);
 
         // 出示证件：相机画面交给识别，播完音频后可点下一步
-        assertTrue(visible(record, R.id.cl_cardShowLittlePhase));
-        assertEquals("请投保人出示身份证人像面。", text(record, R.id.tv_cardShowLittlePhaseTtsContent));
+        assertTrue(Ui.visible(record, R.id.cl_cardShowLittlePhase));
+        assertEquals("请投保人出示身份证人像面。", Ui.text(record, R.id.tv_cardShowLittlePhaseTtsContent));
         cameraShows(record, frame());
-        Host.waitUntil("the frame to be classified", () -> !text(record, R.id.tv_timeCost).isEmpty());
-        assertEquals("未同框", text(record, R.id.tv_doubleFaceDetectionResult));
+        Host.waitUntil("the frame to be classified", () -> !Ui.text(record, R.id.tv_timeCost).isEmpty());
+        assertEquals("未同框", Ui.text(record, R.id.tv_doubleFaceDetectionResult));
         Host.advance(2100);
         Ui.click(record.getWindow().getDecorView(), R.id.btn_nextStep);
 
         // 人脸识别：证件照与当前画面经order/face-pair比对，通过后自动进入下一环节
-        assertTrue(visible(record, R.id.tv_classifyHintAndResult));
-        assertEquals("请投保人正对镜头进行人脸识别。", text(record, R.id.tv_classifyHintAndResult));
+        assertTrue(Ui.visible(record, R.id.tv_classifyHintAndResult));
+        assertEquals("请投保人正对镜头进行人脸识别。", Ui.text(record, R.id.tv_classifyHintAndResult));
         int toasts = ShadowToast.shownToastCount();
         Host.advance(2100);
         Host.advance(1000);
-        Host.waitUntil("the face pair", () -> ShadowToast.shownToastCount() > toasts || !"请投保人正对镜头进行人脸识别。".equals(text(record, R.id.tv_classifyHintAndResult)));
+        Host.waitUntil("the face pair", () -> ShadowToast.shownToastCount() > toasts || !"请投保人正对镜头进行人脸识别。".equals(Ui.text(record, R.id.tv_classifyHintAndResult)));
         assertEquals("识别通过", Host.toastShownAndGone());
 
         // 文件展示：订单的PDF全屏打开（本机无PDF渲染引擎，提示加载出错并可关闭）
-        assertTrue(visible(record, R.id.cl_fileShowLittlePhase));
-        assertTrue(visible(record, R.id.cl_pdfReader));
+        assertTrue(Ui.visible(record, R.id.cl_fileShowLittlePhase));
+        assertTrue(Ui.visible(record, R.id.cl_pdfReader));
         Host.waitUntil("the pdf reader", () -> "pdf文件加载出错了".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(visible(record, R.id.iv_closePdfViewPager));
+        assertTrue(Ui.visible(record, R.id.iv_closePdfViewPager));
         Host.advance(2100);
         Ui.click(record.getWindow().getDecorView(), R.id.btn_nextStep);
 
         // 常规
-        assertTrue(visible(record, R.id.cl_commonLittlePhase));
-        assertEquals("本产品的犹豫期为十五天。", text(record, R.id.tv_commonLittlePhaseTtsContent));
+        assertTrue(Ui.visible(record, R.id.cl_commonLittlePhase));
+        assertEquals("本产品的犹豫期为十五天。", Ui.text(record, R.id.tv_commonLittlePhaseTtsContent));
         Host.advance(2100);
         Ui.click(record.getWindow().getDecorView(), R.id.btn_nextStep);
 
         // 朗读：不播放音频，5秒后才可点下一步
-        assertTrue(visible(record, R.id.cl_stateLittlePhase));
-        assertEquals("风险提示朗读", text(record, R.id.tv_stateLittlePhaseTitle));
+        assertTrue(Ui.visible(record, R.id.cl_stateLittlePhase));
+        assertEquals("风险提示朗读", Ui.text(record, R.id.tv_stateLittlePhaseTitle));
         Host.advance(4000);
-        assertFalse(visible(record, R.id.btn_nextStep));
+        assertFalse(Ui.visible(record, R.id.btn_nextStep));
         Host.advance(1100);
         Ui.click(record.getWindow().getDecorView(), R.id.btn_nextStep);
 
         // 签字
-        assertTrue(visible(record, R.id.cl_commonLittlePhase));
-        assertEquals("请投保人在投保单上签字。", text(record, R.id.tv_commonLittlePhaseTtsContent));
+        assertTrue(Ui.visible(record, R.id.cl_commonLittlePhase));
+        assertEquals("请投保人在投保单上签字。", Ui.text(record, R.id.tv_commonLittlePhaseTtsContent));
         Host.advance(2100);
         Ui.click(record.getWindow().getDecorView(), R.id.btn_nextStep);
 
         // 全部完成：结束录制，写下json.txt，进入完成页
-        assertEquals("此单录音录像已完成，\n感谢您投保我司保险产品", text(record, R.id.tv_warnInfo));
-        assertEquals("结束录制", text(record, R.id.tv_record));
+        assertEquals("此单录音录像已完成，\n感谢您投保我司保险产品", Ui.text(record, R.id.tv_warnInfo));
+        assertEquals("结束录制", Ui.text(record, R.id.tv_record));
         Ui.click(record.getWindow().getDecorView(), R.id.tv_record);
         assertTrue(record.isFinishing());
         AiOrderFinishActivity finish = Host.launchNext(AiOrderFinishActivity.class);
@@ -383,20 +375,20 @@ public class RecordOrderTest {
         cameraTurns(record, 90);
         Ui.click(root, R.id.tv_record);
         assertEquals("请保持屏幕水平方向来录制视频", ShadowToast.getTextOfLatestToast());
-        assertTrue(visible(record, R.id.tv_record));
+        assertTrue(Ui.visible(record, R.id.tv_record));
         cameraTurns(record, 0);
         startRecording(record);
 
         // 询问：否定答复提示销售人员核实，可点下一步
         Host.advance(2100);
         Host.speechEngineHears("不是，否");
-        assertEquals("检测到否定答复\n请销售人员核实", text(record, R.id.tv_classifyHintAndResult));
-        assertTrue(visible(record, R.id.btn_nextStep) && record.findViewById(R.id.btn_nextStep).isEnabled());
+        assertEquals("检测到否定答复\n请销售人员核实", Ui.text(record, R.id.tv_classifyHintAndResult));
+        assertTrue(Ui.visible(record, R.id.btn_nextStep) && record.findViewById(R.id.btn_nextStep).isEnabled());
         Ui.click(root, R.id.btn_nextStep);
         Host.advance(2100);
 
         // 证件识别：连续3次识别到才通过，中间一次未识别则重新计数
-        assertTrue(visible(record, R.id.cl_cardShowLittlePhase));
+        assertTrue(Ui.visible(record, R.id.cl_cardShowLittlePhase));
         int toasts = ShadowToast.shownToastCount();
         classifierFinds(record, ClassifierCode.ID_CARD_FRONT);
         classifierFinds(record, ClassifierCode.ID_CARD_FRONT);
@@ -408,7 +400,7 @@ public class RecordOrderTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertFalse(record.findViewById(R.id.btn_nextStep).isEnabled());
         assertEquals("识别通过", Host.toastShownAndGone());
-        assertEquals("请投保人正对镜头进行人脸识别。", text(record, R.id.tv_classifyHintAndResult));
+        assertEquals("请投保人正对镜头进行人脸识别。", Ui.text(record, R.id.tv_classifyHintAndResult));
 
         // 录制5秒以上时返回要先确认
         Host.advance(1000);

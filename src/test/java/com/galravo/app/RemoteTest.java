@@ -40,6 +40,7 @@ import com.galravo.sdk.util.AiOrderFileManager;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudListener;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,16 +94,12 @@ public class RemoteTest {
         return id;
     }
 
-    private static JSONObject room(long id) throws Exception {
-        return new JSONObject(Host.get("/backoffice/room?orderRecordId=" + id));
-    }
-
-    private static boolean visible(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static String text(Activity activity, int id) {
-        return Ui.text(activity.getWindow().getDecorView(), id);
+    private static JSONObject room(long id) {
+        try {
+            return new JSONObject(Host.get("/backoffice/room?orderRecordId=" + id));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -124,7 +121,7 @@ public class RemoteTest {
         Ui.click(prepare.getWindow().getDecorView(), R.id.btn_record);
         Host.waitUntil("the video room", () -> shadowOf(Host.app()).peekNextStartedActivity() != null);
         RemoteVideoRoomActivity room = Host.launchNext(RemoteVideoRoomActivity.class);
-        advanceUntil("the customer", () -> visible(room, R.id.tv_record));
+        advanceUntil("the customer", () -> Ui.visible(room, R.id.tv_record));
         return room;
     }
 
@@ -212,12 +209,12 @@ public class RemoteTest {
     private static Intent startRecording(RemoteVideoRoomActivity room) {
         shadowOf(Host.app()).clearNextStartedActivities();
         Ui.click(room.getWindow().getDecorView(), R.id.tv_record);
-        Host.waitUntil("record begin", () -> !visible(room, R.id.tv_record));
+        Host.waitUntil("record begin", () -> !Ui.visible(room, R.id.tv_record));
         advanceUntil("the screen capture consent", () -> shadowOf(room).peekNextStartedActivityForResult() != null);
         Intent consent = shadowOf(room).getNextStartedActivityForResult().intent;
         shadowOf(room).receiveResult(consent, Activity.RESULT_OK, new Intent());
         Host.advance(10);
-        assertEquals("3", text(room, R.id.tv_countdown));
+        assertEquals("3", Ui.text(room, R.id.tv_countdown));
         advanceUntil("the screen recording", () -> shadowOf(Host.app()).peekNextStartedService() != null);
         return shadowOf(Host.app()).getNextStartedService();
     }
@@ -250,7 +247,7 @@ public class RemoteTest {
 
         // 只有支持远程双录的订单，录制准备页才有远程双录入口
         AiOrderPrepareRecordActivity.startActivity(main, local, false, false, false);
-        assertFalse(visible(Host.launchNext(AiOrderPrepareRecordActivity.class), com.galravo.asr.R.id.iv_title_right));
+        assertFalse(Ui.visible(Host.launchNext(AiOrderPrepareRecordActivity.class), com.galravo.asr.R.id.iv_title_right));
         AiOrderPrepareRecordActivity.startActivity(main, id, true, false, false);
         AiOrderPrepareRecordActivity prepare = Host.launchNext(AiOrderPrepareRecordActivity.class);
         Ui.click(prepare.getWindow().getDecorView(), com.galravo.asr.R.id.iv_title_right);
@@ -361,19 +358,19 @@ public class RemoteTest {
         View root = room.getWindow().getDecorView();
 
         // 询问：播完话术音频后对方确认显示作答提示，语音识别到肯定答复后进入下一环节
-        advanceUntil("the answer hint", () -> visible(room, R.id.tv_askLittlePhaseHint));
-        assertEquals("投保意愿确认", text(room, R.id.tv_askLittlePhaseTitle));
-        assertEquals("请回复“是”或“否”", text(room, R.id.tv_askLittlePhaseHint));
+        advanceUntil("the answer hint", () -> Ui.visible(room, R.id.tv_askLittlePhaseHint));
+        assertEquals("投保意愿确认", Ui.text(room, R.id.tv_askLittlePhaseTitle));
+        assertEquals("请回复“是”或“否”", Ui.text(room, R.id.tv_askLittlePhaseHint));
         Host.speechEngineHears("是的");
         assertEquals("识别通过", Host.toastShownAndGone());
 
         // 陈述：播完音频自动进入下一环节
-        advanceUntil("the state phase", () -> visible(room, R.id.cl_stateLittlePhase));
-        assertEquals("销售人员介绍", text(room, R.id.tv_stateLittlePhaseTitle));
+        advanceUntil("the state phase", () -> Ui.visible(room, R.id.cl_stateLittlePhase));
+        assertEquals("销售人员介绍", Ui.text(room, R.id.tv_stateLittlePhaseTitle));
 
         // 出示证件：连续3次识别到证件后进入下一环节
-        advanceUntil("the card phase", () -> visible(room, R.id.cl_cardShowLittlePhase));
-        advanceUntil("the next button", () -> visible(room, R.id.btn_nextStep));
+        advanceUntil("the card phase", () -> Ui.visible(room, R.id.cl_cardShowLittlePhase));
+        advanceUntil("the next button", () -> Ui.visible(room, R.id.btn_nextStep));
         for (int i = 0; i < 3; i++) {
             Host.classifierFinds(classifierOf(room), stepOf(room), ClassifierCode.ID_CARD_FRONT);
         }
@@ -382,40 +379,40 @@ public class RemoteTest {
         // 人脸识别：与证件照比对通过；提示消失前销售人员又点了下一步，仍只进入下一个环节
         int toasts = ShadowToast.shownToastCount();
         advanceUntil("the face pair", () -> ShadowToast.shownToastCount() > toasts);
-        assertTrue(visible(room, R.id.btn_nextStep));
+        assertTrue(Ui.visible(room, R.id.btn_nextStep));
         Ui.click(root, R.id.btn_nextStep);
         assertEquals("识别通过", Host.toastShownAndGone());
 
         // 文件展示：选出订单PDF，双方显示；对方翻页，本端跟随；关闭后双方隐藏
-        advanceUntil("the file phase", () -> visible(room, R.id.cl_fileShowLittlePhase));
-        assertFalse(visible(room, R.id.cl_commonLittlePhase));
+        advanceUntil("the file phase", () -> Ui.visible(room, R.id.cl_fileShowLittlePhase));
+        assertFalse(Ui.visible(room, R.id.cl_commonLittlePhase));
         Ui.click(root, R.id.iv_showPdfFileList);
         RecyclerView pdfList = room.findViewById(R.id.pdfRecyclerView);
         Ui.row(pdfList, 0).performClick();
-        advanceUntil("the pdf reader", () -> visible(room, R.id.cl_pdfReader));
-        assertEquals("1/2", text(room, R.id.tv_pdfPageNumber));
+        advanceUntil("the pdf reader", () -> Ui.visible(room, R.id.cl_pdfReader));
+        assertEquals("1/2", Ui.text(room, R.id.tv_pdfPageNumber));
         TRTCCloud.sharedInstance(room).remoteUserTurnsPdfPage(1);
-        advanceUntil("the page turn", () -> "2/2".equals(text(room, R.id.tv_pdfPageNumber)));
+        advanceUntil("the page turn", () -> "2/2".equals(Ui.text(room, R.id.tv_pdfPageNumber)));
         Ui.click(root, R.id.iv_closePdfViewPager);
-        advanceUntil("the pdf reader closed", () -> !visible(room, R.id.cl_pdfReader));
-        advanceUntil("the next button", () -> visible(room, R.id.btn_nextStep));
+        advanceUntil("the pdf reader closed", () -> !Ui.visible(room, R.id.cl_pdfReader));
+        advanceUntil("the next button", () -> Ui.visible(room, R.id.btn_nextStep));
         Ui.click(root, R.id.btn_nextStep);
 
         // 常规、朗读（5秒后可点下一步）、签字
-        advanceUntil("the common phase", () -> visible(room, R.id.cl_commonLittlePhase) && visible(room, R.id.btn_nextStep));
+        advanceUntil("the common phase", () -> Ui.visible(room, R.id.cl_commonLittlePhase) && Ui.visible(room, R.id.btn_nextStep));
         Ui.click(root, R.id.btn_nextStep);
-        advanceUntil("the read phase", () -> visible(room, R.id.cl_stateLittlePhase));
-        assertEquals("风险提示朗读", text(room, R.id.tv_stateLittlePhaseTitle));
+        advanceUntil("the read phase", () -> Ui.visible(room, R.id.cl_stateLittlePhase));
+        assertEquals("风险提示朗读", Ui.text(room, R.id.tv_stateLittlePhaseTitle));
         Host.advance(4000);
-        assertFalse(visible(room, R.id.btn_nextStep));
-        advanceUntil("the next button", () -> visible(room, R.id.btn_nextStep));
+        assertFalse(Ui.visible(room, R.id.btn_nextStep));
+        advanceUntil("the next button", () -> Ui.visible(room, R.id.btn_nextStep));
         Ui.click(root, R.id.btn_nextStep);
-        advanceUntil("the sign phase", () -> visible(room, R.id.cl_commonLittlePhase) && visible(room, R.id.btn_nextStep));
-        assertEquals("请投保人在投保单上签字。", text(room, R.id.tv_commonLittlePhaseTtsContent));
+        advanceUntil("the sign phase", () -> Ui.visible(room, R.id.cl_commonLittlePhase) && Ui.visible(room, R.id.btn_nextStep));
+        assertEquals("请投保人在投保单上签字。", Ui.text(room, R.id.tv_commonLittlePhaseTtsContent));
         Ui.click(root, R.id.btn_nextStep);
 
         // 全部完成：结束录制，服务器记下结束，写下json.txt，进入完成页
-        advanceUntil("the stop button", () -> "结束录制".equals(text(room, R.id.tv_record)) && visible(room, R.id.tv_record));
+        advanceUntil("the stop button", () -> "结束录制".equals(Ui.text(room, R.id.tv_record)) && Ui.visible(room, R.id.tv_record));
         screenRecorded(screenPath, 3);
         Ui.click(root, R.id.tv_record);
         Host.waitUntil("the finish screen", room::isFinishing);
@@ -465,7 +462,7 @@ public class RemoteTest {
         LossyNetwork network = LossyNetwork.between(room);
         shadowOf(Host.app()).clearNextStartedActivities();
         Ui.click(room.getWindow().getDecorView(), R.id.tv_record);
-        Host.waitUntil("record begin", () -> !visible(room, R.id.tv_record));
+        Host.waitUntil("record begin", () -> !Ui.visible(room, R.id.tv_record));
 
         // 对方的确认丢失：每2秒换新编号重发
         advanceUntil("the first send", () -> !network.dropped.isEmpty());
@@ -482,7 +479,7 @@ public class RemoteTest {
         Host.advance(10);
         Intent consent = shadowOf(room).getNextStartedActivityForResult().intent;
         shadowOf(room).receiveResult(consent, Activity.RESULT_OK, new Intent());
-        advanceUntil("the answer hint", () -> visible(room, R.id.tv_askLittlePhaseHint));
+        advanceUntil("the answer hint", () -> Ui.visible(room, R.id.tv_askLittlePhaseHint));
 
         // 识别结果只发一次，不等确认；之后的跳转环节消息照常等确认
         network.dropping = true;
@@ -492,20 +489,14 @@ public class RemoteTest {
         assertEquals(1, idsOf("AI_RESULT").size());
         List<Long> jumps = idsOf("PHASE_ACTION");
         assertTrue(jumps.toString(), jumps.size() >= 3);
-        assertTrue(visible(room, R.id.cl_askLittlePhase));
+        assertTrue(Ui.visible(room, R.id.cl_askLittlePhase));
         network.dropping = false;
-        advanceUntil("the state phase", () -> visible(room, R.id.cl_stateLittlePhase));
+        advanceUntil("the state phase", () -> Ui.visible(room, R.id.cl_stateLittlePhase));
 
         // 客户离开：结束房间，服务器记下录制中离开
         TRTCCloud.sharedInstance(room).remoteUserLeaves();
         advanceUntil("the room to close", room::isFinishing);
-        Host.waitUntil("leave-room", () -> {
-            try {
-                return room(id).getJSONArray("leaves").length() > 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Host.waitUntil("leave-room", () -> room(id).optJSONArray("leaves").length() > 0);
         assertEquals(1, room(id).getJSONArray("leaves").getInt(0));
     }
 
@@ -518,10 +509,10 @@ public class RemoteTest {
         assertTrue(ShadowToast.showedToast("对方为小程序"));
 
         // 询问、陈述：不等对方，本端直接推进
-        advanceUntil("the answer hint", () -> visible(room, R.id.tv_askLittlePhaseHint));
+        advanceUntil("the answer hint", () -> Ui.visible(room, R.id.tv_askLittlePhaseHint));
         Host.speechEngineHears("是的");
         assertEquals("识别通过", Host.toastShownAndGone());
-        advanceUntil("the card phase", () -> visible(room, R.id.cl_cardShowLittlePhase) && visible(room, R.id.btn_nextStep));
+        advanceUntil("the card phase", () -> Ui.visible(room, R.id.cl_cardShowLittlePhase) && Ui.visible(room, R.id.btn_nextStep));
 
         // 证件：上一环节的识别结果作废，本环节的才算
         int step = stepOf(room);
@@ -536,11 +527,12 @@ public class RemoteTest {
         assertEquals("识别通过", Host.toastShownAndGone());
         for (int phase = 0; phase < 5; phase++) {
             int current = stepOf(room);
-            advanceUntil("the next button", () -> visible(room, R.id.btn_nextStep) && stepOf(room) == current);
+            advanceUntil("the next button", () -> Ui.visible(room, R.id.btn_nextStep) && stepOf(room) == current);
             Ui.click(root, R.id.btn_nextStep);
         }
-        advanceUntil("the stop button", () -> "结束录制".equals(text(room, R.id.tv_record)) && visible(room, R.id.tv_record));
-        assertTrue(sentTypes().toString(), !sentTypes().contains("PHASE_ACTION") && !sentTypes().contains("START_RECORD"));
+        advanceUntil("the stop button", () -> "结束录制".equals(Ui.text(room, R.id.tv_record)) && Ui.visible(room, R.id.tv_record));
+        List<String> types = sentTypes();
+        assertTrue(types.toString(), !types.contains("PHASE_ACTION") && !types.contains("START_RECORD"));
         Ui.click(root, R.id.tv_record);
         Host.waitUntil("the finish screen", room::isFinishing);
 
