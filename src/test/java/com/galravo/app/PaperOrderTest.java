@@ -73,6 +73,11 @@ public class PaperOrderTest {
         Ui.pick(values);
     }
 
+    /** 表单里一个输入框所在行的标题 */
+    private static String labelOf(View root, int id) {
+        return ((TextView) ((ViewGroup) root.findViewById(id).getParent()).getChildAt(0)).getText().toString();
+    }
+
     private static View row(RecyclerView rv, int position) {
         Host.advance(100);
         return rv.findViewHolderForAdapterPosition(position).itemView;
@@ -159,6 +164,7 @@ public class PaperOrderTest {
         Ui.type(s, R.id.et_totalPremiumInFirstYear, "5000");
         Ui.type(s, R.id.et_totalPremiumOfMainInsurance, "100000");
         Ui.type(s, R.id.et_premium, "5000");
+        assertEquals("保额", labelOf(s, R.id.et_premium));
         choose(s, R.id.tv_insuranceDuration, 0, 0);
         Ui.click(s, R.id.tv_insuredPerson);
         chooseInsuredPerson(insurance);
@@ -185,7 +191,7 @@ public class PaperOrderTest {
         PaperAiOrderInfoConfirmOfBankChannelActivity confirm = Host.launchNext(PaperAiOrderInfoConfirmOfBankChannelActivity.class);
         List<String> cards = cards(confirm);
         assertTrue(cards.toString(), cards.containsAll(List.of("[投保人信息]", "姓名：孙八", "证件号码：110101199003074477",
-                "[银行信息]", "[附加险1]", "附加险名称：" + additionalInsurance)));
+                "[银行信息]", "[附加险1]", "附加险名称：" + additionalInsurance, "保额：5000")));
         Ui.click(root(confirm), R.id.btn_confirm);
         Host.waitUntil("the success dialog", () -> "创建成功".equals(Ui.dialogTitle()));
         Ui.click(Ui.dialogView(), R.id.btn_cancel);
@@ -254,6 +260,7 @@ public class PaperOrderTest {
         Ui.type(s, R.id.et_totalPremiumInFirstYear, "20000");
         Ui.type(s, R.id.et_totalPremiumOfMainInsurance, "20000");
         Ui.type(s, R.id.et_premium, "20000");
+        assertEquals("保额", labelOf(s, R.id.et_premium));
         choose(s, R.id.tv_insuranceDuration, 30, 0);
         Ui.click(s, R.id.tv_insuredPerson);
         chooseInsuredPerson(insurance);
@@ -262,7 +269,7 @@ public class PaperOrderTest {
         PaperAiOrderInfoConfirmOfOtherChannelActivity confirm = Host.launchNext(PaperAiOrderInfoConfirmOfOtherChannelActivity.class);
         List<String> cards = cards(confirm);
         assertTrue(cards.toString(), cards.containsAll(List.of("双录地点：北京市西城区金融街1号", "职业：" + profession,
-                "保险公司名称：某某人寿", "主险名称：" + mainInsurance)));
+                "保险公司名称：某某人寿", "主险名称：" + mainInsurance, "保额：20000")));
         Ui.click(root(confirm), R.id.btn_confirm);
         Host.waitUntil("the success dialog", () -> "创建成功".equals(Ui.dialogTitle()));
         Ui.click(Ui.dialogView(), R.id.btn_confirm);
