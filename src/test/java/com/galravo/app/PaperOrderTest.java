@@ -2,6 +2,7 @@ package com.galravo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galravo.app.activity.AiOrderListWait2RecordActivity;
@@ -42,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -328,10 +331,18 @@ public class PaperOrderTest {
         info.getPaperOrderExtraInfo().setInsureOneself("是");
         PaperAiOrderInsuranceInfoInputOfBankChannelActivity insurance = Robolectric.buildActivity(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.class,
                 new Intent(Host.app(), PaperAiOrderInsuranceInfoInputOfBankChannelActivity.class).putExtra("paperOrderInfo", info)).setup().get();
+        // 登录已超时：列表为空；重新登录后下拉刷新再次查询
+        String token = StTokenManager.getSdkToken(Host.app());
+        StTokenManager.init(Host.app(), "expired");
         Ui.click(root(insurance), R.id.tv_mainInsuranceName);
         PaperAiOrderInsuranceDetailListActivity products = Host.launchNext(PaperAiOrderInsuranceDetailListActivity.class);
         Ui.waitLoaded();
         assertEquals("选择主险", Ui.text(root(products), R.id.tv_title_content));
+        RecyclerView timedOut = productRows(products.findViewById(R.id.view_pager), 0);
+        assertEquals(1, timedOut.getAdapter().getItemCount());
+        StTokenManager.init(Host.app(), token);
+        Ui.pullToRefresh((SwipeRefreshLayout) timedOut.getParent());
+        Host.waitUntil("the refresh", () -> timedOut.getAdapter().getItemCount() == 10 + 1);
         ViewGroup tabs = (ViewGroup) products.<ViewGroup>findViewById(R.id.tablayout).getChildAt(0);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -365,6 +376,52 @@ public class PaperOrderTest {
         assertEquals(2, result.getIntExtra("insurance_product_type", 0));
         assertEquals("万能险", result.getStringExtra("insurance_product_type_name"));
         assertEquals(-1, result.getIntExtra("position", 0));
+
+        // 旋转屏幕后重建：恢复的列表页点选仍交回
+        ActivityController<PaperAiOrderInsuranceDetailListActivity> rotated = Robolectric.buildActivity(
+                PaperAiOrderInsuranceDetailListActivity.class, products.getIntent()).setup();
+        Ui.waitLoaded();
+        rotated.recreate();
+        Ui.waitLoaded();
+        ViewPager restored = rotated.get().findViewById(R.id.view_pager);
+        View first = row(restored.getChildAt(0).findViewById(R.id.recyclerView), 0);
+        first.performClick();
+        assertTrue(rotated.get().isFinishing());
+        assertEquals(Ui.text(first, R.id.type_description), shadowOf(rotated.get()).getResultIntent().getStringExtra("insurance_product_name"));
+    }
+
+    @Test
+    public void clearedPremiumsAreNotKept() {
+        PaperOrderInfo info = new PaperOrderInfo();
+        info.getBankInfo().setBankName("工商银行").setBranchBankName("北京分行").setFinancialManagerName("周九")
+                .setBankCustomerServiceNumber("95588").setAnnualHouseholdIncome("30").setRiskToleranceAssessmentResults("稳健型").setAffordability("一定");
+        InsuredPersonInfo person = info.getInsuredPersonInfo().setName("陈十三");
+        info.getMainInsurance().setOrderNum("BX2026004").setName("守护定期寿险").setCode("M010").setPaymentWay("年缴")
+                .setPaymentAmountPerPeriod("100").setTotalPremiumInFirstPeriod("100").setTotalPremiumInFirstYear("100")
+                .setTotalPremiumOfMainInsurance("2000").setPremium("100").setPaymentPeriod("20年").setInsuranceDuration("20年")
+                .getInsuredPersonList().add(person);
+        AdditionalInsuranceInfo additional = new AdditionalInsuranceInfo().setName("附加意外伤害医疗保险").setCode("A002")
+                .setPaymentAmountPerPeriod("10").setPaymentPeriod("20年").setInsuranceDuration("20年");
+        additional.getInsuredPersonList().add(person);
+        info.getMainInsurance().getAdditionalInsuranceList().add(additional);
+        PaperAiOrderInsuranceInfoInputOfBankChannelActivity insurance = Robolectric.buildActivity(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.class,
+                new Intent(Host.app(), PaperAiOrderInsuranceInfoInputOfBankChannelActivity.class).putExtra("paperOrderInfo", info)).setup().get();
+        View s = root(insurance);
+
+        // 主险保额输入后又清空
+        Ui.type(s, R.id.et_premium, "200");
+        Ui.type(s, R.id.et_premium, "");
+        Ui.click(s, R.id.btn_done);
+        assertEquals("保费不能为空", ShadowToast.getTextOfLatestToast());
+
+        // 附加险每期缴费金额清空
+        Ui.type(s, R.id.et_premium, "100");
+        View additionalRow = row(insurance.findViewById(R.id.recyclerView), 0);
+        assertEquals("10", Ui.text(additionalRow, R.id.et_premium));
+        Ui.type(additionalRow, R.id.et_premium, "");
+        Ui.click(s, R.id.btn_done);
+        assertEquals("附加险1每期缴费金额不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
     }
 
     @Test

@@ -305,6 +305,12 @@ public class UploadTest {
         Ui.click(listRow(list, ids.get(0)), R.id.cb_order);
         Ui.click(listRow(list, ids.get(5)), R.id.cb_order);
         assertTrue(((CheckBox) listRow(list, ids.get(5)).findViewById(R.id.cb_order)).isChecked());
+        // 列表刷新中（行的位置未定）点勾选：不处理
+        View refreshing = listRow(list, ids.get(0));
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
+        Ui.click(refreshing, R.id.cb_order);
+        Host.advance(100);
+        assertFalse(((CheckBox) listRow(list, ids.get(0)).findViewById(R.id.cb_order)).isChecked());
 
         // 4G移动网络下先确认
         shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(

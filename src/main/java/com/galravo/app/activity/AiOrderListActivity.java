@@ -186,6 +186,7 @@ public class AiOrderListActivity extends BaseActivity {
             public void onLoginTimeout() {
                 closeLoadingDialog();
                 refreshLayout.setRefreshing(false);
+                adapter.changeLoadMoreStatus(orders.size() >= totalCount ? 2 : 0);
                 showLoginTimeoutDialog();
                 querying = false;
             }
@@ -195,6 +196,7 @@ public class AiOrderListActivity extends BaseActivity {
                 closeLoadingDialog();
                 refreshLayout.setRefreshing(false);
                 StToastUtil.showShort(AiOrderListActivity.this, errorMsg);
+                adapter.changeLoadMoreStatus(orders.size() >= totalCount ? 2 : 0);
 
                 querying = false;
             }

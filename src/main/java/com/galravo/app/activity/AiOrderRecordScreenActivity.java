@@ -148,6 +148,7 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
             stop5sDelayTimer();
         }
 
+        pdfFile = null;
         for (File file : fileList) {
             if (file.getName().equals(curLittlePhase.getPdfFileName())) {
                 pdfFile = file;

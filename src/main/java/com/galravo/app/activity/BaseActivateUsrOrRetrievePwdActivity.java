@@ -124,8 +124,8 @@ public abstract class BaseActivateUsrOrRetrievePwdActivity extends BaseActivity 
         return true;
     }
 
-    public static void startActivity(Context context) {
-        context.startActivity(new Intent(context, BaseActivateUsrOrRetrievePwdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    public static void startActivity(Context context, Class<? extends BaseActivateUsrOrRetrievePwdActivity> activityClass) {
+        context.startActivity(new Intent(context, activityClass).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private void sendSmsVerificationCode() {

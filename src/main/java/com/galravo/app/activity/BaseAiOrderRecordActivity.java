@@ -969,7 +969,6 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
                 if (TextUtils.isEmpty(curLittlePhase.getLittlePhaseImageNameArray())) {
                     String fileShowPhotoName = fileNameCache.putCommonPhotoNameInList();
                     saveBitmapToVideoDir(mBitmap, fileShowPhotoName);
-                    curLittlePhase.addLittlePhaseImageNameToArray(fileShowPhotoName);
                 }
             }
         } else if (LittlePhase.PHASE_TYPE.CARD_SHOW.getValue() ==
@@ -980,14 +979,12 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
                     if (TextUtils.isEmpty(curLittlePhase.getLittlePhaseImageNameArray())) {
                         String idCardFrontName = fileNameCache.putIdCardFrontPhotoNameInList();
                         saveBitmapToVideoDir(mBitmap, idCardFrontName);
-                        curLittlePhase.addLittlePhaseImageNameToArray(idCardFrontName);
                     }
                 } else if (LittlePhase.ID_TYPE.ID_CARD_BACK.getValue() ==
                         curLittlePhase.getLittlePhaseIdCardType()) {
                     if (TextUtils.isEmpty(curLittlePhase.getLittlePhaseImageNameArray())) {
                         String idCardBackName = fileNameCache.putIdCardBackPhotoNameInList();
                         saveBitmapToVideoDir(mBitmap, idCardBackName);
-                        curLittlePhase.addLittlePhaseImageNameToArray(idCardBackName);
                     }
                 } else if (LittlePhase.ID_TYPE.LICENSE_FRONT.getValue() ==
                         curLittlePhase.getLittlePhaseIdCardType()) {
@@ -995,7 +992,6 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
                         String agentLicenseFrontName = fileNameCache
                                 .putAgentLicenseFrontPhotoNameInList();
                         saveBitmapToVideoDir(mBitmap, agentLicenseFrontName);
-                        curLittlePhase.addLittlePhaseImageNameToArray(agentLicenseFrontName);
                     }
                 } else if (LittlePhase.ID_TYPE.LICENSE_BACK.getValue() ==
                         curLittlePhase.getLittlePhaseIdCardType()) {
@@ -1003,7 +999,6 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
                         String agentLicenseBackName = fileNameCache
                                 .putAgentLicenseBackPhotoNameInList();
                         saveBitmapToVideoDir(mBitmap, agentLicenseBackName);
-                        curLittlePhase.addLittlePhaseImageNameToArray(agentLicenseBackName);
                     }
                 }
             }
@@ -1282,7 +1277,7 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
                             CLog.e("人脸识别成功 toast消失");
                             curLittlePhase.setLittlePhaseResultCode(1);
                             markAiOrFaceDistinguishPassed();
-                            simulateClickButtonOfNextStep(currentStepId);
+                            simulateClickButtonOfNextStep(stepId);
                         }
                     });
                 } else {

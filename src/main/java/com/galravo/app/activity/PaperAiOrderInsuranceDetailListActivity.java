@@ -49,6 +49,17 @@ public class PaperAiOrderInsuranceDetailListActivity extends BaseActivity {
 
     }
 
+    /**
+     * 重建后恢复的列表页不经initData创建，也要把选择交回
+     */
+    @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof InsuranceDetailListFragment) {
+            ((InsuranceDetailListFragment) fragment).setItemOperationListener(insuranceProduct -> returnSelectedProduct(insuranceProduct));
+        }
+    }
+
     private void returnSelectedProduct(InsuranceProduct insuranceProduct) {
         setResult(RESULT_OK, new Intent()
                 .putExtra("insurance_product_name", insuranceProduct.getProductName())

@@ -357,10 +357,6 @@ public class PaperAiOrderInsuranceInfoInputOfBankChannelActivity extends BaseAct
                         break;
                     case R.id.et_premium:
                         content = mEditable.toString().trim();
-                        if (0 == content.length()) {
-                            return;
-                        }
-
                         mainInsuranceInfo.setPremium(content);//保费
                         break;
                     default:

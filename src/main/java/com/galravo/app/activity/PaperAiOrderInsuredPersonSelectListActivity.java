@@ -1,6 +1,6 @@
 package com.galravo.app.activity;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -24,10 +24,10 @@ public class PaperAiOrderInsuredPersonSelectListActivity extends BaseActivity {
     private PaperOrderInfo paperOrderInfo;
     private int position;
 
-    public static void startActivity(Context context, PaperOrderInfo paperOrderInfo) {
-        context.startActivity(new Intent(context, PaperAiOrderInsuredPersonSelectListActivity.class)
+    public static void startActivity(Activity activity, int reqCode, PaperOrderInfo paperOrderInfo, int position) {
+        activity.startActivityForResult(new Intent(activity, PaperAiOrderInsuredPersonSelectListActivity.class)
                 .putExtra("paperOrderInfo", paperOrderInfo)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                .putExtra("position", position), reqCode);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class RemotePdfFileListActivity extends BaseActivity {
                             @Override
                             public void onNonDoubleClick(View v) {
                                 Long byteSize = StFileUtil.getInstance().getFileSize(file);
-                                if ((byteSize / (1024 * 1024)) > 50) {
+                                if (byteSize > 50 * 1024 * 1024) {
                                     StToastUtil.showShort(RemotePdfFileListActivity.this, "上传的文件超过50MB，不允许上传");
                                     return;
                                 }

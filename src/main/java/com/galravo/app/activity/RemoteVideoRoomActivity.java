@@ -711,8 +711,6 @@ public class RemoteVideoRoomActivity extends BaseActivity {
                     String fileName = fileNameCache.putCommonPhotoNameInList();
 
                     saveBitmapToVideoDir(mBitmap, fileName);
-
-                    curLittlePhase.addLittlePhaseImageNameToArray(fileName);
                 }
             }
         } else if (LittlePhase.PHASE_TYPE.CARD_SHOW.getValue() == curLittlePhase.getLittlePhaseType()) {
@@ -722,32 +720,24 @@ public class RemoteVideoRoomActivity extends BaseActivity {
                         String fileName = fileNameCache.putIdCardFrontPhotoNameInList();
 
                         saveBitmapToVideoDir(mBitmap, fileName);
-
-                        curLittlePhase.addLittlePhaseImageNameToArray(fileName);
                     }
                 } else if (LittlePhase.ID_TYPE.ID_CARD_BACK.getValue() == curLittlePhase.getLittlePhaseIdCardType()) {
                     if (TextUtils.isEmpty(curLittlePhase.getLittlePhaseImageNameArray())) {
                         String fileName = fileNameCache.putIdCardBackPhotoNameInList();
 
                         saveBitmapToVideoDir(mBitmap, fileName);
-
-                        curLittlePhase.addLittlePhaseImageNameToArray(fileName);
                     }
                 } else if (LittlePhase.ID_TYPE.LICENSE_FRONT.getValue() == curLittlePhase.getLittlePhaseIdCardType()) {
                     if (TextUtils.isEmpty(curLittlePhase.getLittlePhaseImageNameArray())) {
                         String fileName = fileNameCache.putAgentLicenseFrontPhotoNameInList();
 
                         saveBitmapToVideoDir(mBitmap, fileName);
-
-                        curLittlePhase.addLittlePhaseImageNameToArray(fileName);
                     }
                 } else if (LittlePhase.ID_TYPE.LICENSE_BACK.getValue() == curLittlePhase.getLittlePhaseIdCardType()) {
                     if (TextUtils.isEmpty(curLittlePhase.getLittlePhaseImageNameArray())) {
                         String fileName = fileNameCache.putAgentLicenseBackPhotoNameInList();
 
                         saveBitmapToVideoDir(mBitmap, fileName);
-
-                        curLittlePhase.addLittlePhaseImageNameToArray(fileName);
                     }
                 }
             }
@@ -1491,6 +1481,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
 
         pdfReader.setScrollable(false);
 
+        pdfReader.clearOnPageChangeListeners();
         pdfReader.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

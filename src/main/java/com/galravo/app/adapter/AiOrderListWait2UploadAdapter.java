@@ -154,6 +154,9 @@ public class AiOrderListWait2UploadAdapter extends BaseAiOrderListAdapter {
                 @Override
                 public void onNonDoubleClick(View view) {
                     int position = getAdapterPosition();
+                    if (position < 0 || position >= orders.size()) {
+                        return;
+                    }
                     Order order = orders.get(position);
                     if (!selectedOrderList.contains(order)) {
                         if (selectedOrderList.size() >= 5) {

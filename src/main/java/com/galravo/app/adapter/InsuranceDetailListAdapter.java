@@ -41,12 +41,13 @@ public class InsuranceDetailListAdapter extends BaseInsuranceListAdapter {
       holder.itemView.setOnClickListener(new OnNonDoubleClickListener() {
         @Override
         public void onNonDoubleClick(View view) {
-          if (mItemOperationListener != null) {
+          int adapterPosition = holder.getAdapterPosition();
+          if (mItemOperationListener != null && adapterPosition >= 0 && adapterPosition < items.size()) {
             InsuranceProduct product = new InsuranceProduct();
-            product.setProductName(items.get(position).getProductName());
-            product.setProductType(items.get(position).getProductType());
-            product.setProductCode(items.get(position).getProductCode());
-            product.setProductTypeName(items.get(position).getProductTypeName());
+            product.setProductName(items.get(adapterPosition).getProductName());
+            product.setProductType(items.get(adapterPosition).getProductType());
+            product.setProductCode(items.get(adapterPosition).getProductCode());
+            product.setProductTypeName(items.get(adapterPosition).getProductTypeName());
             mItemOperationListener.onClick(product);
           }
         }

@@ -268,9 +268,6 @@ public class PaperAiOrderAdditionalInsuranceListAdapter extends
           switch (editText.getId()) {
             case R.id.et_premium:
               String str = s.toString().trim();
-              if (str.length() == 0) {
-                return;
-              }
               additionalInsuranceList.get(getAdapterPosition()).setPaymentAmountPerPeriod(str);
               break;
             default:

@@ -118,7 +118,7 @@ public class VideoPlayTxtListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private int updateSelectedPosition(int position) {
         int selectedPositionTemp = 0;
         for (int i = 0; i < phaseStartTimeList.size(); i++) {
-            if (position > phaseStartTimeList.get(i)) {
+            if (position >= phaseStartTimeList.get(i)) {
                 selectedPositionTemp = i;
                 continue;
             } else {

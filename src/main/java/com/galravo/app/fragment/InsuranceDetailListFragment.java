@@ -86,6 +86,7 @@ public class InsuranceDetailListFragment extends BaseFragment {
 			public void onLoginTimeout() {
 				closeLoadingDialog();
 				mSwipeRefreshLayout.setRefreshing(false);
+				InsuranceDetailListFragment.this.inProgress = false;
 			}
 		}).queryInsuranceProductList(page, productType, insuredType, riskType);
 	}
