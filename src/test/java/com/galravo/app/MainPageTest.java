@@ -14,6 +14,7 @@ import com.galravo.dhag.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 首页：剩余空间与可录制时长，各列表数量（服务器统计 + 本地待上传订单），下拉刷新
@@ -55,5 +56,10 @@ public class MainPageTest {
         Ui.pullToRefresh(swipe);
         Host.waitUntil("the refresh", () -> "3".equals(Ui.text(root, R.id.tv_wait2RecordListCount)));
         assertFalse(swipe.isRefreshing());
+
+        // 返回键：先提示再按一次退出
+        main.onBackPressed();
+        assertEquals("再按一次退出...", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
     }
 }

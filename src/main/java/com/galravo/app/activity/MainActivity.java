@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ public class MainActivity extends BaseActivity {
     private volatile boolean inProgress; // 是否进行中
 
     private Toast mToast; // 再按一次退出的提示
+    private long mToastHideTime; // 提示消失的时间（文字Toast没有视图时用来判断是否仍在显示）
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
@@ -197,9 +199,11 @@ public class MainActivity extends BaseActivity {
 
     private void quitToast() {
         // 第一次按返回键时显示一个Toast
-        // Toast仍在显示时再次按下则登出并退出程序
-        if (mToast.getView().getParent() == null) {
+        // Toast仍在显示时再次按下则登出并退出程序（新系统的文字Toast没有视图，按短提示的显示时长判断）
+        View toastView = mToast.getView();
+        if (toastView != null ? toastView.getParent() == null : SystemClock.uptimeMillis() > mToastHideTime) {
             mToast.show();
+            mToastHideTime = SystemClock.uptimeMillis() + 2000;
         } else {
             logout();
             System.exit(0);
