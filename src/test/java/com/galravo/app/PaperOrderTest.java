@@ -392,18 +392,9 @@ public class PaperOrderTest {
 
     @Test
     public void clearedPremiumsAreNotKept() {
-        PaperOrderInfo info = new PaperOrderInfo();
+        PaperOrderInfo info = filledIn("BX2026004", 1);
         info.getBankInfo().setBankName("工商银行").setBranchBankName("北京分行").setFinancialManagerName("周九")
                 .setBankCustomerServiceNumber("95588").setAnnualHouseholdIncome("30").setRiskToleranceAssessmentResults("稳健型").setAffordability("一定");
-        InsuredPersonInfo person = info.getInsuredPersonInfo().setName("陈十三");
-        info.getMainInsurance().setOrderNum("BX2026004").setName("守护定期寿险").setCode("M010").setPaymentWay("年缴")
-                .setPaymentAmountPerPeriod("100").setTotalPremiumInFirstPeriod("100").setTotalPremiumInFirstYear("100")
-                .setTotalPremiumOfMainInsurance("2000").setPremium("100").setPaymentPeriod("20年").setInsuranceDuration("20年")
-                .getInsuredPersonList().add(person);
-        AdditionalInsuranceInfo additional = new AdditionalInsuranceInfo().setName("附加意外伤害医疗保险").setCode("A002")
-                .setPaymentAmountPerPeriod("10").setPaymentPeriod("20年").setInsuranceDuration("20年");
-        additional.getInsuredPersonList().add(person);
-        info.getMainInsurance().getAdditionalInsuranceList().add(additional);
         PaperAiOrderInsuranceInfoInputOfBankChannelActivity insurance = Robolectric.buildActivity(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.class,
                 new Intent(Host.app(), PaperAiOrderInsuranceInfoInputOfBankChannelActivity.class).putExtra("paperOrderInfo", info)).setup().get();
         View s = root(insurance);
@@ -459,20 +450,28 @@ public class PaperOrderTest {
         Host.launchNext(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.class);
     }
 
-    @Test
-    public void insuranceScreenTakesAtMostTenAdditionalInsurancesEachProductOnce() {
+    /**
+     * 主险和riders个同一产品的附加险都已填好的纸质保单（被保人陈十三）
+     */
+    private static PaperOrderInfo filledIn(String orderNum, int riders) {
         PaperOrderInfo info = new PaperOrderInfo();
         InsuredPersonInfo person = info.getInsuredPersonInfo().setName("陈十三");
-        info.getMainInsurance().setOrderNum("BX2026003").setName("守护定期寿险").setCode("M010").setPaymentWay("年缴")
+        info.getMainInsurance().setOrderNum(orderNum).setName("守护定期寿险").setCode("M010").setPaymentWay("年缴")
                 .setPaymentAmountPerPeriod("100").setTotalPremiumInFirstPeriod("100").setTotalPremiumInFirstYear("100")
                 .setTotalPremiumOfMainInsurance("2000").setPremium("100").setPaymentPeriod("20年").setInsuranceDuration("20年")
                 .getInsuredPersonList().add(person);
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < riders; i++) {
             AdditionalInsuranceInfo additional = new AdditionalInsuranceInfo().setName("附加意外伤害医疗保险").setCode("A002")
                     .setPaymentAmountPerPeriod("10").setPaymentPeriod("20年").setInsuranceDuration("20年");
             additional.getInsuredPersonList().add(person);
             info.getMainInsurance().getAdditionalInsuranceList().add(additional);
         }
+        return info;
+    }
+
+    @Test
+    public void insuranceScreenTakesAtMostTenAdditionalInsurancesEachProductOnce() {
+        PaperOrderInfo info = filledIn("BX2026003", 2);
         PaperAiOrderInsuranceInfoInputOfOtherChannelActivity insurance = Robolectric.buildActivity(PaperAiOrderInsuranceInfoInputOfOtherChannelActivity.class,
                 new Intent(Host.app(), PaperAiOrderInsuranceInfoInputOfOtherChannelActivity.class).putExtra("paperOrderInfo", info)).setup().get();
         View s = root(insurance);

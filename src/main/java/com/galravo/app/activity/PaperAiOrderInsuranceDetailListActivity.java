@@ -50,7 +50,7 @@ public class PaperAiOrderInsuranceDetailListActivity extends BaseActivity {
     }
 
     /**
-     * 重建后恢复的列表页不经initData创建，也要把选择交回
+     * 列表页（新建的和重建后恢复的）加入时设好选择的回调，点选后交回
      */
     @Override
     public void onAttachFragment(@NonNull Fragment fragment) {
@@ -77,7 +77,6 @@ public class PaperAiOrderInsuranceDetailListActivity extends BaseActivity {
         mTabList = Constant.getInsuranceTabNameList();
         for (int i = 0; i < mTabList.size(); i++) {
             InsuranceDetailListFragment fragment = InsuranceDetailListFragment.Invoke(i, insuranceType, position == -1 ? 1 : 2);
-            fragment.setItemOperationListener(insuranceProduct -> returnSelectedProduct(insuranceProduct));
             mFragmentList.add(fragment);
         }
     }
