@@ -180,9 +180,8 @@ public class ClassifierHelper {
                     outputBoxes[j][3],
                     outputBoxes[j][2]);
         }
-        if (faceClassifierBoxMap == null) {
-            faceClassifierBoxMap = new HashMap<>();
-        }
+        //每帧新建，只含本帧的人脸框（上一帧的结果已交给主线程）
+        faceClassifierBoxMap = new HashMap<>();
         boolean upSign = false;
         boolean downSign = false;
         boolean idCardFront = false;//身份证人像面是否清晰出现
@@ -409,11 +408,12 @@ public class ClassifierHelper {
     private MappedByteBuffer loadModelFile() throws IOException {
         File file = StAiResourceFileManager.getInstance().queryModelFileInFileDir();
         if (file != null) {
-            FileInputStream fileInputStream = new FileInputStream(file);
-            FileChannel fileChannel = fileInputStream.getChannel();
-            long startOffset = 0;
-            long declaredLength = fileChannel.size();
-            return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+            try (FileInputStream fileInputStream = new FileInputStream(file);
+                 FileChannel fileChannel = fileInputStream.getChannel()) {
+                long startOffset = 0;
+                long declaredLength = fileChannel.size();
+                return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+            }
         }
         return null;
     }

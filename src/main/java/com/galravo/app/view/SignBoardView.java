@@ -25,7 +25,7 @@ public class SignBoardView extends SurfaceView implements SurfaceHolder.Callback
 
     private Path mPath = new Path();
     private Paint mPaint = new Paint();
-    private boolean startDraw;
+    private volatile boolean startDraw;
     private Bitmap bitmap;
 
     private LinkedBlockingQueue<Bitmap> bitmapLinkedBlockingQueue = new LinkedBlockingQueue<>();
@@ -35,6 +35,8 @@ public class SignBoardView extends SurfaceView implements SurfaceHolder.Callback
     private boolean isSigning;
 
     private boolean isFirstDraw;
+
+    private ProcessBitmapThread processBitmapThread;
 
 
     public SignBoardView(Context context, AttributeSet attrs) {
@@ -63,7 +65,7 @@ public class SignBoardView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public synchronized boolean onTouchEvent(MotionEvent event) {
         int x = (int) event.getX();
         int y = (int) event.getY();
 
@@ -110,13 +112,16 @@ public class SignBoardView extends SurfaceView implements SurfaceHolder.Callback
         DrawThread drawThread = new DrawThread();
         drawThread.start();
 
-        new ProcessBitmapThread().start();
+        processBitmapThread = new ProcessBitmapThread();
+        processBitmapThread.start();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         mSurfaceHolder = null;
         startDraw = false;
+        //唤醒等待取图的处理线程，使其退出
+        processBitmapThread.interrupt();
 
         reset();
         if (iWatermarkCallback != null) {
@@ -135,15 +140,18 @@ public class SignBoardView extends SurfaceView implements SurfaceHolder.Callback
         }
 
         private void draw() {
+            SurfaceHolder holder = mSurfaceHolder;
             try {
-                mCanvas = mSurfaceHolder.lockCanvas();
+                mCanvas = holder.lockCanvas();
                 mCanvas.drawColor(Color.WHITE);
                 bitmapCanvas.drawColor(Color.WHITE);
                 mPaint.setStyle(Paint.Style.STROKE);
                 mPaint.setStrokeWidth(StDeviceInfoUtil.px2dip(SignBoardView.this.getContext(), 30));
                 mPaint.setColor(Color.BLACK);
 
-                bitmapCanvas.drawPath(mPath, mPaint);
+                synchronized (SignBoardView.this) {
+                    bitmapCanvas.drawPath(mPath, mPaint);
+                }
                 mCanvas.drawBitmap(bitmap, 0, 0, null);
 
                 addBitmap(bitmap);
@@ -156,7 +164,8 @@ public class SignBoardView extends SurfaceView implements SurfaceHolder.Callback
                 e.printStackTrace();
             } finally {
                 if (mCanvas != null) {
-                    mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+                    holder.unlockCanvasAndPost(mCanvas);
+                    mCanvas = null;
                 }
             }
         }
@@ -205,7 +214,7 @@ public class SignBoardView extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
-    public void reset() {
+    public synchronized void reset() {
         mPath.reset();
 
         invalidate();

@@ -32,6 +32,12 @@ public class SizeTextView extends AppCompatTextView {
     }
 
     @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        initSize();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         initSize();

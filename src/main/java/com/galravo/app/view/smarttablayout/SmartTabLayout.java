@@ -17,6 +17,13 @@ import com.galravo.app.view.SizeTextView;
  */
 public class SmartTabLayout extends HorizontalScrollView {
     private final LinearLayout tabStrip;
+    private ViewPager viewPager;
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            selectTab(position);
+        }
+    };
 
     public SmartTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,12 +44,11 @@ public class SmartTabLayout extends HorizontalScrollView {
             tabView.setOnClickListener(v -> viewPager.setCurrentItem(position));
             tabStrip.addView(tabView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                selectTab(position);
-            }
-        });
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        this.viewPager = viewPager;
+        viewPager.addOnPageChangeListener(pageChangeListener);
         selectTab(viewPager.getCurrentItem());
     }
 
