@@ -2,11 +2,13 @@ package com.galravo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galravo.app.activity.MainActivity;
 import com.galravo.dhag.R;
@@ -61,5 +63,11 @@ public class MainPageTest {
         main.onBackPressed();
         assertEquals("再按一次退出...", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+
+        // 弹窗显示时页面被关闭（如从最近任务中划掉）：弹窗随页面关闭
+        Ui.click(root, R.id.iv_title_left);
+        main.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        assertNull(Ui.dialog());
     }
 }

@@ -2,6 +2,7 @@ package com.galravo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -412,7 +414,7 @@ public class RecordOrderTest {
     }
 
     @Test
-    public void finishScreenRejectsAVideoWithoutDurationOrLongerThanTwoHours() throws Exception {
+    public void finishScreenRejectsABadVideoAndRetriesAfterAPlaybackError() throws Exception {
         Host.account("rec05", "13900000105");
         MainActivity main = Host.signIn("rec05");
         Video video = new Video().setOrderRecordId(7L).setVideoIndex(1700000000000L).setVideoDuration(60);
@@ -428,6 +430,17 @@ public class RecordOrderTest {
             assertEquals(VideoPlayerActivity.class.getName(), playback.getComponent().getClassName());
             assertEquals(1700000000000L, playback.getLongExtra("videoIndex", 0));
         }
+
+        // 准备好后播放出错：1秒后重试，重试前的校验计时不再判无效
+        AiOrderFinishActivity.startActivity(main, video, false);
+        AiOrderFinishActivity retried = Host.launchNext(AiOrderFinishActivity.class);
+        MediaPlayer player = Host.videoPrepared(videoViewOf(retried), 30000);
+        shadowOf(videoViewOf(retried)).getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        Host.advance(1000);
+        Host.videoPlays(videoViewOf(retried), 30000);
+        assertEquals("视频保存成功", ShadowToast.getTextOfLatestToast());
+        Host.advance(12000);
+        assertNull(Ui.dialog());
 
         Ui.click(finish.getWindow().getDecorView(), R.id.btn_playback);
         assertEquals(VideoPlayerActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());

@@ -171,6 +171,11 @@ public abstract class StBaseActivity extends AppCompatActivity {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+        for (StBaseDialog dialog : new StBaseDialog[]{confirmDialog, alertDialog, inputConfirmDialog, graphicVerificationCodeDialog, stVideoValidityCheckDialog}) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        }
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         StActivityManager.getInstance().removeActivity(this);

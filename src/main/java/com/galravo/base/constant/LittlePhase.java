@@ -106,6 +106,8 @@ public class LittlePhase implements Serializable {
                 .setLittlePhaseMp3Name(jsonObject.optString(LITTLE_PHASE_MP3_NAME_STR))
                 .addLittlePhaseImageNameToArray(jsonObject.optString(LITTLE_PHASE_IMAGE_NAME_ARRAY_STR))
                 .setLittlePhaseAnswer(jsonObject.optString(LITTLE_PHASE_ANSWER_STR))
+                .setLittlePhaseTtsEndTime(jsonObject.optInt(LITTLE_PHASE_TTS_END_TIME_STR))
+                .setLittlePhasePhotoSaveTime(jsonObject.optInt(LITTLE_PHASE_PHOTO_SAVE_TIME_STR))
                 .setLittlePhaseTTsFinishTime(jsonObject.optInt(LITTLE_PHASE_TTS_FINISH_TIME_STR))
                 .setPassedByMachine(jsonObject.optInt(PASSED_BY_MACHINE_STR))
                 .setPdfFileName(jsonObject.optString(PDF_FILE_NAME_STR));
@@ -118,7 +120,7 @@ public class LittlePhase implements Serializable {
         if (this.littlePhaseImageNameArray.length() == 0) {
             this.littlePhaseImageNameArray.append(littlePhaseImageNameArray);
         } else {
-            if (!this.littlePhaseImageNameArray.toString().contains(littlePhaseImageNameArray))
+            if (!("," + this.littlePhaseImageNameArray + ",").contains("," + littlePhaseImageNameArray + ","))
                 this.littlePhaseImageNameArray.append(",").append(littlePhaseImageNameArray);
         }
         return this;

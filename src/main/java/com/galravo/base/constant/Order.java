@@ -34,7 +34,7 @@ public class Order {
                     .setProductName(jsonObject.getString(PRODUCT_NAME_STR))
                     .setOrderId(jsonObject.getString(ORDER_ID_STR))
                     .setCreateTime(jsonObject.getString(CREATE_TIME_STR))
-                    .setOrderRecordId(jsonObject.getInt(ORDER_RECORD_ID_STR))
+                    .setOrderRecordId(jsonObject.getLong(ORDER_RECORD_ID_STR))
                     .setOrderNoType(jsonObject.getInt(ORDER_NO_TYPE_STR))
                     .setSupportRemote(jsonObject.optBoolean(SUPPORT_REMOTE_STR, false))
                     .setOrgHesitateStatus(jsonObject.optInt(ORG_HESITATE_STATUS_STR, 1));

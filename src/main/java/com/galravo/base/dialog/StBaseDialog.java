@@ -51,7 +51,7 @@ public abstract class StBaseDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        if (isActivityValid(getOwnerActivity())) {
+        if (getOwnerActivity() != null) {
             try {
                 super.dismiss();
             } catch (Exception e) {

@@ -25,6 +25,11 @@ public class StNetworkQualityTestingUtil {
     private double totalTime = 0.0;
 
     /**
+     * 收到回复的报文个数
+     */
+    private int receivedCount = 0;
+
+    /**
      * 丢包率 包括0% 越小越好 取自 ping 输出
      */
     private double packetLoss = 0.0;
@@ -63,9 +68,9 @@ public class StNetworkQualityTestingUtil {
         String temp1 = "received,";
         String temp2 = "packet loss";
         if (result.contains(temp) && result.contains(temp1) && result.contains(temp2)) {
-            int index_1 = result.indexOf(temp1);
             int index_2 = result.indexOf(temp2);
-            String mPacketLoss = result.substring(index_1 + temp1.length(), index_2);
+            int index_1 = result.lastIndexOf(",", index_2);//丢包率前可能还有errors等统计
+            String mPacketLoss = result.substring(index_1 + 1, index_2);
             //去掉%并转换为小数
             double packetLoss = Double.valueOf(mPacketLoss.replace("%", "").trim()) / 100;
             this.packetLoss = packetLoss;
@@ -83,7 +88,7 @@ public class StNetworkQualityTestingUtil {
             if (!TextUtils.isEmpty(mEveryTime)) {
                 double mDoubleEveryTime = Double.parseDouble(mEveryTime);
                 totalTime += mDoubleEveryTime;
-                averageTime = totalTime / pingCount;
+                averageTime = totalTime / ++receivedCount;
             }
         }
     }
@@ -99,6 +104,7 @@ public class StNetworkQualityTestingUtil {
     private void reset() {
         averageTime = 0;
         totalTime = 0;
+        receivedCount = 0;
     }
 
     public StNetworkQualityTestingUtil ping() {

@@ -52,15 +52,15 @@ public class StSharedPreferenceUtil {
     }
 
     public synchronized boolean setBoolean(String key, Boolean value) {
-        return value == sp.getBoolean(key, false) || sp.edit().putBoolean(key, value).commit();
+        return (sp.contains(key) && value == sp.getBoolean(key, false)) || sp.edit().putBoolean(key, value).commit();
     }
 
     public synchronized boolean setInt(String key, int value) {
-        return value == sp.getInt(key, 255) || sp.edit().putInt(key, value).commit();
+        return (sp.contains(key) && value == sp.getInt(key, 255)) || sp.edit().putInt(key, value).commit();
     }
 
     public synchronized boolean setLong(String key, Long value) {
-        return value == sp.getLong(key, 255) || sp.edit().putLong(key, value).commit();
+        return (sp.contains(key) && value == sp.getLong(key, 255)) || sp.edit().putLong(key, value).commit();
     }
 
     public synchronized void setOnSharedPreferenceChangeListener(
@@ -69,7 +69,7 @@ public class StSharedPreferenceUtil {
     }
 
     public synchronized boolean setString(String key, String value) {
-        return sp.getString(key, "").equals(value)
+        return (sp.contains(key) && sp.getString(key, "").equals(value))
                 || sp.edit().putString(key, value).commit();
     }
 }

@@ -26,6 +26,6 @@ public class StThreadPoolUtil {
                 10L, TimeUnit.SECONDS,
                 new SynchronousQueue<Runnable>(),
                 Executors.defaultThreadFactory(),
-                new ThreadPoolExecutor.DiscardOldestPolicy());
+                new ThreadPoolExecutor.CallerRunsPolicy());
     }
 }

@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedOutputStream;
@@ -34,9 +33,8 @@ public final class StZipUtil {
     public static boolean unZipFile(String zipFileString, String outPathString) {
         InputStream inputStream = null;
         OutputStream os = null;
-        try {
-            ZipFile zipFile = new ZipFile(zipFileString);
-            String basePath = new File(new String((outPathString + File.separator).getBytes("8859_1"), StandardCharsets.UTF_8)).getCanonicalPath();
+        try (ZipFile zipFile = new ZipFile(zipFileString)) {
+            String basePath = new File(outPathString + File.separator).getCanonicalPath();
             if (!basePath.endsWith(File.separator)) {
                 basePath = basePath + File.separator;
             }
@@ -47,7 +45,7 @@ public final class StZipUtil {
                 if (zipEntry.isDirectory()) {
                     continue;
                 } else {
-                    File file = new File(new String((outPathString + File.separator + zipEntry.getName()).getBytes("8859_1"), StandardCharsets.UTF_8));
+                    File file = new File(outPathString + File.separator + zipEntry.getName());
                     if (!file.getCanonicalPath().startsWith(basePath)) {
                         throw new IOException("Zip entry is outside of the target dir: " + zipEntry.getName());
                     }
@@ -66,6 +64,8 @@ public final class StZipUtil {
                         os.write(data, 0, len);
                     }
                     os.flush();
+                    os.close();
+                    inputStream.close();
                 }
             }
         } catch (IOException e) {

@@ -79,6 +79,7 @@ public class StPdfReader extends ViewPager {
                     setupAdapter(zoomable, clickable);
                 });
         }catch(IOException ex){
+            try { parcelFileDescriptor.close(); } catch (IOException ignore) {}
             post(() -> {
                 clearAdapter();
             });

@@ -55,6 +55,8 @@ public class StBatchOrderUploadListAdapter extends RecyclerView.Adapter<Recycler
                 if (100 == orderUploadInfo.getProgress()){
                     itemHolder.tvContinue.setVisibility(View.VISIBLE);
                     itemHolder.tvContinue.setText("上传成功");
+                } else {
+                    itemHolder.tvContinue.setText("继续上传");
                 }
 
                 if (orderUploadInfo.isInterrupted()){

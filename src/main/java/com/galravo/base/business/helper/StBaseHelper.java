@@ -30,8 +30,8 @@ public class StBaseHelper {
      * 检查文件路径
      */
     protected boolean checkFilePath(CharSequence fileAbsolutePath) {
-        if (listener != null && TextUtils.isEmpty(fileAbsolutePath)) {
-            listener.onFailure(9003L, "\u6587\u4ef6\u8def\u5f84\u5f02\u5e38");
+        if (TextUtils.isEmpty(fileAbsolutePath)) {
+            if (listener != null) listener.onFailure(9003L, "\u6587\u4ef6\u8def\u5f84\u5f02\u5e38");
             return false;
         }
         return true;
@@ -41,8 +41,8 @@ public class StBaseHelper {
      * 检查网络
      */
     protected boolean checkNetwork() {
-        if (listener != null && !StNetUtil.isNetworkAvailable(context)) {
-            listener.onFailure(9001L, "\u65e0\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u540e\u91cd\u8bd5");
+        if (!StNetUtil.isNetworkAvailable(context)) {
+            if (listener != null) listener.onFailure(9001L, "\u65e0\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u540e\u91cd\u8bd5");
             return false;
         }
         return true;

@@ -81,6 +81,7 @@ public class StCountdownHelper extends StBaseHelper {
             if (handler == null) {
                 handler = new BaseHandler(context, this);
             }
+            handler.removeCallbacksAndMessages(null);
 
             if (maxTime <= 0) {
                 if (mStCountdownListener != null) {

@@ -34,6 +34,12 @@ public final class StFileListDownloadHelper extends StBaseHelper {
         if (checkNetwork()) {
             this.mFileInfoList = fileInfoList;
             this.total = fileInfoList.size();
+            if (total == 0) {
+                if (mFilesDownloadListener != null) {
+                    mFilesDownloadListener.onSuccess();
+                }
+                return;
+            }
             DownloadFileInfo fileInfo = mFileInfoList.get(currentIndex);
             downloadFile(fileInfo.getFile(), fileInfo.getFileUrl());
         }

@@ -138,6 +138,7 @@ public class StVideoValidityCheckHelper extends StBaseHelper {
             }
         } else {
             curRetryCount++;
+            stopXsTimer();
             start1sTimer();
         }
     }
