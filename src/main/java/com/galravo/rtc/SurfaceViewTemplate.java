@@ -49,6 +49,10 @@ public class SurfaceViewTemplate extends SurfaceView {
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
+            if (mThread.getState() != Thread.State.NEW) {
+                //线程只能启动一次：表面销毁后重建时换一个新的绘制线程
+                mThread = new DrawThread(mSurfaceHolder);
+            }
             mThread.setRunning(true);
             mThread.start();
         }
@@ -103,7 +107,7 @@ public class SurfaceViewTemplate extends SurfaceView {
     }
 
     public class DrawThread extends Thread {
-        private boolean running = false;
+        private volatile boolean running = false;
         private SurfaceHolder mHolder;
         private Paint mPaint;
         public DrawThread(SurfaceHolder mHolder) {

@@ -169,9 +169,7 @@ public class AsrHelper {
         } else if (result.contains(positiveAnswer)) {
             stopAsrService();
             iAsrResultListener.isAsrPositive(AsrHelper.ANSWER_POSITIVE, result);
-        }
-
-        if (isFinished) {
+        } else if (isFinished) {
             stopAsrService();
             startAsrService(false);//重新启动识别
         }
@@ -296,8 +294,8 @@ public class AsrHelper {
             Log.e(TAG, "识别语音结束");
             Parameter stopParam = new Parameter("MOBVOI_SDS_STOP");
             mService.invoke(stopParam);
-            isAsring = false;
             stopTimer();
+            isAsring = false;
         }
     }
 

@@ -26,11 +26,12 @@ public class LocaleManager {
         return context.getSharedPreferences(PREFERENCES_NAME, PREFERENCES_MODE).getString(key, defaultValue);
     }
 
-    private static void persistLanguage(Context context, String language) {
+    private static void persistLanguage(Context context, String language, String country) {
         SharedPreferences localPreferences = context.getSharedPreferences(PREFERENCES_NAME, PREFERENCES_MODE);
         SharedPreferences.Editor localEditor = localPreferences.edit();
 
         localEditor.putString(SELECTED_LANGUAGE, language);
+        localEditor.putString(SELECTED_COUNTRY, country);
         localEditor.apply();
     }
 
@@ -39,7 +40,7 @@ public class LocaleManager {
     }
 
     public static Context setNewLocale(Context context, String language, String country) {
-        persistLanguage(context, language);
+        persistLanguage(context, language, country);
         return updateResources(context, language, country);
     }
 

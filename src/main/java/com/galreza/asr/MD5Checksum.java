@@ -40,13 +40,17 @@ public class MD5Checksum {
                 }
             } while (numRead != -1);
 
-            is.close();
-
             return complete.digest();
         } catch (NoSuchAlgorithmException e) {
             Log.e(TAG, e.getMessage(), e);
         } catch (IOException e) {
             Log.e(TAG, e.getMessage(), e);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.e(TAG, e.getMessage(), e);
+            }
         }
         return null;
     }

@@ -49,6 +49,7 @@ public class ZipUtils {
             outputDirectory.delete();
             outputDirectory.mkdirs();
         }
+        outputDirectory.mkdirs();
 
         FileInputStream fileInputStream = new FileInputStream(zipfile);
         ZipInputStream zipStream = new ZipInputStream(fileInputStream);
@@ -106,11 +107,11 @@ public class ZipUtils {
     private static void extractFile(ZipInputStream zipStream, File parentDirectory, String filename) throws IOException {
         int count;
         byte data[] = new byte[BUFFER_SIZE];
-        BufferedOutputStream destination = new BufferedOutputStream(new FileOutputStream(new File(parentDirectory, filename)));
-        while ((count = zipStream.read(data)) != -1) {
-            destination.write(data, 0, count);
+        try (BufferedOutputStream destination = new BufferedOutputStream(new FileOutputStream(new File(parentDirectory, filename)))) {
+            while ((count = zipStream.read(data)) != -1) {
+                destination.write(data, 0, count);
+            }
         }
-        destination.close();
     }
 
     private static void checkInsideDirectory(File outputDir, String name) throws IOException {

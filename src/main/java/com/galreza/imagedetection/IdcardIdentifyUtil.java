@@ -86,8 +86,10 @@ public class IdcardIdentifyUtil {
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();//不留空的或不完整的模型文件，下次重新复制
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (fos != null) {
                 try {

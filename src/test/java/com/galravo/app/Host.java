@@ -341,8 +341,15 @@ public final class Host {
      * 离线语音引擎听到一句话：经App设置的回调交出部分识别结果
      */
     public static void speechEngineHears(String words) {
+        speechEngineHears(words, false);
+    }
+
+    /**
+     * 同上，finished为true时交出一句话说完后的最终识别结果
+     */
+    public static void speechEngineHears(String words, boolean finished) {
         Parameter param = new Parameter("MOBVOI_SDS_CALLBACK");
-        param.setParam("MOBVOI_SDS_CB_TYPE", "MOBVOI_SDS_CB_PARTIAL_TRANSCRIPT");
+        param.setParam("MOBVOI_SDS_CB_TYPE", finished ? "MOBVOI_SDS_CB_FINAL_TRANSCRIPT" : "MOBVOI_SDS_CB_PARTIAL_TRANSCRIPT");
         param.setParam("MOBVOI_SDS_CB_INFO", words);
         ((CallBackBase) field(AsrHelper.getInstance(), AsrHelper.class, "mCallback")).callback(param);
         advance(10);

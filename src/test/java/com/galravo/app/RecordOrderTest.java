@@ -381,10 +381,11 @@ public class RecordOrderTest {
         cameraTurns(record, 0);
         startRecording(record);
 
-        // 询问：否定答复提示销售人员核实，可点下一步
+        // 询问：一句话说完是否定答复，提示销售人员核实，可点下一步；有了答复便不再识别
         Host.advance(2100);
-        Host.speechEngineHears("不是，否");
+        Host.speechEngineHears("不是，否", true);
         assertEquals("检测到否定答复\n请销售人员核实", Ui.text(record, R.id.tv_classifyHintAndResult));
+        Host.speechEngineHears("是的");
         assertTrue(Ui.visible(record, R.id.btn_nextStep) && record.findViewById(R.id.btn_nextStep).isEnabled());
         Ui.click(root, R.id.btn_nextStep);
         Host.advance(2100);

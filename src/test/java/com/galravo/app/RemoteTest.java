@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -505,6 +508,15 @@ public class RemoteTest {
         long id = remoteOrder("rem05", "13900000305", 2);
         RemoteVideoRoomActivity room = openRoom(Host.signIn("rem05"), id);
         View root = room.getWindow().getDecorView();
+
+        // 对方画面的表面销毁后重建（如切到后台再回来）：绘制线程重新启动
+        SurfaceHolder holder = room.<SurfaceView>findViewById(R.id.surfaceView).getHolder();
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceDestroyed(holder);
+            callback.surfaceCreated(holder);
+            callback.surfaceDestroyed(holder);
+        }
         Intent service = startRecording(room);
         assertTrue(ShadowToast.showedToast("对方为小程序"));
 

@@ -85,25 +85,28 @@ public class RemoteVideoRoomManager implements TRTCCloudManagerListener, TRTCClo
       mTRTCCloudManager.setAudioFrameListener(new TRTCCloudListener.TRTCAudioFrameListener() {
         @Override
         public void onCapturedAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame) {
-          if (isTakingVideo && capturedAudioProcessor != null) {
+          PcmToAacProcessor processor = capturedAudioProcessor;//音频线程回调，stopRecord 可能同时在主线程把字段置空
+          if (isTakingVideo && processor != null) {
             byte[] data = trtcAudioFrame.data.clone();
-            capturedAudioProcessor.setData(data);
+            processor.setData(data);
           }
         }
 
         @Override
         public void onMixedPlayAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame) {
-          if (isTakingVideo && audioResampleProcessor != null) {
+          AudioResampleProcessor processor = audioResampleProcessor;
+          if (isTakingVideo && processor != null) {
             byte[] data = trtcAudioFrame.data.clone();
-            audioResampleProcessor.setData(data);
+            processor.setData(data);
           }
         }
 
         @Override
         public void onPlayAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame, String s) {
-          if (isTakingVideo && playAudioProcessor != null) {
+          PcmToAacProcessor processor = playAudioProcessor;
+          if (isTakingVideo && processor != null) {
             byte[] data = trtcAudioFrame.data.clone();
-            playAudioProcessor.setData(data);
+            processor.setData(data);
           }
         }
       });
@@ -497,6 +500,11 @@ public class RemoteVideoRoomManager implements TRTCCloudManagerListener, TRTCClo
   }
 
   public void startRecord(String micPath, String playPath) {
+    if (isAClient && audioResampleProcessor == null) {
+      //上次 stopRecord 停掉了重采样与语音识别送数线程，重新启动
+      startAudioResampleThread();
+      startAsrThread();
+    }
     isTakingVideo = true;
     int captureSampleRate = 16000;
     int captureChannels = 1;

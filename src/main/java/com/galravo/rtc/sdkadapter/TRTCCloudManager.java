@@ -170,11 +170,12 @@ public class TRTCCloudManager {
     }
 
     /**
-     * 不再接收 SDK 事件（SDK 单例保留，房间管理页再次进房时复用）
+     * 不再接收 SDK 事件与本地视频帧（SDK 单例保留，房间管理页再次进房时复用）
      */
     public void destroy() {
         mTRTCCloud.setListener(null);
         mTRTCCloud.setAudioFrameListener(null);
+        setLocalVideoRenderListener(null);
     }
 
     /**

@@ -52,6 +52,7 @@ public class AudioResampleProcessor extends Thread {
                 isStop = true;
                 resampleUtil.stopResample();
                 resampleUtil = null;
+                interrupt();//唤醒在空队列上等待的线程，让它结束
             }
         }
     }

@@ -33,14 +33,14 @@ public class TRTCRemoteUserManager {
     }
 
     /**
-     * 远端用户的画面可用：渲染到 videoView，并注册视频帧回调
+     * 远端用户的画面可用：渲染到 videoView，并注册视频帧回调（每个用户一个回调，收他所有画面的帧）
      */
     public void remoteUserVideoAvailable(String userId, int streamType, TXCloudVideoView videoView, IVideoRenderListener renderListener) {
         mTRTCCloud.startRemoteView(userId, streamType, videoView);
         mTRTCCloud.setRemoteVideoRenderListener(userId, TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_I420, TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_BYTE_ARRAY,
                 (frameUserId, frameStreamType, frame) -> {
                     if (renderListener != null && frame != null) {
-                        renderListener.onRenderVideoFrame(userId, streamType, frame.data, frame.width, frame.height);
+                        renderListener.onRenderVideoFrame(userId, frameStreamType, frame.data, frame.width, frame.height);
                     }
                 });
         RemoteUserConfigHelper.getInstance().addRemoteStream(userId, streamType);
@@ -53,11 +53,14 @@ public class TRTCRemoteUserManager {
     }
 
     /**
-     * 远端用户的画面不可用：停止渲染与视频帧回调
+     * 远端用户的画面不可用：停止渲染；他的另一路画面也不在时停止视频帧回调
      */
     public void remoteUserVideoUnavailable(String userId, int streamType) {
         mTRTCCloud.stopRemoteView(userId, streamType);
-        mTRTCCloud.setRemoteVideoRenderListener(userId, TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_I420, TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_BYTE_ARRAY, null);
+        int otherStreamType = streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB ? TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG : TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB;
+        if (!RemoteUserConfigHelper.getInstance().hasRemoteStream(userId, otherStreamType)) {
+            mTRTCCloud.setRemoteVideoRenderListener(userId, TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_I420, TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_BYTE_ARRAY, null);
+        }
         RemoteUserConfigHelper.getInstance().removeRemoteStream(userId, streamType);
         if (mIView != null && streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG) {
             mIView.onRemoteViewStatusUpdate(userId, false);
