@@ -47,6 +47,7 @@ import com.otaliastudios.cameraview.size.Size;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,11 +220,12 @@ public class RecordOrderTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordRunsEveryPhaseAndWritesTheVideoFolder() throws Exception {
-        long id = orderWithPdf("rec02", "13900000102");
-        MainActivity main = Host.signIn("rec02");
+        // 用户名含中文：订单文件夹的路径也含中文
+        long id = orderWithPdf("张伟02", "13900000102");
+        MainActivity main = Host.signIn("张伟02");
         AiOrderRecordScreenActivity record = openRecordScreen(main, id);
         assertEquals("请确保销售人员、投保人和被保人同框", Ui.text(record, R.id.tv_warnInfo));
-        String orderDir = AiOrderFileManager.getInstance().addMp3Dir("rec02", String.valueOf(id)).getParent();
+        String orderDir = AiOrderFileManager.getInstance().addMp3Dir("张伟02", String.valueOf(id)).getParent();
         assertTrue(new File(orderDir, "mp3/ask_0.mp3").isFile());
 
         startRecording(record);
@@ -232,6 +234,10 @@ public class RecordOrderTest {
         File videoFile = new File(service.getStringExtra("screenVideoPath"));
         assertEquals("video.mp4", videoFile.getName());
         assertEquals(orderDir, videoFile.getParentFile().getParent());
+        // 进程被杀后系统重启录屏服务（意图为空）：没有录屏授权，服务自行停止
+        ScreenRecordService restarted = Robolectric.buildService(ScreenRecordService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
 
         // 询问：播完话术音频后提示回答，语音识别到肯定答复后自动进入下一环节
         assertTrue(Ui.visible(record, R.id.cl_askLittlePhase));

@@ -25,6 +25,7 @@ import com.galravo.app.activity.VideoPlayerActivity;
 import com.galravo.base.constant.BigPhase;
 import com.galravo.base.constant.Order;
 import com.galravo.base.constant.Video;
+import com.galravo.base.util.StFileUtil;
 import com.galravo.base.util.StSharedPreferenceUtil;
 import com.galravo.dhag.R;
 import com.galravo.sdk.util.AiOrderFileManager;
@@ -367,5 +368,13 @@ public class UploadTest {
         }
         assertEquals("video/" + newer + ".mp4", keys.getString(String.valueOf(newer), ""));
         assertTrue(keys.getBoolean(newer + "_status", false));
+
+        // 订单文件夹已不在（列表还未刷新）时长按删除
+        View gone = Ui.row(list.findViewById(R.id.recyclerView), 0);
+        assertEquals("P-SAME", Ui.text(gone, R.id.tv_orderId));
+        StFileUtil.getInstance().deleteDirectory(Host.orderDir(user, newer));
+        gone.performLongClick();
+        Ui.click(Ui.dialogView(), R.id.btn_confirm);
+        assertFalse(keys.getBoolean(newer + "_status", false));
     }
 }

@@ -148,7 +148,7 @@ public class ScreenRecordByMRHelper {
         imageVirtualDisplay = mediaProjection.createVirtualDisplay("MainScreen", mWidth, mHeight, mDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
     }
 
-    private void initRecorder() {
+    private boolean initRecorder() {
         if (recordAudio) {
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         }
@@ -169,9 +169,10 @@ public class ScreenRecordByMRHelper {
             mediaRecorder.prepare();
         } catch (Exception e) {
             recordScreenHandler.sendEmptyMessage(4);
-            return;
+            return false;
         }
         recordScreenHandler.sendEmptyMessage(1);
+        return true;
     }
 
     private void initVirtualDisplay() {
@@ -269,7 +270,9 @@ public class ScreenRecordByMRHelper {
                     return;
                 }
                 initImageReader();
-                initRecorder();
+                if (!initRecorder()) {
+                    return;
+                }
                 initVirtualDisplay();
                 //截屏
                 initImageVirtualDisplay();
@@ -297,11 +300,12 @@ public class ScreenRecordByMRHelper {
         } catch (Exception e) {
             recordScreenHandler.sendEmptyMessage(4);
             return;
+        } finally {
+            mediaRecorder.reset();
+            virtualDisplay.release();
+            imageVirtualDisplay.release();
+            mediaProjection.stop();
         }
-        mediaRecorder.reset();
-        virtualDisplay.release();
-        imageVirtualDisplay.release();
-        mediaProjection.stop();
         recordScreenHandler.sendEmptyMessage(3);
     }
 

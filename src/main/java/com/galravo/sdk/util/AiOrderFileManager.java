@@ -326,7 +326,7 @@ public final class AiOrderFileManager extends StBaseFileManager {
     }
 
     public File queryAiPicDir(String parentDir, String orderId, long id) {
-        File theDir = addAiVideoDir(parentDir, orderId, id);
+        File theDir = queryAiVideoDir(parentDir, orderId, id);
         if (theDir == null) {
             return null;
         }
@@ -503,6 +503,9 @@ public final class AiOrderFileManager extends StBaseFileManager {
 
         File aiOrderDir = new File(theDir, parentDir + "/" + DIR_AI + "/" + id);
         File[] files = aiOrderDir.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             if (file.getName().equals(id + ".txt")) {
                 continue;

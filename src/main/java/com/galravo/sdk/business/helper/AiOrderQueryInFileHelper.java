@@ -46,7 +46,7 @@ public final class AiOrderQueryInFileHelper {
 
             // 按开始时间进行排序
             if (videos != null && !videos.isEmpty()) {
-                Collections.sort(videos, (v1, v2) -> (int) (v1.getVideoBeginTime() - v2.getVideoBeginTime()));
+                Collections.sort(videos, (v1, v2) -> Long.compare(v1.getVideoBeginTime(), v2.getVideoBeginTime()));
             }
         }
 

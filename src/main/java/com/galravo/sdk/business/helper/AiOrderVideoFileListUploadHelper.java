@@ -176,6 +176,7 @@ public class AiOrderVideoFileListUploadHelper extends BaseHelper {
     }
 
     public void reUpload(UploadInfo uploadInfo) {
+        setTaskInterrupted(false);
         ossVideoUploadHelper.reUpload(uploadInfo);
     }
 

@@ -274,6 +274,7 @@ public class OssVideoUploadHelper extends BaseHelper {
                         mOssVideoUploadHelper.onOrderFailure((UploadInfo) msg.obj);
                         break;
                     default:
+                        super.handleMessage(msg);
                         break;
                 }
             }

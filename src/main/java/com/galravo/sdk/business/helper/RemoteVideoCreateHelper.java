@@ -115,18 +115,16 @@ public class RemoteVideoCreateHelper {
     private void runCreateVideo() {
         remoteCreateVideoHandler.obtainMessage(1).sendToTarget();
         // 将两个音频文件合并为一个音频文件
-        String formatCmdAudio = "ffmpeg -i %s -i %s -filter_complex amix=inputs=2:duration=first:dropout_transition=2 %s";
-        String cmdAudio = String.format(formatCmdAudio, srcAudio1Path, srcAudio2Path, srcAudioPath);
-        String[] command1 = cmdAudio.split(" ");
+        String[] command1 = {"ffmpeg", "-i", srcAudio1Path, "-i", srcAudio2Path,
+                "-filter_complex", "amix=inputs=2:duration=first:dropout_transition=2", srcAudioPath};
         int result1 = ffmpegCmdUtil.exec(command1.length, command1);
         if (result1 == 0) {
             //合并视频与音频文件，需先计算出总大小，用于进度
             int totalSize = (int) ((new File(srcAudioPath).length() + new File(srcVideoPath).length()) / 1024);
             FfmpegCmdUtil.setListener(doneSize -> updateProgress(totalSize, doneSize));
 
-            String formatCmdVideo = "ffmpeg -i %s -i %s -c:v copy -c:a aac -strict experimental %s";
-            String cmdVideo = String.format(formatCmdVideo, srcVideoPath, srcAudioPath, dstVideoPath);
-            String[] command2 = cmdVideo.split(" ");
+            String[] command2 = {"ffmpeg", "-i", srcVideoPath, "-i", srcAudioPath,
+                    "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", dstVideoPath};
             int result2 = ffmpegCmdUtil.exec(command2.length, command2);
             if (result2 == 0) {
                 remoteCreateVideoHandler.obtainMessage(2).sendToTarget();

@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -42,12 +41,9 @@ public class UnZippingFileHelper extends BaseHelper {
         OutputStream os = null;
         String unZipFileName;
 
-        try {
+        try (ZipFile zipFile = new ZipFile(srcPath)) {
             fileSize = StFileUtil.getInstance().getFileSize(new File(srcPath));
-            File dstDir = new File(new String(
-                    (dstPath + File.separator).getBytes("8859_1"),
-                    StandardCharsets.UTF_8));
-            ZipFile zipFile = new ZipFile(srcPath);
+            File dstDir = new File(dstPath + File.separator);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry zipEntry = entries.nextElement();
@@ -55,9 +51,7 @@ public class UnZippingFileHelper extends BaseHelper {
                     continue;
                 }
                 is = zipFile.getInputStream(zipEntry);
-                unZipFileName = new String(
-                        (dstPath + File.separator + zipEntry.getName()).getBytes("8859_1"),
-                        StandardCharsets.UTF_8);//用这个不会乱码
+                unZipFileName = dstPath + File.separator + zipEntry.getName();
                 File entryFile = new File(unZipFileName);
                 if (!isInsideDir(dstDir, entryFile)) {
                     throw new IOException("Zip entry outside target directory: " + zipEntry.getName());
@@ -81,6 +75,8 @@ public class UnZippingFileHelper extends BaseHelper {
                     }
                 }
                 os.flush();
+                os.close();
+                is.close();
             }
             handler.obtainMessage(3).sendToTarget();
         } catch (Exception e) {

@@ -7,7 +7,6 @@ import org.json.JSONObject;
  * 人脸识别结果
  */
 public class FacePairResult extends BaseResult {
-    private String msg;
     private int rtn;
     private String similarity;
     private boolean verifyResult;

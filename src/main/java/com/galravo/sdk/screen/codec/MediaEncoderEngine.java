@@ -116,6 +116,15 @@ public class MediaEncoderEngine {
     }
 
     private void prepare() {
+        // 同一引擎再次录制：清除上一次录制的停止标志、轨道序号和结束标志
+        isStopping = false;
+        synchronized (muxerLock) {
+            videoTrackIndex = -1;
+            audioTrackIndex = -1;
+            muxerFinished = false;
+            hasWrittenVideo = false;
+            videoFrameDropped = false;
+        }
         try {
             if (mInfo == null || mInfo.getMediaProjection() == null) {
                 throw new IllegalStateException("MediaProjection为空");

@@ -21,11 +21,12 @@ import com.galravo.sdk.screen.ScreenRecordByMRHelper;
 import com.galravo.sdk.business.listener.IRemoteScreenRecordListener;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 public class ScreenRecordService extends Service {
 
     private MediaProjection mediaProjection;
-    private static Activity mContext;
+    private static WeakReference<Activity> mContext;
 
     private ScreenRecordByMCHelper screenRecordByMCHelper;
     private int screenVideoWidth;//屏幕录制的宽度
@@ -139,7 +140,7 @@ public class ScreenRecordService extends Service {
 
     public static Intent newScreenRecordService(Activity mContext, int code, Intent data,
             String screenVideoPath, boolean isRemoteOrder) {
-        ScreenRecordService.mContext = mContext;
+        ScreenRecordService.mContext = new WeakReference<>(mContext);
         Intent intent = new Intent(mContext, ScreenRecordService.class);
         intent.putExtra("code", code);
         intent.putExtra("data", data);
@@ -203,6 +204,11 @@ public class ScreenRecordService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            // 进程被杀后系统重启服务，没有录屏授权，无法继续录屏
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         createNotificationChannel();
         // capture the screen
         int code = intent.getIntExtra("code", -1);
