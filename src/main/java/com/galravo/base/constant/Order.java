@@ -72,7 +72,7 @@ public class Order {
 
     public Video getLatestVideo() {
         List<Video> built = getVideoList();
-        Collections.sort(built, (o1, o2) -> (int) (o2.getVideoIndex() - o1.getVideoIndex()));
+        Collections.sort(built, (o1, o2) -> Long.compare(o2.getVideoIndex(), o1.getVideoIndex()));
         return built.get(0);
     }
 
