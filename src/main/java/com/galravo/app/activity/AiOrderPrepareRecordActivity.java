@@ -73,11 +73,11 @@ public class AiOrderPrepareRecordActivity extends BaseActivity {
     protected void initView() {
         initTitleViews();
 
-        btnStartRecord = (Button) findViewById(R.id.btn_record);
+        btnStartRecord = findViewById(R.id.btn_record);
 
-        tvTtsSpeed075 = (TextView) findViewById(R.id.tv_ttsSpeed075);
-        tvTtsSpeed100 = (TextView) findViewById(R.id.tv_ttsSpeed100);
-        tvTtsSpeed125 = (TextView) findViewById(R.id.tv_ttsSpeed125);
+        tvTtsSpeed075 = findViewById(R.id.tv_ttsSpeed075);
+        tvTtsSpeed100 = findViewById(R.id.tv_ttsSpeed100);
+        tvTtsSpeed125 = findViewById(R.id.tv_ttsSpeed125);
 
         textViews = new TextView[]{tvTtsSpeed075, tvTtsSpeed100, tvTtsSpeed125};
     }
@@ -264,7 +264,7 @@ public class AiOrderPrepareRecordActivity extends BaseActivity {
      * 获取当前语速
      */
     private int getCurrentTtsSpeed() {
-        int ttsSpeed = 100;
+        int ttsSpeed = SPEED[SPEED_DEFAULT];
         for (int i = 0; i < textViews.length; i++) {
             if (textViews[i].isSelected()) {
                 ttsSpeed = SPEED[i];

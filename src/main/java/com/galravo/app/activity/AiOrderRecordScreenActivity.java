@@ -60,9 +60,9 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
         public void onNonDoubleClick(View v) {
             int id = v.getId();
             if (id == R.id.iv_closePdfViewPager) {
-                clearCurrentStepUi();
+                hidePdfFile();
             } else if (id == R.id.iv_showPdfFile) {
-                markFileShowPhaseDone(false);
+                showPdfFile(false);
             }
         }
     };
@@ -133,16 +133,16 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
     }
 
     @Override
-    protected void afterFileShowPhaseDone() {
+    protected void showPdfFileButton() {
         if (isPdfFileInList(curLittlePhase.getPdfFileName())) {
             ivShowPdfFile.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected void markFileShowPhaseDone(boolean isLoadSmallPictures) {
+    protected void showPdfFile(boolean isFirstShow) {
         //重置pdf相关参数
-        if (isLoadSmallPictures) {
+        if (isFirstShow) {
             isScrollToBottom = false;
             is5sTimeout = false;
             stop5sDelayTimer();
@@ -157,8 +157,8 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
         }
 
         if (pdfFile != null) {
-            ivClosePdfViewPager.setVisibility(isLoadSmallPictures ? View.GONE : View.VISIBLE);
-            if (isLoadSmallPictures) {
+            ivClosePdfViewPager.setVisibility(isFirstShow ? View.GONE : View.VISIBLE);
+            if (isFirstShow) {
                 start5sDelayTimer();
             }
             showPdfReader();
@@ -166,12 +166,12 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
     }
 
     @Override
-    protected void resetStepIndicator() {
+    protected void hidePdfFileButton() {
         ivShowPdfFile.setVisibility(View.GONE);
     }
 
     @Override
-    protected void clearCurrentStepUi() {
+    protected void hidePdfFile() {
         hidePdfReader();
     }
 
@@ -198,8 +198,7 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
     @Override
     protected void onStopRecordCleanup() {
 
-        boolean b = !isFinishing();
-        if (b) {
+        if (!isFinishing()) {
             audioPlayer.stop();
             closeLoadingDialog();
             AiOrderFinishActivity.startActivity(this, video, false);
@@ -210,8 +209,7 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
     protected void captureScreenShotPhoto() {
         synchronized (lock) {
 
-            boolean b = curLittlePhase.getLittlePhaseImageNameArray().contains("fileShowScreenShotPhoto");
-            if (!b) {
+            if (!curLittlePhase.getLittlePhaseImageNameArray().contains("fileShowScreenShotPhoto")) {
                 String fileShowScreenShotPhotoName = fileNameCache.putFileShowScreenShotPhotoNameInList(currentStepId);
                 File file = AiOrderFileManager.getInstance().addPicFileInAiPicDir(username, String.valueOf(orderRecordId), videoIndex,
                         fileShowScreenShotPhotoName);
@@ -312,7 +310,7 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
         clPdfReader.setVisibility(View.VISIBLE);
         clViewGroup.setVisibility(View.INVISIBLE);
 
-        turnCameraViewToSmallScreen(false);
+        setCameraViewFullScreen(false);
         changeSmallScreenPosition(true);
 
         pdfReader.fromFile(pdfFile)
@@ -393,12 +391,12 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
         isPdfShowing = false;
         clPdfReader.setVisibility(View.GONE);
 
-        turnCameraViewToSmallScreen(true);
+        setCameraViewFullScreen(true);
 
         clViewGroup.setVisibility(View.VISIBLE);
     }
 
-    private void turnCameraViewToSmallScreen(boolean isToFullScreen) {
+    private void setCameraViewFullScreen(boolean isToFullScreen) {
         ViewGroup.LayoutParams layoutParams = cameraView.getLayoutParams();
         int screenHeight = StScreenUtil.getScreenHeight(this);
         int destHeight = screenHeight / 3;

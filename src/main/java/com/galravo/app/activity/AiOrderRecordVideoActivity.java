@@ -18,12 +18,12 @@ public class AiOrderRecordVideoActivity extends BaseAiOrderRecordActivity {
     }
 
     @Override
-    protected void resetStepIndicator() {
+    protected void hidePdfFileButton() {
 
     }
 
     @Override
-    protected void clearCurrentStepUi() {
+    protected void hidePdfFile() {
 
     }
 
@@ -72,12 +72,12 @@ public class AiOrderRecordVideoActivity extends BaseAiOrderRecordActivity {
     }
 
     @Override
-    protected void afterFileShowPhaseDone() {
+    protected void showPdfFileButton() {
 
     }
 
     @Override
-    protected void markFileShowPhaseDone(boolean b) {
+    protected void showPdfFile(boolean isFirstShow) {
 
     }
 

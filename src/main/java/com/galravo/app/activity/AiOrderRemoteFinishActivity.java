@@ -117,8 +117,8 @@ public class AiOrderRemoteFinishActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitleViews();
-        btnPlayBack = (Button) findViewById(R.id.btn_playback);
-        btnEnterWait2UploadList = (Button) findViewById(R.id.btn_enterWait2UploadList);
+        btnPlayBack = findViewById(R.id.btn_playback);
+        btnEnterWait2UploadList = findViewById(R.id.btn_enterWait2UploadList);
         btnPlayBack.setVisibility(View.VISIBLE);
     }
 

@@ -124,7 +124,7 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
     private TextView tvCountdown;
     private boolean isAiOrFaceDistinguishPassed = false;
     protected List<File> fileList = new ArrayList<>();
-    private byte[] object = new byte[0];
+    private byte[] lock = new byte[0];
     private int needSuccessCount = 3;
     private List<Boolean> recognitionResultList = new ArrayList<>();
 
@@ -151,8 +151,8 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
 
         currentStepId = DEFAULT_PHASE_STEP + 1;
         initClassifierType();
-        clearCurrentStepUi();
-        resetStepIndicator();
+        hidePdfFile();
+        hidePdfFileButton();
 
         tvWarnInfo.setVisibility(View.VISIBLE);
         tvWarnInfo.setText("此单录音录像已完成，\n" + "感谢您投保我司保险产品");
@@ -200,7 +200,7 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
                 public void onViewDetachedFromWindow(View v) {
                     classifyCompleted = true;
                     CLog.e("证件识别成功 toast消失");
-                    curLittlePhase.setLittlePhaseResultCode(1);
+                    curLittlePhase.setLittlePhaseResultCode(LittlePhase.LITTLE_PHASE_RESULT_CODE_POSITIVE);
                     initClassifierType();
                     markAiOrFaceDistinguishPassed();
                     simulateClickButtonOfNextStep(uniqueIdentifier);
@@ -242,12 +242,12 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
             tvFileShowLittlePhaseTtsContent.setText(curLittlePhase.getLittlePhaseTtsContent());
             fileShowRecognitionBoxWhenRejected();
             if (isPdfFileInList(curLittlePhase.getPdfFileName())) {
-                markFileShowPhaseDone(true);
-                afterFileShowPhaseDone();
+                showPdfFile(true);
+                showPdfFileButton();
                 fileShowLittlePhaseGroup.setVisibility(View.GONE);
             } else {
-                clearCurrentStepUi();
-                resetStepIndicator();
+                hidePdfFile();
+                hidePdfFileButton();
                 fileShowLittlePhaseGroup.setVisibility(View.VISIBLE);
             }
             if (video.isTtsOpened()) {
@@ -351,7 +351,7 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
         final File mp3Dir = AiOrderFileManager.getInstance().addMp3Dir(username,
                 String.valueOf(orderRecordId));
 
-        TextToSpeechHelper.config(this).addListener(new BaseAiOrderRecordActivityClosure12(this, mp3ZipFile,
+        TextToSpeechHelper.config(this).addListener(new BaseAiOrderRecordTextToSpeechListener(this, mp3ZipFile,
                 mp3Dir, beginFormQueryAiOrderRecordTime_ms))
                 .textToSpeech(orderRecordId, beginFormQueryAiOrderRecordTime_ms, ttsSpeed, mp3ZipFile);
     }
@@ -513,13 +513,13 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
         saveAiOrFaceDistinguishPassStatus();
         curBigPhase = video.getBigPhaseList().get(curBigPhaseStep);
         curLittlePhase = curBigPhase.getLittlePhaseList().get(curLittlePhaseStep);
-        curLittlePhase.setLittlePhaseResultCode(0);
+        curLittlePhase.setLittlePhaseResultCode(LittlePhase.LITTLE_PHASE_RESULT_CODE_UNDO);
 
         initClassifierType();
         hideAllLittlePhaseView();
         btnNextStep.setVisibility(View.GONE);
-        clearCurrentStepUi();
-        resetStepIndicator();
+        hidePdfFile();
+        hidePdfFileButton();
         dispatchLittlePhaseEvent();
         saveBeginTimeOfCurrentStep();
     }
@@ -1229,7 +1229,7 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
     }
 
     private void startAsrService(int stepId, String[] answer) {
-        mAsrHelper.startAsrService(answer[0], answer[1], new BaseAiOrderRecordActivityClosure18(this, stepId));
+        mAsrHelper.startAsrService(answer[0], answer[1], new BaseAiOrderRecordAsrResultListener(this, stepId));
     }
 
     private void startFacePair(
@@ -1275,13 +1275,13 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
                         @Override
                         public void onViewDetachedFromWindow(View v) {
                             CLog.e("人脸识别成功 toast消失");
-                            curLittlePhase.setLittlePhaseResultCode(1);
+                            curLittlePhase.setLittlePhaseResultCode(LittlePhase.LITTLE_PHASE_RESULT_CODE_POSITIVE);
                             markAiOrFaceDistinguishPassed();
                             simulateClickButtonOfNextStep(stepId);
                         }
                     });
                 } else {
-                    curLittlePhase.setLittlePhaseResultCode(2);
+                    curLittlePhase.setLittlePhaseResultCode(LittlePhase.LITTLE_PHASE_RESULT_CODE_NEGATIVE);
                     tvClassifyHintAndResult.setVisibility(View.VISIBLE);
                     tvClassifyHintAndResult.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
                             getDrawable(R.drawable.ic_ai_record_classify_failure),
@@ -1298,7 +1298,7 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
                 }
 
                 CLog.e("人脸识别失败");
-                curLittlePhase.setLittlePhaseResultCode(3);
+                curLittlePhase.setLittlePhaseResultCode(LittlePhase.LITTLE_PHASE_RESULT_CODE_UNKNOWN);
                 tvClassifyHintAndResult.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
                         getDrawable(R.drawable.ic_ai_record_classify_failure),
                         null, null);
@@ -1362,7 +1362,7 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
     }
 
     final void unZipMp3File(String mp3ZipFileAbsolutePath, String audioDirAbsolutePath) {
-        UnZippingFileHelper.config(this).addListener(new BaseAiOrderRecordActivityClosure13(this,
+        UnZippingFileHelper.config(this).addListener(new BaseAiOrderRecordMp3UnZippingListener(this,
                 mp3ZipFileAbsolutePath, audioDirAbsolutePath))
                 .unZipFile(mp3ZipFileAbsolutePath, audioDirAbsolutePath);
     }
@@ -1437,7 +1437,7 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
                 new File(resourceZipFilePath).getParentFile().getAbsolutePath();
 
         UnZippingFileHelper.config(this).addListener(
-                new BaseAiOrderRecordActivityClosure6(this, resourceZipFilePath))
+                new BaseAiOrderRecordResourceUnZippingListener(this, resourceZipFilePath))
                 .unZipFile(resourceZipFilePath, resourceFileParentDirAbsolutePath);
     }
 
@@ -1450,40 +1450,40 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ivTitleLeft = (ImageView) findViewById(com.galravo.asr.R.id.iv_title_left);
-        tvTimeCost = (TextView) findViewById(R.id.tv_timeCost);
-        tvTimer = (TextView) findViewById(R.id.tv_timer);
-        tvDoubleFaceDetectionResult = (TextView) findViewById(R.id.tv_doubleFaceDetectionResult);
-        cameraView = (CameraView) findViewById(R.id.cameraView);
-        tvRecord = (TextView) findViewById(R.id.tv_record);
+        ivTitleLeft = findViewById(com.galravo.asr.R.id.iv_title_left);
+        tvTimeCost = findViewById(R.id.tv_timeCost);
+        tvTimer = findViewById(R.id.tv_timer);
+        tvDoubleFaceDetectionResult = findViewById(R.id.tv_doubleFaceDetectionResult);
+        cameraView = findViewById(R.id.cameraView);
+        tvRecord = findViewById(R.id.tv_record);
 
-        clAskLittlePhase = (ConstraintLayout) findViewById(R.id.cl_askLittlePhase);
-        tvAskLittlePhaseTitle = (TextView) findViewById(R.id.tv_askLittlePhaseTitle);
+        clAskLittlePhase = findViewById(R.id.cl_askLittlePhase);
+        tvAskLittlePhaseTitle = findViewById(R.id.tv_askLittlePhaseTitle);
         svAskLittlePhaseTtsContent = findViewById(R.id.sv_askLittlePhaseTtsContent);
-        tvAskLittlePhaseTtsContent = (TextView) findViewById(R.id.tv_askLittlePhaseTtsContent);
-        tvAskLittlePhaseHint = (TextView) findViewById(R.id.tv_askLittlePhaseHint);
+        tvAskLittlePhaseTtsContent = findViewById(R.id.tv_askLittlePhaseTtsContent);
+        tvAskLittlePhaseHint = findViewById(R.id.tv_askLittlePhaseHint);
 
-        clStateLittlePhase = (ConstraintLayout) findViewById(R.id.cl_stateLittlePhase);
-        tvStateLittlePhaseTitle = (TextView) findViewById(R.id.tv_stateLittlePhaseTitle);
+        clStateLittlePhase = findViewById(R.id.cl_stateLittlePhase);
+        tvStateLittlePhaseTitle = findViewById(R.id.tv_stateLittlePhaseTitle);
         svStateLittlePhaseTtsContent = findViewById(R.id.sv_stateLittlePhaseTtsContent);
-        tvStateLittlePhaseTtsContent = (TextView) findViewById(R.id.tv_stateLittlePhaseTtsContent);
+        tvStateLittlePhaseTtsContent = findViewById(R.id.tv_stateLittlePhaseTtsContent);
 
-        clFileShowLittlePhase = (ConstraintLayout) findViewById(R.id.cl_fileShowLittlePhase);
-        fileShowLittlePhaseGroup = (Group) findViewById(R.id.fileShowLittlePhaseGroup);
-        tvFileShowLittlePhaseTtsContent = (TextView) findViewById(R.id.tv_fileShowLittlePhaseTtsContent);
-        tvFileShowRecognitionBox = (TextView) findViewById(R.id.tv_fileShowRecognitionBox);
+        clFileShowLittlePhase = findViewById(R.id.cl_fileShowLittlePhase);
+        fileShowLittlePhaseGroup = findViewById(R.id.fileShowLittlePhaseGroup);
+        tvFileShowLittlePhaseTtsContent = findViewById(R.id.tv_fileShowLittlePhaseTtsContent);
+        tvFileShowRecognitionBox = findViewById(R.id.tv_fileShowRecognitionBox);
 
-        clCardShowLittlePhase = (ConstraintLayout) findViewById(R.id.cl_cardShowLittlePhase);
-        tvCardShowLittlePhaseTtsContent = (TextView) findViewById(R.id.tv_cardShowLittlePhaseTtsContent);
-        tvCardShowRecognitionBox = (TextView) findViewById(R.id.tv_cardShowRecognitionBox);
+        clCardShowLittlePhase = findViewById(R.id.cl_cardShowLittlePhase);
+        tvCardShowLittlePhaseTtsContent = findViewById(R.id.tv_cardShowLittlePhaseTtsContent);
+        tvCardShowRecognitionBox = findViewById(R.id.tv_cardShowRecognitionBox);
 
-        clCommonLittlePhase = (ConstraintLayout) findViewById(R.id.cl_commonLittlePhase);
-        tvCommonLittlePhaseTtsContent = (TextView) findViewById(R.id.tv_commonLittlePhaseTtsContent);
+        clCommonLittlePhase = findViewById(R.id.cl_commonLittlePhase);
+        tvCommonLittlePhaseTtsContent = findViewById(R.id.tv_commonLittlePhaseTtsContent);
 
-        tvWarnInfo = (TextView) findViewById(R.id.tv_warnInfo);
-        tvCountdown = (TextView) findViewById(R.id.tv_countdown);
-        btnNextStep = (Button) findViewById(R.id.btn_nextStep);
-        tvClassifyHintAndResult = (TextView) findViewById(R.id.tv_classifyHintAndResult);
+        tvWarnInfo = findViewById(R.id.tv_warnInfo);
+        tvCountdown = findViewById(R.id.tv_countdown);
+        btnNextStep = findViewById(R.id.btn_nextStep);
+        tvClassifyHintAndResult = findViewById(R.id.tv_classifyHintAndResult);
     }
 
     @Override
@@ -1552,20 +1552,20 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
         // 屏蔽返回键
     }
 
-    protected abstract void clearCurrentStepUi();
+    protected abstract void hidePdfFile();
 
-    protected abstract void resetStepIndicator();
+    protected abstract void hidePdfFileButton();
 
     protected abstract void startRecordVideo();
 
     protected abstract void stopRecordVideo();
 
-    protected abstract void afterFileShowPhaseDone();
+    protected abstract void showPdfFileButton();
 
-    protected abstract void markFileShowPhaseDone(boolean b);
+    protected abstract void showPdfFile(boolean isFirstShow);
 
     protected void simulateClickButtonOfNextStep(int uniqueIdentifier) {
-        synchronized (object) {
+        synchronized (lock) {
             if (uniqueIdentifier != currentStepId) {
                 CLog.e("上一步的结果返回，判定为无效");
                 return;

@@ -63,7 +63,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setAdapter(mVideoPlayTxtListAdapter);
-        mVideoPlayTxtListAdapter.setItemOperationListener((int possitionFromItem) -> seekToPosition(possitionFromItem));
+        mVideoPlayTxtListAdapter.setItemOperationListener((int phaseStartTime) -> seekToPosition(phaseStartTime));
 
         mLocalVideoPlayer.setAutoPlay(true)
                 .setVideoFilePath(videoFile.getAbsolutePath())

@@ -18,7 +18,7 @@ import com.galravo.sdk.business.entity.PdfFileInfo;
 import java.util.List;
 
 public class PdfFileListAdapter extends RecyclerView.Adapter {
-    private static final int TYPE_ERROR = 1;
+    private static final int TYPE_EMPTY = 1;
     private static final int TYPE_ITEM = 0;
 
     private LayoutInflater mInflater;
@@ -42,7 +42,7 @@ public class PdfFileListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return pdfFileInfoList == null || pdfFileInfoList.isEmpty() ? TYPE_ERROR : TYPE_ITEM;
+        return pdfFileInfoList == null || pdfFileInfoList.isEmpty() ? TYPE_EMPTY : TYPE_ITEM;
     }
 
     @Override
@@ -79,14 +79,12 @@ public class PdfFileListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_ITEM:
-                View orderView = mInflater.inflate(R.layout.listitem_pdf_file, parent, false);
-                RecyclerView.ViewHolder viewHolder = new ItemViewHolder(orderView);
-                return viewHolder;
+                View itemView = mInflater.inflate(R.layout.listitem_pdf_file, parent, false);
+                return new ItemViewHolder(itemView);
 
-            case TYPE_ERROR:
-                View errorView = mInflater.inflate(R.layout.listitem_pdf_file_list_empty, parent, false);
-                RecyclerView.ViewHolder errorHolder = new EmptyViewHolder(errorView);
-                return errorHolder;
+            case TYPE_EMPTY:
+                View emptyView = mInflater.inflate(R.layout.listitem_pdf_file_list_empty, parent, false);
+                return new EmptyViewHolder(emptyView);
         }
         return null;
     }
@@ -115,9 +113,9 @@ public class PdfFileListAdapter extends RecyclerView.Adapter {
         }
 
         private void initView(View itemView) {
-            ivDownload = (ImageView) itemView.findViewById(R.id.iv_download);
-            tvFileName = (TextView) itemView.findViewById(R.id.tv_fileName);
-            tvFileSize = (TextView) itemView.findViewById(R.id.tv_fileSize);
+            ivDownload = itemView.findViewById(R.id.iv_download);
+            tvFileName = itemView.findViewById(R.id.tv_fileName);
+            tvFileSize = itemView.findViewById(R.id.tv_fileSize);
         }
     }
 

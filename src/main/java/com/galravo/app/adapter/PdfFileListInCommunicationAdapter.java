@@ -71,9 +71,9 @@ public class PdfFileListInCommunicationAdapter extends RecyclerView.Adapter {
         }
 
         private void initView(View itemView) {
-            ivPdfFileScreen = (ImageView) itemView.findViewById(R.id.iv_pdfFileScreen);
-            tvFileName = (TextView) itemView.findViewById(R.id.tv_fileName);
-            tvFileSize = (TextView) itemView.findViewById(R.id.tv_fileSize);
+            ivPdfFileScreen = itemView.findViewById(R.id.iv_pdfFileScreen);
+            tvFileName = itemView.findViewById(R.id.tv_fileName);
+            tvFileSize = itemView.findViewById(R.id.tv_fileSize);
         }
     }
 

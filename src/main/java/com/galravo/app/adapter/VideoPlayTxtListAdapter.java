@@ -95,7 +95,7 @@ public class VideoPlayTxtListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         private void initView() {
-            tvAiResult = (TextView) itemView.findViewById(R.id.tv_aiResult);
+            tvAiResult = itemView.findViewById(R.id.tv_aiResult);
         }
     }
 

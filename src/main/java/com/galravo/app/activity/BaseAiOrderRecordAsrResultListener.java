@@ -6,16 +6,16 @@ import com.galreza.asr.IAsrResultListener;
 import com.galravo.base.log.CLog;
 import com.galravo.dhag.R;
 
-class BaseAiOrderRecordActivityClosure18 implements IAsrResultListener {
+class BaseAiOrderRecordAsrResultListener implements IAsrResultListener {
     private final BaseAiOrderRecordActivity activity;
-    private final int index;
+    private final int stepId;
 
     /**
      * asr结果监听器的构造器
      */
-    BaseAiOrderRecordActivityClosure18(BaseAiOrderRecordActivity activity, int index) {
+    BaseAiOrderRecordAsrResultListener(BaseAiOrderRecordActivity activity, int stepId) {
         this.activity = activity;
-        this.index = index;
+        this.stepId = stepId;
     }
 
     @Override
@@ -38,14 +38,14 @@ class BaseAiOrderRecordActivityClosure18 implements IAsrResultListener {
                 activity.markAiOrFaceDistinguishPassed();
                 activity.curLittlePhase.setLittlePhaseResultCode(resultCode);
                 activity.curLittlePhase.setLittlePhaseResultMsg(predictRes);
-                activity.simulateClickButtonOfNextStep(index); // 模拟点击下一步按钮
+                activity.simulateClickButtonOfNextStep(stepId); // 模拟点击下一步按钮
             }
         });
     }
 
     @Override
-    public void isAsrNegative(int text1, String predictRes) {
-        activity.curLittlePhase.setLittlePhaseResultCode(text1);
+    public void isAsrNegative(int resultCode, String predictRes) {
+        activity.curLittlePhase.setLittlePhaseResultCode(resultCode);
         activity.curLittlePhase.setLittlePhaseResultMsg(predictRes);
         activity.tvClassifyHintAndResult.setVisibility(View.VISIBLE);
         activity.tvClassifyHintAndResult.setCompoundDrawablesRelativeWithIntrinsicBounds(null, activity.getDrawable(R.drawable.ic_ai_record_classify_failure), null, null);

@@ -5,27 +5,28 @@ import android.view.View;
 import com.galravo.base.business.listener.OnNonDoubleClickListener;
 import com.galravo.sdk.business.listener.IUnZippingFileListener;
 
-class BaseAiOrderRecordActivityClosure13 implements IUnZippingFileListener {
+/**
+ * 资源包解压的监听器
+ */
+class BaseAiOrderRecordResourceUnZippingListener implements IUnZippingFileListener {
     private final BaseAiOrderRecordActivity activity;
-    private final String zipPath;
-    private final String unzipDir;
+    private final String resourceZipPath;
 
     /**
-     * 话术文件解压的监听器
+     * 资源文件(资源包解压)解压监听器的构造器
      *
      * @param activity  回调的对象
-     * @param zipPath   压缩包路径
-     * @param unzipDir  解压文件夹
+     * @param resourceZipPath  资源文件路径
      */
-    BaseAiOrderRecordActivityClosure13(BaseAiOrderRecordActivity activity, String zipPath, String unzipDir) {
+    BaseAiOrderRecordResourceUnZippingListener(BaseAiOrderRecordActivity activity,
+                                               String resourceZipPath) {
         this.activity = activity;
-        this.zipPath = zipPath;
-        this.unzipDir = unzipDir;
+        this.resourceZipPath = resourceZipPath;
     }
 
     @Override
     public void onStart() {
-        activity.showUploadOrDownloadDialog("音频包解压中...");
+        activity.showUploadOrDownloadDialog("资源包解压中...");
     }
 
     @Override
@@ -35,17 +36,17 @@ class BaseAiOrderRecordActivityClosure13 implements IUnZippingFileListener {
 
     @Override
     public void onSuccess() {
-        activity.closeUploadOrDownloadDialog();
-        activity.prepareCompletedBeforeRecord();
+        // 解压成功后，初始化ASR服务
+        activity.initAsrService();
     }
 
     @Override
     public void onFailure(long errCode, String message) {
         activity.closeUploadOrDownloadDialog();
-        activity.showRetryDialog("音频解压失败", new OnNonDoubleClickListener() {
+        activity.showRetryDialog("资源包解压失败", new OnNonDoubleClickListener() {
             @Override
             public void onNonDoubleClick(View v) {
-                activity.unZipMp3File(zipPath, unzipDir);
+                activity.unZipResourceFile(resourceZipPath);
             }
         });
     }

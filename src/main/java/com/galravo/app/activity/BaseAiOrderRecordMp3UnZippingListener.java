@@ -5,28 +5,27 @@ import android.view.View;
 import com.galravo.base.business.listener.OnNonDoubleClickListener;
 import com.galravo.sdk.business.listener.IUnZippingFileListener;
 
-/**
- * 资源包解压的监听器
- */
-class BaseAiOrderRecordActivityClosure6 implements IUnZippingFileListener {
+class BaseAiOrderRecordMp3UnZippingListener implements IUnZippingFileListener {
     private final BaseAiOrderRecordActivity activity;
-    private final String resourceZipPath;
+    private final String zipPath;
+    private final String unzipDir;
 
     /**
-     * 资源文件(资源包解压)解压监听器的构造器
+     * 话术文件解压的监听器
      *
      * @param activity  回调的对象
-     * @param resourceZipPath  资源文件路径
+     * @param zipPath   压缩包路径
+     * @param unzipDir  解压文件夹
      */
-    BaseAiOrderRecordActivityClosure6(BaseAiOrderRecordActivity activity,
-                                  String resourceZipPath) {
+    BaseAiOrderRecordMp3UnZippingListener(BaseAiOrderRecordActivity activity, String zipPath, String unzipDir) {
         this.activity = activity;
-        this.resourceZipPath = resourceZipPath;
+        this.zipPath = zipPath;
+        this.unzipDir = unzipDir;
     }
 
     @Override
     public void onStart() {
-        activity.showUploadOrDownloadDialog("资源包解压中...");
+        activity.showUploadOrDownloadDialog("音频包解压中...");
     }
 
     @Override
@@ -36,17 +35,17 @@ class BaseAiOrderRecordActivityClosure6 implements IUnZippingFileListener {
 
     @Override
     public void onSuccess() {
-        // 解压成功后，初始化ASR服务
-        activity.initAsrService();
+        activity.closeUploadOrDownloadDialog();
+        activity.prepareCompletedBeforeRecord();
     }
 
     @Override
     public void onFailure(long errCode, String message) {
         activity.closeUploadOrDownloadDialog();
-        activity.showRetryDialog("资源包解压失败", new OnNonDoubleClickListener() {
+        activity.showRetryDialog("音频解压失败", new OnNonDoubleClickListener() {
             @Override
             public void onNonDoubleClick(View v) {
-                activity.unZipResourceFile(resourceZipPath);
+                activity.unZipMp3File(zipPath, unzipDir);
             }
         });
     }

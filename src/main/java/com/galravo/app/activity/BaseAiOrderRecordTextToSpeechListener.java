@@ -10,11 +10,11 @@ import java.io.File;
 /**
  * 话术文件(Mp3)下载的监听器
  */
-class BaseAiOrderRecordActivityClosure12 implements ITextToSpeechListener {
+class BaseAiOrderRecordTextToSpeechListener implements ITextToSpeechListener {
     private final BaseAiOrderRecordActivity activity;
     private final File zipFile;
     private final File targetDir;
-    private final long mp3Id;
+    private final long requestTime;
 
     /**
      * 话术文件下载监听器的构造器
@@ -23,12 +23,12 @@ class BaseAiOrderRecordActivityClosure12 implements ITextToSpeechListener {
      * @param zipFile   压缩包的文件对象
      * @param targetDir 解压的文件夹
      */
-    BaseAiOrderRecordActivityClosure12(BaseAiOrderRecordActivity activity,
-                                File zipFile, File targetDir, long mp3Id) {
+    BaseAiOrderRecordTextToSpeechListener(BaseAiOrderRecordActivity activity,
+                                          File zipFile, File targetDir, long requestTime) {
         this.activity = activity;
         this.zipFile = zipFile;
         this.targetDir = targetDir;
-        this.mp3Id = mp3Id;
+        this.requestTime = requestTime;
     }
 
     @Override
@@ -42,7 +42,7 @@ class BaseAiOrderRecordActivityClosure12 implements ITextToSpeechListener {
         activity.showRetryDialog(errorMsg, new OnNonDoubleClickListener() {
             @Override
             public void onNonDoubleClick(View v) {
-                activity.downloadMp3Zip(mp3Id);
+                activity.downloadMp3Zip(requestTime);
             }
         });
     }
@@ -63,7 +63,7 @@ class BaseAiOrderRecordActivityClosure12 implements ITextToSpeechListener {
             activity.showRetryDialog("话术下载失败，请重试", new OnNonDoubleClickListener() {
                 @Override
                 public void onNonDoubleClick(View v) {
-                    activity.downloadMp3Zip(mp3Id);
+                    activity.downloadMp3Zip(requestTime);
                 }
             });
         }
