@@ -175,7 +175,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
         }
     }
 
-    private void addRemoteVideoData(String userId, int streamId, byte[] data, int width, int height) {
+    private void addRemoteVideoData(String userId, int streamType, byte[] data, int width, int height) {
         if (TextUtils.equals(currentUserId, userId)) {
             surfaceView.addData(new SurfaceViewData(data, width, height));
         }
@@ -647,7 +647,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
         ivShowPdfFileList.setVisibility(pdfRecordFiles == null || pdfRecordFiles.isEmpty() ? View.INVISIBLE : View.VISIBLE);
     }
 
-    private byte[] object = new byte[0];
+    private byte[] stepLock = new byte[0];
 
     private int calculatedNextBigPhaseStep;
     private int calculatedNextLittlePhaseStep;
@@ -671,7 +671,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
      * 手动点击下一步
      */
     final void simulateClickButtonOfNextStep(int uniqueId) {
-        synchronized (object) {
+        synchronized (stepLock) {
             if (uniqueId != uniqueIdentifier) {
                 CLog.e("上一步的结果返回，判定为无效");
                 return;
@@ -753,7 +753,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
         } else {
             curBigPhase = mVideo.getBigPhaseList().get(curBigPhaseStep);
             curLittlePhase = curBigPhase.getLittlePhaseList().get(curLittlePhaseStep);
-            curLittlePhase.setLittlePhaseResultCode(0);
+            curLittlePhase.setLittlePhaseResultCode(LittlePhase.LITTLE_PHASE_RESULT_CODE_UNDO);
 
             initClassifierType();
 
@@ -1204,7 +1204,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
 
         //针对remote
         mRemoteVideoRoomManager.initRemoteVideoRoom(this, true, remoteRoomInfo,
-                (TRTCVideoLayoutManager) findViewById(R.id.trtc_video_view_layout),
+                findViewById(R.id.trtc_video_view_layout),
                 new IRemoteVideoRoomListener() {
 
 
@@ -1656,7 +1656,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
     }
 
     private void startAsrService(int uniqueId, String[] answer) {
-        mAsrHelper.startAsrService(answer[0], answer[1], new RemoteVideoRoomActivityClosure23(this, uniqueId));
+        mAsrHelper.startAsrService(answer[0], answer[1], new RemoteVideoRoomAsrResultListener(this, uniqueId));
     }
 
     private void stopAsrService() {
@@ -1939,7 +1939,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
 
                         classifyCompleted = true;
 
-                        curLittlePhase.setLittlePhaseResultCode(1);
+                        curLittlePhase.setLittlePhaseResultCode(LittlePhase.LITTLE_PHASE_RESULT_CODE_POSITIVE);
                         initClassifierType();
 
                         simulateClickButtonOfNextStep(uniqueIdentifier);
@@ -2040,7 +2040,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
                                 public void onViewDetachedFromWindow(View v) {
                                     CLog.e("人脸识别成功 toast消失");
 
-                                    curLittlePhase.setLittlePhaseResultCode(1);
+                                    curLittlePhase.setLittlePhaseResultCode(LittlePhase.LITTLE_PHASE_RESULT_CODE_POSITIVE);
 
                                     simulateClickButtonOfNextStep(uniqueIdentifier);
                                 }
@@ -2048,7 +2048,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
                         } else {
                             addMsgQueue(MsgFactory.createMsgWhenAiHasAResult(msgUniqueIdentifier, curBigPhaseStep + 1, curLittlePhaseStep + 1, 2));
 
-                            curLittlePhase.setLittlePhaseResultCode(2);
+                            curLittlePhase.setLittlePhaseResultCode(LittlePhase.LITTLE_PHASE_RESULT_CODE_NEGATIVE);
 
                             tvClassifyHintAndResult.setVisibility(View.VISIBLE);
                             tvClassifyHintAndResult.setCompoundDrawablesRelativeWithIntrinsicBounds(null, getDrawable(R.drawable.ic_ai_record_classify_failure), null, null);
@@ -2067,7 +2067,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
 
                         CLog.e("人脸识别失败");
 
-                        curLittlePhase.setLittlePhaseResultCode(3);
+                        curLittlePhase.setLittlePhaseResultCode(LittlePhase.LITTLE_PHASE_RESULT_CODE_UNKNOWN);
 
                         tvClassifyHintAndResult.setVisibility(View.VISIBLE);
                         tvClassifyHintAndResult.setCompoundDrawablesRelativeWithIntrinsicBounds(null, getDrawable(R.drawable.ic_ai_record_classify_failure), null, null);
@@ -2166,26 +2166,26 @@ public class RemoteVideoRoomActivity extends BaseActivity {
         File localMp3Dir = AiOrderFileManager.getInstance().addMp3Dir(username, String.valueOf(orderRecordId));
 
         TextToSpeechHelper.config(this)
-                .addListener(new RemoteVideoRoomActivityClosure16(this, localMp3ZipFile, localMp3Dir, requestTime))
+                .addListener(new RemoteVideoRoomTextToSpeechListener(this, localMp3ZipFile, localMp3Dir, requestTime))
                 .textToSpeech(orderRecordId, requestTime, ttsSpeed, localMp3ZipFile);
     }
 
     final void unZipMp3File(String sourceFilePath, String targetPath) {
         UnZippingFileHelper.config(this)
-                .addListener(new RemoteVideoRoomActivityClosure17(this, sourceFilePath, targetPath))
+                .addListener(new RemoteVideoRoomMp3UnZippingListener(this, sourceFilePath, targetPath))
                 .unZipFile(sourceFilePath, targetPath);
     }
 
     private void downloadResourceZipFile() {
         File modelFile = StAiResourceFileManager.getInstance().queryModelFileInFileDir();
-        File cloudHeFile = StAiResourceFileManager.getInstance().queryAsrFileInFileDir();
+        File asrFile = StAiResourceFileManager.getInstance().queryAsrFileInFileDir();
         String modelFileMD5 = StSharedPreferenceUtil.getInstance(this).getString("aiFileMd5", "");
-        String cloudHeFileMD5 = StSharedPreferenceUtil.getInstance(this).getString("asrFileMd5", "");
+        String asrFileMD5 = StSharedPreferenceUtil.getInstance(this).getString("asrFileMd5", "");
 
         if (modelFile == null || !modelFile.exists() ||
                 !TextUtils.equals(modelFileMD5, StMd5Util.getFileMd5(modelFile))
-                || cloudHeFile == null || !cloudHeFile.exists() ||
-                !TextUtils.equals(cloudHeFileMD5, StMd5Util.getFileMd5(cloudHeFile))) {
+                || asrFile == null || !asrFile.exists() ||
+                !TextUtils.equals(asrFileMD5, StMd5Util.getFileMd5(asrFile))) {
             StAiResourceFileManager.getInstance().deleteResourceDir();
 
             File zipFile = StAiResourceFileManager.getInstance().addResourceZipFileInFileDir();
@@ -2237,7 +2237,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
         String targetPath = new File(sourceFilePath).getParentFile().getAbsolutePath();
 
         UnZippingFileHelper.config(this)
-                .addListener(new RemoteVideoRoomActivityClosure8(this, sourceFilePath))
+                .addListener(new RemoteVideoRoomResourceUnZippingListener(this, sourceFilePath))
                 .unZipFile(sourceFilePath, targetPath);
     }
 

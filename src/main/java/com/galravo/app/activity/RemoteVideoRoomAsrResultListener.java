@@ -7,12 +7,12 @@ import com.galravo.base.log.CLog;
 import com.galravo.dhag.R;
 import com.galravo.rtc.utils.MsgFactory;
 
-class RemoteVideoRoomActivityClosure23 implements IAsrResultListener {
-    final int checkType;
+class RemoteVideoRoomAsrResultListener implements IAsrResultListener {
+    final int uniqueId;
     final RemoteVideoRoomActivity activity;
 
-    RemoteVideoRoomActivityClosure23(RemoteVideoRoomActivity activity, int checkType) {
-        this.checkType = checkType;
+    RemoteVideoRoomAsrResultListener(RemoteVideoRoomActivity activity, int uniqueId) {
+        this.uniqueId = uniqueId;
         this.activity = activity;
     }
 
@@ -21,18 +21,18 @@ class RemoteVideoRoomActivityClosure23 implements IAsrResultListener {
     }
 
     @Override
-    public void isAsrNegative(int errCode, String errMsg) {
+    public void isAsrNegative(int resultCode, String predictRes) {
         activity.addMsgQueue(MsgFactory.createMsgWhenAiHasAResult(activity.msgUniqueIdentifier,
                 activity.curBigPhaseStep + 1, activity.curLittlePhaseStep + 1, 2));
-        activity.curLittlePhase.setLittlePhaseResultCode(errCode);
-        activity.curLittlePhase.setLittlePhaseResultMsg(errMsg);
+        activity.curLittlePhase.setLittlePhaseResultCode(resultCode);
+        activity.curLittlePhase.setLittlePhaseResultMsg(predictRes);
         activity.tvClassifyHintAndResult.setVisibility(View.VISIBLE);
         activity.tvClassifyHintAndResult.setCompoundDrawablesRelativeWithIntrinsicBounds(null, activity.getDrawable(R.drawable.ic_ai_record_classify_failure), null, null);
         activity.tvClassifyHintAndResult.setText("检测到否定答复\n请销售人员核实");
     }
 
     @Override
-    public void isAsrPositive(int code, String msg) {
+    public void isAsrPositive(int resultCode, String predictRes) {
         activity.addMsgQueue(MsgFactory.createMsgWhenAiHasAResult(activity.msgUniqueIdentifier,
                 activity.curBigPhaseStep + 1, activity.curLittlePhaseStep + 1, 1));
         activity.showClassifySuccessToast("识别通过", new View.OnAttachStateChangeListener() {
@@ -44,9 +44,9 @@ class RemoteVideoRoomActivityClosure23 implements IAsrResultListener {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 CLog.e("asr检测成功 toast消失");
-                activity.curLittlePhase.setLittlePhaseResultCode(code);
-                activity.curLittlePhase.setLittlePhaseResultMsg(msg);
-                activity.simulateClickButtonOfNextStep(checkType);
+                activity.curLittlePhase.setLittlePhaseResultCode(resultCode);
+                activity.curLittlePhase.setLittlePhaseResultMsg(predictRes);
+                activity.simulateClickButtonOfNextStep(uniqueId);
             }
         });
     }

@@ -5,18 +5,20 @@ import android.view.View;
 import com.galravo.base.business.listener.OnNonDoubleClickListener;
 import com.galravo.sdk.business.listener.IUnZippingFileListener;
 
-class RemoteVideoRoomActivityClosure8 implements IUnZippingFileListener {
+class RemoteVideoRoomMp3UnZippingListener implements IUnZippingFileListener {
     final RemoteVideoRoomActivity activity;
-    final String resourcePath;
+    final String zipPath;
+    final String unzipDir;
 
-    RemoteVideoRoomActivityClosure8(RemoteVideoRoomActivity activity, String resourcePath) {
+    RemoteVideoRoomMp3UnZippingListener(RemoteVideoRoomActivity activity, String zipPath, String unzipDir) {
         this.activity = activity;
-        this.resourcePath = resourcePath;
+        this.zipPath = zipPath;
+        this.unzipDir = unzipDir;
     }
 
     @Override
     public void onStart() {
-        activity.showUploadOrDownloadDialog("资源包解压中...");
+        activity.showUploadOrDownloadDialog("音频包解压中...");
     }
 
     @Override
@@ -26,16 +28,17 @@ class RemoteVideoRoomActivityClosure8 implements IUnZippingFileListener {
 
     @Override
     public void onSuccess() {
-        activity.initAsrService();
+        activity.closeUploadOrDownloadDialog();
+        activity.prepareCompletedBeforeRecord();
     }
 
     @Override
     public void onFailure(long errCode, String errMsg) {
         activity.closeUploadOrDownloadDialog();
-        activity.showRetryDialog("资源包解压失败", new OnNonDoubleClickListener() {
+        activity.showRetryDialog("音频解压失败", new OnNonDoubleClickListener() {
             @Override
             public void onNonDoubleClick(View v) {
-                activity.unZipResourceFile(resourcePath);
+                activity.unZipMp3File(zipPath, unzipDir);
             }
         });
     }

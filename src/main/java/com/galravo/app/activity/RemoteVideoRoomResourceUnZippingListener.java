@@ -5,20 +5,18 @@ import android.view.View;
 import com.galravo.base.business.listener.OnNonDoubleClickListener;
 import com.galravo.sdk.business.listener.IUnZippingFileListener;
 
-class RemoteVideoRoomActivityClosure17 implements IUnZippingFileListener {
+class RemoteVideoRoomResourceUnZippingListener implements IUnZippingFileListener {
     final RemoteVideoRoomActivity activity;
-    final String zipPath;
-    final String unzipDir;
+    final String resourcePath;
 
-    RemoteVideoRoomActivityClosure17(RemoteVideoRoomActivity activity, String zipPath, String unzipDir) {
+    RemoteVideoRoomResourceUnZippingListener(RemoteVideoRoomActivity activity, String resourcePath) {
         this.activity = activity;
-        this.zipPath = zipPath;
-        this.unzipDir = unzipDir;
+        this.resourcePath = resourcePath;
     }
 
     @Override
     public void onStart() {
-        activity.showUploadOrDownloadDialog("音频包解压中...");
+        activity.showUploadOrDownloadDialog("资源包解压中...");
     }
 
     @Override
@@ -28,17 +26,16 @@ class RemoteVideoRoomActivityClosure17 implements IUnZippingFileListener {
 
     @Override
     public void onSuccess() {
-        activity.closeUploadOrDownloadDialog();
-        activity.prepareCompletedBeforeRecord();
+        activity.initAsrService();
     }
 
     @Override
     public void onFailure(long errCode, String errMsg) {
         activity.closeUploadOrDownloadDialog();
-        activity.showRetryDialog("音频解压失败", new OnNonDoubleClickListener() {
+        activity.showRetryDialog("资源包解压失败", new OnNonDoubleClickListener() {
             @Override
             public void onNonDoubleClick(View v) {
-                activity.unZipMp3File(zipPath, unzipDir);
+                activity.unZipResourceFile(resourcePath);
             }
         });
     }

@@ -7,17 +7,17 @@ import com.galravo.sdk.business.listener.ITextToSpeechListener;
 
 import java.io.File;
 
-class RemoteVideoRoomActivityClosure16 implements ITextToSpeechListener {
+class RemoteVideoRoomTextToSpeechListener implements ITextToSpeechListener {
     final File zipFile;
     final File unzipDir;
     final RemoteVideoRoomActivity activity;
-    final long recordId;
+    final long requestTime;
 
-    RemoteVideoRoomActivityClosure16(RemoteVideoRoomActivity activity, File zipFile, File unzipDir, long recordId) {
+    RemoteVideoRoomTextToSpeechListener(RemoteVideoRoomActivity activity, File zipFile, File unzipDir, long requestTime) {
         this.activity = activity;
         this.zipFile = zipFile;
         this.unzipDir = unzipDir;
-        this.recordId = recordId;
+        this.requestTime = requestTime;
     }
 
     @Override
@@ -39,7 +39,7 @@ class RemoteVideoRoomActivityClosure16 implements ITextToSpeechListener {
             activity.showRetryDialog("话术下载失败，请重试", new OnNonDoubleClickListener() {
                 @Override
                 public void onNonDoubleClick(View v) {
-                    activity.downloadMp3Zip(recordId);
+                    activity.downloadMp3Zip(requestTime);
                 }
             });
         }
@@ -51,7 +51,7 @@ class RemoteVideoRoomActivityClosure16 implements ITextToSpeechListener {
         activity.showRetryDialog(errMsg, new OnNonDoubleClickListener() {
             @Override
             public void onNonDoubleClick(View v) {
-                activity.downloadMp3Zip(recordId);
+                activity.downloadMp3Zip(requestTime);
             }
         });
     }
