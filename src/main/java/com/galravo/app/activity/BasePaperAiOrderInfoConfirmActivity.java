@@ -53,7 +53,7 @@ public abstract class BasePaperAiOrderInfoConfirmActivity extends BaseAiOrderDet
     /**
      * 订单信息json，创建纸质订单时提交
      */
-    protected abstract String getPaperOrderNo();
+    protected abstract String getPaperOrderJson();
 
     /**
      * 添加一个信息块，信息行加入其中的llyt_content
@@ -104,6 +104,6 @@ public abstract class BasePaperAiOrderInfoConfirmActivity extends BaseAiOrderDet
                         showLoginTimeoutDialog();
                     }
                 })
-                .createPaperAiOrder(getPaperOrderNo());
+                .createPaperAiOrder(getPaperOrderJson());
     }
 }

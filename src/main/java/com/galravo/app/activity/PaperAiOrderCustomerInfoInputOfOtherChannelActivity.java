@@ -221,20 +221,20 @@ public class PaperAiOrderCustomerInfoInputOfOtherChannelActivity extends BaseAct
             }
         }
 
-        private void onInsureOneselfSelected(int position, int options1, int options2, View v) {
-            String content = Constant.getInsureOneselfList().get(position);
+        private void onInsureOneselfSelected(int options1, int options2, int options3, View v) {
+            String content = Constant.getInsureOneselfList().get(options1);
             paperOrderInfo.getPaperOrderExtraInfo().setInsureOneself(content);
             tvIsBuyForSelf.setContent(content);
         }
 
-        private void onIdTypeSelected(int position, int options1, int options2, View v) {
-            String content = Constant.getIdTypeList().get(position);
+        private void onIdTypeSelected(int options1, int options2, int options3, View v) {
+            String content = Constant.getIdTypeList().get(options1);
             tvIdType.setContent(content);
             paperOrderInfo.getApplicantInfo().setIdType(content);
         }
 
-        private void onGenderSelected(int position, int options1, int options2, View v) {
-            String content = Constant.getGenderList().get(position);
+        private void onGenderSelected(int options1, int options2, int options3, View v) {
+            String content = Constant.getGenderList().get(options1);
             tvGender.setContent(content);
             paperOrderInfo.getApplicantInfo().setGender(content);
         }
@@ -251,8 +251,8 @@ public class PaperAiOrderCustomerInfoInputOfOtherChannelActivity extends BaseAct
             paperOrderInfo.getApplicantInfo().setBirthday(content);
         }
 
-        private void onRelationSelected(int position, int options1, int options2, View v) {
-            String content = Constant.getRelationList().get(position);
+        private void onRelationSelected(int options1, int options2, int options3, View v) {
+            String content = Constant.getRelationList().get(options1);
             tvRelation.setContent(content);
             paperOrderInfo.getApplicantInfo().setRelationship(content);
 
@@ -263,14 +263,14 @@ public class PaperAiOrderCustomerInfoInputOfOtherChannelActivity extends BaseAct
 
         }
 
-        private void onInsuredIdTypeSelected(int position, int options1, int options2, View v) {
-            String content = Constant.getIdTypeList().get(position);
+        private void onInsuredIdTypeSelected(int options1, int options2, int options3, View v) {
+            String content = Constant.getIdTypeList().get(options1);
             tvIdType1.setContent(content);
             paperOrderInfo.getInsuredPersonInfo().setIdType(content);
         }
 
-        private void onInsuredGenderSelected(int position, int options1, int options2, View v) {
-            String content = Constant.getGenderList().get(position);
+        private void onInsuredGenderSelected(int options1, int options2, int options3, View v) {
+            String content = Constant.getGenderList().get(options1);
             tvGender1.setContent(content);
             paperOrderInfo.getInsuredPersonInfo().setGender(content);
         }

@@ -146,7 +146,7 @@ public class PaperAiOrderInfoConfirmOfBankChannelActivity extends BasePaperAiOrd
     }
 
     @Override
-    protected String getPaperOrderNo() {
+    protected String getPaperOrderJson() {
         try {
             JSONObject jsonObject = new JSONObject();
 

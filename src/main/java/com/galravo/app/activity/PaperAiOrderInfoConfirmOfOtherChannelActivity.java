@@ -40,82 +40,82 @@ public class PaperAiOrderInfoConfirmOfOtherChannelActivity extends BasePaperAiOr
     }
 
     private void addViewOfPaperOrderExtraInfo() {
-        LinearLayout contentLayout = (LinearLayout) createContentItem().findViewById(R.id.llyt_content);
-        addTitleItem(contentLayout, "补充信息");
-        addTextContentItem(contentLayout, "双录地点：" + paperOrderInfo.getPaperOrderExtraInfo().getAddress());
-        addTextContentItem(contentLayout, "是否自保件：" + paperOrderInfo.getPaperOrderExtraInfo().getInsureOneself());
+        LinearLayout llytContent = createContentItem().findViewById(R.id.llyt_content);
+        addTitleItem(llytContent, "补充信息");
+        addTextContentItem(llytContent, "双录地点：" + paperOrderInfo.getPaperOrderExtraInfo().getAddress());
+        addTextContentItem(llytContent, "是否自保件：" + paperOrderInfo.getPaperOrderExtraInfo().getInsureOneself());
     }
 
     private void addViewOfPaperOrderApplicationPersonInfo() {
-        LinearLayout contentLayout = (LinearLayout) createContentItem().findViewById(R.id.llyt_content);
-        addTitleItem(contentLayout, "投保人信息");
-        addTextContentItem(contentLayout, "姓名：" + paperOrderInfo.getApplicantInfo().getName());
-        addTextContentItem(contentLayout, "证件类型：" + paperOrderInfo.getApplicantInfo().getIdType());
-        addTextContentItem(contentLayout, "证件号码：" + paperOrderInfo.getApplicantInfo().getIdNum());
-        addTextContentItem(contentLayout, "性别：" + paperOrderInfo.getApplicantInfo().getGender());
-        addTextContentItem(contentLayout, "出生日期：" + paperOrderInfo.getApplicantInfo().getBirthday());
-        addTextContentItem(contentLayout, "电话：" + paperOrderInfo.getApplicantInfo().getPhoneNum());
-        addTextContentItem(contentLayout, "职业：" + paperOrderInfo.getApplicantInfo().getProfession());
-        addTextContentItem(contentLayout, "有效通讯地址：" + paperOrderInfo.getApplicantInfo().getAddress());
-        addTextContentItem(contentLayout, "投保人与被保人关系：" + paperOrderInfo.getApplicantInfo().getRelationship());
+        LinearLayout llytContent = createContentItem().findViewById(R.id.llyt_content);
+        addTitleItem(llytContent, "投保人信息");
+        addTextContentItem(llytContent, "姓名：" + paperOrderInfo.getApplicantInfo().getName());
+        addTextContentItem(llytContent, "证件类型：" + paperOrderInfo.getApplicantInfo().getIdType());
+        addTextContentItem(llytContent, "证件号码：" + paperOrderInfo.getApplicantInfo().getIdNum());
+        addTextContentItem(llytContent, "性别：" + paperOrderInfo.getApplicantInfo().getGender());
+        addTextContentItem(llytContent, "出生日期：" + paperOrderInfo.getApplicantInfo().getBirthday());
+        addTextContentItem(llytContent, "电话：" + paperOrderInfo.getApplicantInfo().getPhoneNum());
+        addTextContentItem(llytContent, "职业：" + paperOrderInfo.getApplicantInfo().getProfession());
+        addTextContentItem(llytContent, "有效通讯地址：" + paperOrderInfo.getApplicantInfo().getAddress());
+        addTextContentItem(llytContent, "投保人与被保人关系：" + paperOrderInfo.getApplicantInfo().getRelationship());
 
     }
 
     private void addViewOfPaperOrderInsuredPersonInfo() {
-        LinearLayout contentLayout = (LinearLayout) createContentItem().findViewById(R.id.llyt_content);
-        addTitleItem(contentLayout, "被保人信息");
-        addTextContentItem(contentLayout, "姓名：" + paperOrderInfo.getInsuredPersonInfo().getName());
-        addTextContentItem(contentLayout, "证件类型：" + paperOrderInfo.getInsuredPersonInfo().getIdType());
-        addTextContentItem(contentLayout, "证件号码：" + paperOrderInfo.getInsuredPersonInfo().getIdNum());
-        addTextContentItem(contentLayout, "性别：" + paperOrderInfo.getInsuredPersonInfo().getGender());
-        addTextContentItem(contentLayout, "出生日期：" + paperOrderInfo.getInsuredPersonInfo().getBirthday());
-        addTextContentItem(contentLayout, "电话：" + paperOrderInfo.getInsuredPersonInfo().getPhoneNum());
-        addTextContentItem(contentLayout, "职业：" + paperOrderInfo.getInsuredPersonInfo().getProfession());
-        addTextContentItem(contentLayout, "有效通讯地址：" + paperOrderInfo.getInsuredPersonInfo().getAddress());
+        LinearLayout llytContent = createContentItem().findViewById(R.id.llyt_content);
+        addTitleItem(llytContent, "被保人信息");
+        addTextContentItem(llytContent, "姓名：" + paperOrderInfo.getInsuredPersonInfo().getName());
+        addTextContentItem(llytContent, "证件类型：" + paperOrderInfo.getInsuredPersonInfo().getIdType());
+        addTextContentItem(llytContent, "证件号码：" + paperOrderInfo.getInsuredPersonInfo().getIdNum());
+        addTextContentItem(llytContent, "性别：" + paperOrderInfo.getInsuredPersonInfo().getGender());
+        addTextContentItem(llytContent, "出生日期：" + paperOrderInfo.getInsuredPersonInfo().getBirthday());
+        addTextContentItem(llytContent, "电话：" + paperOrderInfo.getInsuredPersonInfo().getPhoneNum());
+        addTextContentItem(llytContent, "职业：" + paperOrderInfo.getInsuredPersonInfo().getProfession());
+        addTextContentItem(llytContent, "有效通讯地址：" + paperOrderInfo.getInsuredPersonInfo().getAddress());
     }
 
     private void addViewOfPaperOrderSalesmanInfo() {
-        LinearLayout contentLayout = (LinearLayout) createContentItem().findViewById(R.id.llyt_content);
-        addTitleItem(contentLayout, "销售人员信息");
-        addTextContentItem(contentLayout, "保险公司名称：" + paperOrderInfo.getSalesmanInfo().getCompanyName());
+        LinearLayout llytContent = createContentItem().findViewById(R.id.llyt_content);
+        addTitleItem(llytContent, "销售人员信息");
+        addTextContentItem(llytContent, "保险公司名称：" + paperOrderInfo.getSalesmanInfo().getCompanyName());
 
     }
 
     private void addViewOfPaperOrderBaseInfo() {
         MainInsuranceInfo mainInsuranceInfo = paperOrderInfo.getMainInsurance();
-        LinearLayout contentLayout = (LinearLayout) createContentItem().findViewById(R.id.llyt_content);
-        addTitleItem(contentLayout, "投保基本信息");
-        addTextContentItem(contentLayout, "投保书流水号：" + mainInsuranceInfo.getOrderNum());
-        addTextContentItem(contentLayout, "主险名称：" + mainInsuranceInfo.getName());
-        addTextContentItem(contentLayout, "缴费方式：" + mainInsuranceInfo.getPaymentWay());
-        addTextContentItem(contentLayout, "每期缴费金额：" + mainInsuranceInfo.getPaymentAmountPerPeriod());
-        addTextContentItem(contentLayout, "首期保费合计：" + mainInsuranceInfo.getTotalPremiumInFirstPeriod());
-        addTextContentItem(contentLayout, "首年保费总计：" + mainInsuranceInfo.getTotalPremiumInFirstYear());
-        addTextContentItem(contentLayout, "主险总保费：" + mainInsuranceInfo.getTotalPremiumOfMainInsurance());
-        addTextContentItem(contentLayout, "保额：" + mainInsuranceInfo.getPremium());
-        addTextContentItem(contentLayout, "缴费期限：" + mainInsuranceInfo.getPaymentPeriod());
-        addTextContentItem(contentLayout, "保险期限：" + mainInsuranceInfo.getInsuranceDuration());
-        addTextContentItem(contentLayout, "被保人：" + paperOrderInfo.getInsuredPersonInfo().getName());
+        LinearLayout llytContent = createContentItem().findViewById(R.id.llyt_content);
+        addTitleItem(llytContent, "投保基本信息");
+        addTextContentItem(llytContent, "投保书流水号：" + mainInsuranceInfo.getOrderNum());
+        addTextContentItem(llytContent, "主险名称：" + mainInsuranceInfo.getName());
+        addTextContentItem(llytContent, "缴费方式：" + mainInsuranceInfo.getPaymentWay());
+        addTextContentItem(llytContent, "每期缴费金额：" + mainInsuranceInfo.getPaymentAmountPerPeriod());
+        addTextContentItem(llytContent, "首期保费合计：" + mainInsuranceInfo.getTotalPremiumInFirstPeriod());
+        addTextContentItem(llytContent, "首年保费总计：" + mainInsuranceInfo.getTotalPremiumInFirstYear());
+        addTextContentItem(llytContent, "主险总保费：" + mainInsuranceInfo.getTotalPremiumOfMainInsurance());
+        addTextContentItem(llytContent, "保额：" + mainInsuranceInfo.getPremium());
+        addTextContentItem(llytContent, "缴费期限：" + mainInsuranceInfo.getPaymentPeriod());
+        addTextContentItem(llytContent, "保险期限：" + mainInsuranceInfo.getInsuranceDuration());
+        addTextContentItem(llytContent, "被保人：" + paperOrderInfo.getInsuredPersonInfo().getName());
 
     }
 
     private void addViewOfPaperOrderAdditionInfo() {
         MainInsuranceInfo mainInsuranceInfo = paperOrderInfo.getMainInsurance();
         for (int i = 0; i < mainInsuranceInfo.getAdditionalInsuranceList().size(); i++) {
-            LinearLayout contentLayout = (LinearLayout) createContentItem().findViewById(R.id.llyt_content);
+            LinearLayout llytContent = createContentItem().findViewById(R.id.llyt_content);
             AdditionalInsuranceInfo additionalInsuranceInfo = mainInsuranceInfo.getAdditionalInsuranceList().get(i);
-            addTitleItem(contentLayout, "附加险" + (i + 1));
-            addTextContentItem(contentLayout, "附加险名称：" + additionalInsuranceInfo.getName());
-            addTextContentItem(contentLayout, "缴费期限：" + additionalInsuranceInfo.getPaymentPeriod());
-            addTextContentItem(contentLayout, "每期缴费金额：" + additionalInsuranceInfo.getPaymentAmountPerPeriod());
-            addTextContentItem(contentLayout, "保险期限：" + additionalInsuranceInfo.getInsuranceDuration());
-            addTextContentItem(contentLayout, "被保人：" + paperOrderInfo.getInsuredPersonInfo().getName());
+            addTitleItem(llytContent, "附加险" + (i + 1));
+            addTextContentItem(llytContent, "附加险名称：" + additionalInsuranceInfo.getName());
+            addTextContentItem(llytContent, "缴费期限：" + additionalInsuranceInfo.getPaymentPeriod());
+            addTextContentItem(llytContent, "每期缴费金额：" + additionalInsuranceInfo.getPaymentAmountPerPeriod());
+            addTextContentItem(llytContent, "保险期限：" + additionalInsuranceInfo.getInsuranceDuration());
+            addTextContentItem(llytContent, "被保人：" + paperOrderInfo.getInsuredPersonInfo().getName());
         }
 
     }
 
     @Override
-    protected String getPaperOrderNo() {
+    protected String getPaperOrderJson() {
 
         try {
             JSONObject jsonRoot = new JSONObject();

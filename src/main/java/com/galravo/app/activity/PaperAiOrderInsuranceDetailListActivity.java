@@ -76,7 +76,7 @@ public class PaperAiOrderInsuranceDetailListActivity extends BaseActivity {
         position = getIntent().getIntExtra("position", -1);
         mTabList = Constant.getInsuranceTabNameList();
         for (int i = 0; i < mTabList.size(); i++) {
-            InsuranceDetailListFragment fragment = InsuranceDetailListFragment.Invoke(i, insuranceType, position == -1 ? 1 : 2);
+            InsuranceDetailListFragment fragment = InsuranceDetailListFragment.newInstance(i, insuranceType, position == -1 ? 1 : 2);
             mFragmentList.add(fragment);
         }
     }

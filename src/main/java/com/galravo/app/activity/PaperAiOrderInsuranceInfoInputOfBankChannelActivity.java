@@ -116,27 +116,27 @@ public class PaperAiOrderInsuranceInfoInputOfBankChannelActivity extends BaseAct
     @Override
     protected void initView() {
         initTitleViews();
-        etBankName = (EditText) findViewById(R.id.et_bankName);
-        etBranchBankName = (EditText) findViewById(R.id.et_branchBankName);
-        etFinancialManagerName = (EditText) findViewById(R.id.et_financialManagerName);
-        etBankCustomerServiceNumber = (EditText) findViewById(R.id.et_bankCustomerServiceNumber);
-        etAnnualHouseholdIncome = (EditText) findViewById(R.id.et_annualHouseholdIncome);
-        tvRiskToleranceAssessmentResults = (ColorfulTextView) findViewById(R.id.tv_riskToleranceAssessmentResults);
-        tvAffordability = (ColorfulTextView) findViewById(R.id.tv_affordability);
-        tvMainInsuranceName = (ColorfulTextView) findViewById(R.id.tv_mainInsuranceName);
-        etOrderRecordId = (EditText) findViewById(R.id.et_orderRecordId);
-        tvPaymentWay = (ColorfulTextView) findViewById(R.id.tv_paymentWay);
-        etPaymentAmountPerPeriod = (EditText) findViewById(R.id.et_paymentAmountPerPeriod);
-        tvPaymentPeriod = (ColorfulTextView) findViewById(R.id.tv_paymentPeriod);
-        etTotalPremiumInFirstPeriod = (EditText) findViewById(R.id.et_totalPremiumInFirstPeriod);
-        etTotalPremiumInFirstYear = (EditText) findViewById(R.id.et_totalPremiumInFirstYear);
-        etTotalPremiumOfMainInsurance = (EditText) findViewById(R.id.et_totalPremiumOfMainInsurance);
-        etPremium = (EditText) findViewById(R.id.et_premium);
-        tvInsuranceDuration = (ColorfulTextView) findViewById(R.id.tv_insuranceDuration);
-        tvInsuredPerson = (ColorfulTextView) findViewById(R.id.tv_insuredPerson);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tvAddAdditionalInsurance = (TextView) findViewById(R.id.tv_addAdditionalInsurance);
-        btnDone = (Button) findViewById(R.id.btn_done);
+        etBankName = findViewById(R.id.et_bankName);
+        etBranchBankName = findViewById(R.id.et_branchBankName);
+        etFinancialManagerName = findViewById(R.id.et_financialManagerName);
+        etBankCustomerServiceNumber = findViewById(R.id.et_bankCustomerServiceNumber);
+        etAnnualHouseholdIncome = findViewById(R.id.et_annualHouseholdIncome);
+        tvRiskToleranceAssessmentResults = findViewById(R.id.tv_riskToleranceAssessmentResults);
+        tvAffordability = findViewById(R.id.tv_affordability);
+        tvMainInsuranceName = findViewById(R.id.tv_mainInsuranceName);
+        etOrderRecordId = findViewById(R.id.et_orderRecordId);
+        tvPaymentWay = findViewById(R.id.tv_paymentWay);
+        etPaymentAmountPerPeriod = findViewById(R.id.et_paymentAmountPerPeriod);
+        tvPaymentPeriod = findViewById(R.id.tv_paymentPeriod);
+        etTotalPremiumInFirstPeriod = findViewById(R.id.et_totalPremiumInFirstPeriod);
+        etTotalPremiumInFirstYear = findViewById(R.id.et_totalPremiumInFirstYear);
+        etTotalPremiumOfMainInsurance = findViewById(R.id.et_totalPremiumOfMainInsurance);
+        etPremium = findViewById(R.id.et_premium);
+        tvInsuranceDuration = findViewById(R.id.tv_insuranceDuration);
+        tvInsuredPerson = findViewById(R.id.tv_insuredPerson);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        tvAddAdditionalInsurance = findViewById(R.id.tv_addAdditionalInsurance);
+        btnDone = findViewById(R.id.btn_done);
     }
 
     @Override
@@ -176,8 +176,8 @@ public class PaperAiOrderInsuranceInfoInputOfBankChannelActivity extends BaseAct
                         mOptionsPickerView.dismiss();
                     }
 
-                    mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.this, (options1, option2, options3, v1) -> {
-                        onRiskToleranceSelected(options1, option2, options3, v1);
+                    mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.this, (options1, options2, options3, v1) -> {
+                        onRiskToleranceSelected(options1, options2, options3, v1);
                     });
                     mOptionsPickerView.setPicker(Constant.getRiskToleranceAssessmentResultsList());
                     mOptionsPickerView.show();
@@ -187,8 +187,8 @@ public class PaperAiOrderInsuranceInfoInputOfBankChannelActivity extends BaseAct
                         mOptionsPickerView.dismiss();
                     }
 
-                    mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.this, (options1, option2, options3, v1) -> {
-                        onAffordabilitySelected(options1, option2, options3, v1);
+                    mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.this, (options1, options2, options3, v1) -> {
+                        onAffordabilitySelected(options1, options2, options3, v1);
                     });
                     mOptionsPickerView.setPicker(Constant.getAffordabilityList());
                     mOptionsPickerView.show();
@@ -206,8 +206,8 @@ public class PaperAiOrderInsuranceInfoInputOfBankChannelActivity extends BaseAct
                         mOptionsPickerView.dismiss();
                     }
 
-                    mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.this, (options1, option2, options3, v1) -> {
-                        onPaymentPeriodSelected(options1, option2, options3, v1);
+                    mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.this, (options1, options2, options3, v1) -> {
+                        onPaymentPeriodSelected(options1, options2, options3, v1);
                     });
                     mOptionsPickerView.setNPicker(Constant.getPaymentPeriodList(), Constant.getPaymentPeriodUnitList(), null);
                     mOptionsPickerView.show();
@@ -217,8 +217,8 @@ public class PaperAiOrderInsuranceInfoInputOfBankChannelActivity extends BaseAct
                         mOptionsPickerView.dismiss();
                     }
 
-                    mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.this, (options1, option2, options3, v1) -> {
-                        onInsuranceDurationSelected(options1, option2, options3, v1);
+                    mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.this, (options1, options2, options3, v1) -> {
+                        onInsuranceDurationSelected(options1, options2, options3, v1);
                     });
                     mOptionsPickerView.setNPicker(Constant.getInsuranceDurationList(), Constant.getInsuranceDurationUnitList(), null);
                     mOptionsPickerView.show();
@@ -234,8 +234,8 @@ public class PaperAiOrderInsuranceInfoInputOfBankChannelActivity extends BaseAct
                         mOptionsPickerView.dismiss();
                     }
 
-                    mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.this, (options1, option2, options3, v1) -> {
-                        onPaymentWaySelected(options1, option2, options3, v1);
+                    mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(PaperAiOrderInsuranceInfoInputOfBankChannelActivity.this, (options1, options2, options3, v1) -> {
+                        onPaymentWaySelected(options1, options2, options3, v1);
                     });
                     mOptionsPickerView.setPicker(Constant.getPaymentWayList());
                     mOptionsPickerView.show();
@@ -249,15 +249,15 @@ public class PaperAiOrderInsuranceInfoInputOfBankChannelActivity extends BaseAct
             }
         }
 
-        private void onPaymentWaySelected(int options1, int option2, int options3, View v1) {
+        private void onPaymentWaySelected(int options1, int options2, int options3, View v1) {
             String paymentWay = Constant.getPaymentWayList().get(options1);
             mainInsuranceInfo.setPaymentWay(paymentWay);//缴费方式
             tvPaymentWay.setContent(paymentWay);
         }
 
-        private void onPaymentPeriodSelected(int options1, int option2, int options3, View v1) {
+        private void onPaymentPeriodSelected(int options1, int options2, int options3, View v1) {
             String paymentPeriod = Constant.getPaymentPeriodList().get(options1);
-            String paymentPeriodUnit = Constant.getPaymentPeriodUnitList().get(option2);
+            String paymentPeriodUnit = Constant.getPaymentPeriodUnitList().get(options2);
             String result = "至终身";
             //构造缴费期限
             if (!"至终身".equals(paymentPeriod)) {
@@ -268,27 +268,27 @@ public class PaperAiOrderInsuranceInfoInputOfBankChannelActivity extends BaseAct
             mainInsuranceInfo.setPaymentPeriod(result);//缴费期限
         }
 
-        private void onInsuranceDurationSelected(int options1, int option2, int options3, View v1) {
-            String paymentPeriod = Constant.getInsuranceDurationList().get(options1);
-            String paymentPeriodUnit = Constant.getInsuranceDurationUnitList().get(option2);
+        private void onInsuranceDurationSelected(int options1, int options2, int options3, View v1) {
+            String insuranceDuration = Constant.getInsuranceDurationList().get(options1);
+            String insuranceDurationUnit = Constant.getInsuranceDurationUnitList().get(options2);
             String result = "至终身";
             //构造保险期限
-            if (!"至终身".equals(paymentPeriod)) {
-                result = paymentPeriod + paymentPeriodUnit;
+            if (!"至终身".equals(insuranceDuration)) {
+                result = insuranceDuration + insuranceDurationUnit;
             }
 
             tvInsuranceDuration.setContent(result);
             mainInsuranceInfo.setInsuranceDuration(result);//保险期限
         }
 
-        private void onRiskToleranceSelected(int options1, int option2, int options3, View v1) {
+        private void onRiskToleranceSelected(int options1, int options2, int options3, View v1) {
             //风险承受能力评估结果
             String riskToleranceAssessmentResults = Constant.getRiskToleranceAssessmentResultsList().get(options1);
             paperOrderInfo.getBankInfo().setRiskToleranceAssessmentResults(riskToleranceAssessmentResults);
             tvRiskToleranceAssessmentResults.setContent(riskToleranceAssessmentResults);
         }
 
-        private void onAffordabilitySelected(int options1, int option2, int options3, View v1) {
+        private void onAffordabilitySelected(int options1, int options2, int options3, View v1) {
             //承受能力
             String affordability = Constant.getAffordabilityList().get(options1);
             paperOrderInfo.getBankInfo().setAffordability(affordability);

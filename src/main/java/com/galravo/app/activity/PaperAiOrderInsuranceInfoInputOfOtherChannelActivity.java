@@ -82,7 +82,7 @@ public class PaperAiOrderInsuranceInfoInputOfOtherChannelActivity extends BaseAc
                     if (mOptionsPickerView != null) {
                         mOptionsPickerView.dismiss();
                     }
-                    mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(PaperAiOrderInsuranceInfoInputOfOtherChannelActivity.this, (options1, option2, options3, v) -> {
+                    mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(PaperAiOrderInsuranceInfoInputOfOtherChannelActivity.this, (options1, options2, options3, v) -> {
                         String paymentWay = Constant.getPaymentWayList().get(options1);
                         mainInsuranceInfo.setPaymentWay(paymentWay);
                         tvPaymentWay.setContent(paymentWay);
@@ -95,14 +95,14 @@ public class PaperAiOrderInsuranceInfoInputOfOtherChannelActivity extends BaseAc
                         mOptionsPickerView.dismiss();
                     }
                     mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(PaperAiOrderInsuranceInfoInputOfOtherChannelActivity.this,
-                            (options1, option2, options3, v) -> {
+                            (options1, options2, options3, v) -> {
                                 String period = Constant.getPaymentPeriodList().get(options1);
-                                String paymentPeriodUnitList = Constant.getPaymentPeriodUnitList().get(option2);
+                                String paymentPeriodUnit = Constant.getPaymentPeriodUnitList().get(options2);
                                 String paymentPeriod;
                                 if ("至终身".equals(period)) {
                                     paymentPeriod = period;
                                 } else {
-                                    paymentPeriod = period + paymentPeriodUnitList;
+                                    paymentPeriod = period + paymentPeriodUnit;
                                 }
                                 tvPaymentPeriod.setContent(paymentPeriod);
                                 mainInsuranceInfo.setPaymentPeriod(paymentPeriod);
@@ -115,14 +115,14 @@ public class PaperAiOrderInsuranceInfoInputOfOtherChannelActivity extends BaseAc
                         mOptionsPickerView.dismiss();
                     }
                     mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(PaperAiOrderInsuranceInfoInputOfOtherChannelActivity.this,
-                            (options1, option2, options3, v) -> {
+                            (options1, options2, options3, v) -> {
                                 String duration = Constant.getInsuranceDurationList().get(options1);
-                                String durationUnitList = Constant.getInsuranceDurationUnitList().get(option2);
+                                String durationUnit = Constant.getInsuranceDurationUnitList().get(options2);
                                 String insuranceDuration;
                                 if ("至终身".equals(duration)) {
                                     insuranceDuration = duration;
                                 } else {
-                                    insuranceDuration = duration + durationUnitList;
+                                    insuranceDuration = duration + durationUnit;
                                 }
                                 tvInsuranceDuration.setContent(insuranceDuration);
                                 mainInsuranceInfo.setInsuranceDuration(insuranceDuration);
@@ -349,8 +349,7 @@ public class PaperAiOrderInsuranceInfoInputOfOtherChannelActivity extends BaseAc
 
             @Override
             public void afterTextChanged(Editable s) {
-                int id = editText.getId();
-                switch (id) {
+                switch (editText.getId()) {
                     case R.id.et_orderRecordId:
                         paperOrderInfo.getMainInsurance().setOrderNum(s.toString().trim());
                         break;

@@ -56,7 +56,7 @@ public class PaperAiOrderInsuredPersonSelectListActivity extends BaseActivity {
         position = getIntent().getIntExtra("position", -1);
 
         adapter = new PaperAiOrderInsuredPersonSelectListAdapter(this, paperOrderInfo.getApplicantInfo(), paperOrderInfo.getInsuredPersonInfo());
-        adapter.addListener(position -> returnSelectedPerson(position));
+        adapter.addListener(insuredPersonInfo -> returnSelectedPerson(insuredPersonInfo));
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mRecyclerView.setAdapter(adapter);

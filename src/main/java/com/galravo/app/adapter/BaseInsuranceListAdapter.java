@@ -66,15 +66,15 @@ public class BaseInsuranceListAdapter extends RecyclerView.Adapter<RecyclerView.
   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
     if (holder instanceof FootViewHolder) {
       switch (loadMoreStatus) {
-        case 0:
+        case NORMAL:
           ((FootViewHolder) holder).progressbar.setVisibility(View.GONE);
           ((FootViewHolder) holder).tvFooter.setText("上拉加载更多");
           break;
-        case 1:
+        case LOADING:
           ((FootViewHolder) holder).progressbar.setVisibility(View.VISIBLE);
           ((FootViewHolder) holder).tvFooter.setText("正在加载...");
           break;
-        case 2:
+        case DONE:
           ((FootViewHolder) holder).progressbar.setVisibility(View.GONE);
           ((FootViewHolder) holder).tvFooter.setText("-已经到底了哦");
           break;

@@ -31,12 +31,12 @@ public class InsuranceDetailListAdapter extends BaseInsuranceListAdapter {
   @Override
   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
     if (holder instanceof ItemViewHolder) {
-      ItemViewHolder recordsViewHolder = (ItemViewHolder) holder;
+      ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
       int productType = items.get(position).getProductType();
       if (productType > 0 && productType <= mIconResource.length) {
-        recordsViewHolder.typeIcon.setImageResource(mIconResource[productType - 1]);
+        itemViewHolder.typeIcon.setImageResource(mIconResource[productType - 1]);
       }
-      recordsViewHolder.typeDescription.setText(items.get(position).getProductName());
+      itemViewHolder.typeDescription.setText(items.get(position).getProductName());
 
       holder.itemView.setOnClickListener(new OnNonDoubleClickListener() {
         @Override

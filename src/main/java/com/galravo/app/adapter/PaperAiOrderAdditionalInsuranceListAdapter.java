@@ -170,7 +170,7 @@ public class PaperAiOrderAdditionalInsuranceListAdapter extends
               mOptionsPickerView.dismiss();
             }
             mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(
-                getOuterAdapter().mContext, this::onPaymentPeriodSelected);
+                mContext, this::onPaymentPeriodSelected);
             mOptionsPickerView.setNPicker(Constant.getPaymentPeriodList(),
                 Constant.getPaymentPeriodUnitList(), null);
             mOptionsPickerView.show();
@@ -180,7 +180,7 @@ public class PaperAiOrderAdditionalInsuranceListAdapter extends
               mOptionsPickerView.dismiss();
             }
             mOptionsPickerView = OptionsPickerViewFactory.createOptionsPickerViewDialog(
-                getOuterAdapter().mContext, this::onInsuranceDurationSelected);
+                mContext, this::onInsuranceDurationSelected);
             mOptionsPickerView.setNPicker(Constant.getInsuranceDurationList(),
                 Constant.getInsuranceDurationUnitList(), null);
             mOptionsPickerView.show();
@@ -191,13 +191,15 @@ public class PaperAiOrderAdditionalInsuranceListAdapter extends
                   new Intent(mContext,
                       PaperAiOrderInsuredPersonSelectListActivity.class)
                       .putExtra("position", getAdapterPosition())
-                      .putExtra("paperOrderInfo", paperOrderInfo), 1);
+                      .putExtra("paperOrderInfo", paperOrderInfo),
+                  PaperAiOrderInsuranceInfoInputOfBankChannelActivity.REQUEST_CODE_INSURED_PERSON_SELECT);
             } else {
               ((PaperAiOrderInsuranceInfoInputOfOtherChannelActivity) mContext).startActivityForResult(
                   new Intent(mContext,
                       PaperAiOrderInsuredPersonSelectListActivity.class)
                       .putExtra("position", getAdapterPosition())
-                      .putExtra("paperOrderInfo", paperOrderInfo), 1);
+                      .putExtra("paperOrderInfo", paperOrderInfo),
+                  PaperAiOrderInsuranceInfoInputOfOtherChannelActivity.REQUEST_CODE_INSURED_PERSON_SELECT);
             }
             break;
           default:
@@ -267,18 +269,13 @@ public class PaperAiOrderAdditionalInsuranceListAdapter extends
         public void afterTextChanged(Editable s) {
           switch (editText.getId()) {
             case R.id.et_premium:
-              String str = s.toString().trim();
-              additionalInsuranceList.get(getAdapterPosition()).setPaymentAmountPerPeriod(str);
+              additionalInsuranceList.get(getAdapterPosition()).setPaymentAmountPerPeriod(s.toString().trim());
               break;
             default:
               break;
           }
         }
       });
-    }
-
-    final PaperAiOrderAdditionalInsuranceListAdapter getOuterAdapter() {
-      return PaperAiOrderAdditionalInsuranceListAdapter.this;
     }
   }
 }

@@ -51,9 +51,7 @@ public class PaperAiOrderInsuredPersonSelectListAdapter extends RecyclerView.Ada
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                View orderView = mInflater.inflate(R.layout.listitem_paper_ai_order_insured_person_select, parent, false);
-                RecyclerView.ViewHolder viewHolder = new ItemViewHolder(orderView);
-                return viewHolder;
+                return new ItemViewHolder(mInflater.inflate(R.layout.listitem_paper_ai_order_insured_person_select, parent, false));
         }
         return null;
     }
@@ -82,10 +80,10 @@ public class PaperAiOrderInsuredPersonSelectListAdapter extends RecyclerView.Ada
         }
 
         private void initView() {
-            tvRelation = (TextView) itemView.findViewById(R.id.tv_relation);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvIdType = (TextView) itemView.findViewById(R.id.tv_idType);
-            tvIdNum = (TextView) itemView.findViewById(R.id.tv_idNum);
+            tvRelation = itemView.findViewById(R.id.tv_relation);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvIdType = itemView.findViewById(R.id.tv_idType);
+            tvIdNum = itemView.findViewById(R.id.tv_idNum);
         }
     }
 

@@ -28,28 +28,28 @@ public class PaperAiOrderProfessionSelectChildAdapter extends BaseExpandableList
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return mProfessionInfoList.get(i).getChildArray().size();
+    public int getChildrenCount(int groupPosition) {
+        return mProfessionInfoList.get(groupPosition).getChildArray().size();
     }
 
     @Override
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
         return null;
     }
 
     @Override
-    public Object getChild(int i, int i1) {
+    public Object getChild(int groupPosition, int childPosition) {
         return null;
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -58,26 +58,26 @@ public class PaperAiOrderProfessionSelectChildAdapter extends BaseExpandableList
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         view = LayoutInflater.from(mContext).inflate(R.layout.listitem_paper_ai_order_profession_parent_2, null);
         ParentViewHolder holder = new ParentViewHolder(view);
         view.setTag(holder);
-        holder.tvParentView.setText(mProfessionInfoList.get(i).getProfessionDesc());
-        holder.ivParentView.setBackground(mContext.getDrawable(b ? R.drawable.bg_profession_collapse_selector : R.drawable.bg_profession_expand_selector));
+        holder.tvParentView.setText(mProfessionInfoList.get(groupPosition).getProfessionDesc());
+        holder.ivParentView.setBackground(mContext.getDrawable(isExpanded ? R.drawable.bg_profession_collapse_selector : R.drawable.bg_profession_expand_selector));
         return view;
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         view = LayoutInflater.from(mContext).inflate(R.layout.listitem_paper_ai_order_profession_child, null);
         ChildViewHolder holder = new ChildViewHolder(view);
         view.setTag(holder);
-        holder.tvChildView.setText(mProfessionInfoList.get(i).getChildArray().get(i1).getProfessionDesc());
+        holder.tvChildView.setText(mProfessionInfoList.get(groupPosition).getChildArray().get(childPosition).getProfessionDesc());
         return view;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -85,7 +85,7 @@ public class PaperAiOrderProfessionSelectChildAdapter extends BaseExpandableList
         private TextView tvChildView;
 
         public ChildViewHolder(View view) {
-            tvChildView = (TextView) view.findViewById(R.id.tv_profession_child);
+            tvChildView = view.findViewById(R.id.tv_profession_child);
         }
     }
 
@@ -94,8 +94,8 @@ public class PaperAiOrderProfessionSelectChildAdapter extends BaseExpandableList
         private TextView tvParentView;
 
         public ParentViewHolder(View view) {
-            ivParentView = (ImageView) view.findViewById(R.id.iv_profession_parent_2);
-            tvParentView = (TextView) view.findViewById(R.id.tv_profession_parent_2);
+            ivParentView = view.findViewById(R.id.iv_profession_parent_2);
+            tvParentView = view.findViewById(R.id.tv_profession_parent_2);
         }
     }
 }

@@ -78,10 +78,10 @@ public class PaperAiOrderProfessionSelectParentAdapter extends BaseExpandableLis
         childInfo.add(child);
         PaperAiOrderProfessionSelectChildAdapter adapter = new PaperAiOrderProfessionSelectChildAdapter(mContext, childInfo);
         listView.setAdapter(adapter);
-        listView.setOnChildClickListener((expandableListView, view, groupPosition1, childPosition1, id)
-                -> handleChildClick(child, expandableListView, view, groupPosition1, childPosition1, id));
-        listView.setOnGroupExpandListener(groupPosition2 -> collapseOtherGroups(listView, child, groupPosition2));
-        listView.setOnGroupCollapseListener(groupPosition3
+        listView.setOnChildClickListener((expandableListView, view, innerGroupPosition, innerChildPosition, id)
+                -> handleChildClick(child, expandableListView, view, innerGroupPosition, innerChildPosition, id));
+        listView.setOnGroupExpandListener(innerGroupPosition -> collapseOtherGroups(listView, child, innerGroupPosition));
+        listView.setOnGroupCollapseListener(innerGroupPosition
                 -> listView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)));
         return listView;
     }
@@ -127,8 +127,8 @@ public class PaperAiOrderProfessionSelectParentAdapter extends BaseExpandableLis
         private TextView tvParentView;
 
         public Parent1ViewHolder(View view) {
-            ivParentView = (ImageView) view.findViewById(R.id.iv_profession_parent_1);
-            tvParentView = (TextView) view.findViewById(R.id.tv_profession_parent_1);
+            ivParentView = view.findViewById(R.id.iv_profession_parent_1);
+            tvParentView = view.findViewById(R.id.tv_profession_parent_1);
         }
     }
 

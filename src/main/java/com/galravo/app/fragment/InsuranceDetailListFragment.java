@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.galravo.app.adapter.BaseInsuranceListAdapter;
 import com.galravo.app.adapter.InsuranceDetailListAdapter;
 import com.galravo.asr.R;
 import com.galravo.base.util.StToastUtil;
@@ -33,7 +34,7 @@ public class InsuranceDetailListFragment extends BaseFragment {
 	private int mProductType, mInsuredType, mRiskType;
 	private InsuranceDetailListAdapter.ItemOperationListener mItemOperationListener;
 
-	public static InsuranceDetailListFragment Invoke(int productType, int insuredType, int riskType) {
+	public static InsuranceDetailListFragment newInstance(int productType, int insuredType, int riskType) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("insuranceProductType", productType);
 		bundle.putInt("insuranceType", insuredType);
@@ -65,7 +66,7 @@ public class InsuranceDetailListFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(long i, String msg) {
+			public void onFailure(long code, String msg) {
 				closeLoadingDialog();
 				mSwipeRefreshLayout.setRefreshing(false);
 				StToastUtil.showShort(getActivity(), msg);
@@ -116,10 +117,10 @@ public class InsuranceDetailListFragment extends BaseFragment {
 
 		if (mList.size() >= total) {
 			//已加载完成
-			mInsuranceDetailListAdapter.changeLoadMoreStatus(2);
+			mInsuranceDetailListAdapter.changeLoadMoreStatus(BaseInsuranceListAdapter.DONE);
 		} else {
 			//加载更多
-			mInsuranceDetailListAdapter.changeLoadMoreStatus(0);
+			mInsuranceDetailListAdapter.changeLoadMoreStatus(BaseInsuranceListAdapter.NORMAL);
 		}
 	}
 
@@ -135,7 +136,7 @@ public class InsuranceDetailListFragment extends BaseFragment {
 			}
 			if (lastVisibleItem + 1 == mInsuranceDetailListAdapter.getItemCount()) {
 				//加载中
-				mInsuranceDetailListAdapter.changeLoadMoreStatus(1);
+				mInsuranceDetailListAdapter.changeLoadMoreStatus(BaseInsuranceListAdapter.LOADING);
 				loadNextPage();
 			}
 		}

@@ -120,9 +120,9 @@ public class QrCodeScanActivity extends BaseActivity {
 		Result result = null;
 		try {
 			//根据Uri转bitmap
-			Bitmap bmScaled = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
+			Bitmap originalBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
 			//过大的话，内存会溢出
-			Bitmap smallerBitmap = getSmallerBitmap(bmScaled);
+			Bitmap smallerBitmap = getSmallerBitmap(originalBitmap);
 			if (smallerBitmap != null) {
 				//转化bitmap来解二维码
 				int width = smallerBitmap.getWidth();
@@ -204,7 +204,7 @@ public class QrCodeScanActivity extends BaseActivity {
 	protected void initView() {
 		barcodeScannerView = findViewById(com.galravo.dhag.R.id.zxing_barcode_scanner);
 		scanLineView = findViewById(com.galravo.dhag.R.id.view_scanLine);
-		ivTitleLeft = (ImageView) findViewById(R.id.iv_title_left);
+		ivTitleLeft = findViewById(R.id.iv_title_left);
 		tvTitleAlbum = findViewById(com.galravo.dhag.R.id.tv_title_album);
 		//隐藏扫码状态提示信息
 		barcodeScannerView.getStatusView().setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class QrCodeScanActivity extends BaseActivity {
 		capture = new QrCodeScanCaptureManager(this, barcodeScannerView);
 		capture.initializeFromIntent(getIntent(), savedInstanceState);
 		//有关扫描返回结果(回调)
-		capture.setResultCallBack((QrCodeScanResultCallBack) this::onScanResult);
+		capture.setResultCallBack(this::onScanResult);
 		startAnimation();
 	}
 
