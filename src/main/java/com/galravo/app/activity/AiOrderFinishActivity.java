@@ -120,7 +120,7 @@ public class AiOrderFinishActivity extends BaseActivity {
             public void onVideoInvalid() {
                 dismissVideoValidityCheckDialog();
 
-                showSingleButtonDialogWithTitle("视频保存失败，建议您回放查看视频是否可以正常播放，" +
+                showSingleButtonDialog("视频保存失败，建议您回放查看视频是否可以正常播放，" +
                                 "如果正常，您可直接上传，否则需要您重新录制。",
                         "查看回放", new OnNonDoubleClickListener() {
                             @Override

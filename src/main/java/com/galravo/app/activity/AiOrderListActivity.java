@@ -93,7 +93,7 @@ public class AiOrderListActivity extends BaseActivity {
 
             if ((lastVisibleItem + 1) == adapter.getItemCount()) {
                 //修改adapter的加载更多状态
-                adapter.changeLoadMoreStatus(1);
+                adapter.changeLoadMoreStatus(BaseAiOrderListAdapter.LOADING);
 
                 //加载下一页
                 loadNextPage();
@@ -186,7 +186,7 @@ public class AiOrderListActivity extends BaseActivity {
             public void onLoginTimeout() {
                 closeLoadingDialog();
                 refreshLayout.setRefreshing(false);
-                adapter.changeLoadMoreStatus(orders.size() >= totalCount ? 2 : 0);
+                adapter.changeLoadMoreStatus(orders.size() >= totalCount ? BaseAiOrderListAdapter.DONE : BaseAiOrderListAdapter.NORMAL);
                 showLoginTimeoutDialog();
                 querying = false;
             }
@@ -196,7 +196,7 @@ public class AiOrderListActivity extends BaseActivity {
                 closeLoadingDialog();
                 refreshLayout.setRefreshing(false);
                 StToastUtil.showShort(AiOrderListActivity.this, errorMsg);
-                adapter.changeLoadMoreStatus(orders.size() >= totalCount ? 2 : 0);
+                adapter.changeLoadMoreStatus(orders.size() >= totalCount ? BaseAiOrderListAdapter.DONE : BaseAiOrderListAdapter.NORMAL);
 
                 querying = false;
             }
@@ -236,9 +236,9 @@ public class AiOrderListActivity extends BaseActivity {
         this.totalCount = totalCount;
 
         if (this.orders.size() >= totalCount) {
-            adapter.changeLoadMoreStatus(2);
+            adapter.changeLoadMoreStatus(BaseAiOrderListAdapter.DONE);
         } else {
-            adapter.changeLoadMoreStatus(0);
+            adapter.changeLoadMoreStatus(BaseAiOrderListAdapter.NORMAL);
         }
     }
 

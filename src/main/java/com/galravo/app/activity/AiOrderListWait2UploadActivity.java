@@ -196,7 +196,7 @@ public class AiOrderListWait2UploadActivity extends AiOrderListActivity {
     }
 
     @Override
-    protected void queryOrders(OrderStatus status, final int queryType, String onlineChannelOrderNo) {
+    protected void queryOrders(OrderStatus status, final int curPage, String searchContent) {
 
         if (querying) {
             return;
@@ -213,14 +213,14 @@ public class AiOrderListWait2UploadActivity extends AiOrderListActivity {
             public void onSuccess(List<Order> orders) {
                 closeLoadingDialog();
                 refreshLayout.setRefreshing(false);
-                onOrdersLoaded(queryType, orders, orders.size());
+                onOrdersLoaded(curPage, orders, orders.size());
                 querying = false;
             }
         }).queryAiOrderListInFile();
     }
 
     @Override
-    protected void onOrdersLoaded(int queryType, Collection<Order> orderList, int total) {
+    protected void onOrdersLoaded(int curPage, Collection<Order> orderList, int total) {
         super.onOrdersLoaded(1, orderList, total);
     }
 

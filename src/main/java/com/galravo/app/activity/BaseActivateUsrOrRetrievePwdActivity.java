@@ -112,9 +112,9 @@ public abstract class BaseActivateUsrOrRetrievePwdActivity extends BaseActivity 
             boolean valid = true;
             for (int i = 1; i <= pwd.length() - 2; i++) {
                 //相邻三个字符是否为公差不超过1的等差数列
-                int divTemp1 = pwd.charAt(i) - pwd.charAt(i - 1);
-                int divTemp2 = pwd.charAt(i + 1) - pwd.charAt(i);
-                if (divTemp2 == divTemp1 && Math.abs(divTemp1) <= 1) {
+                int prevDiff = pwd.charAt(i) - pwd.charAt(i - 1);
+                int nextDiff = pwd.charAt(i + 1) - pwd.charAt(i);
+                if (nextDiff == prevDiff && Math.abs(prevDiff) <= 1) {
                     valid = false;
                     break;
                 }
@@ -251,18 +251,18 @@ public abstract class BaseActivateUsrOrRetrievePwdActivity extends BaseActivity 
     protected void initView() {
         initTitleViews();
 
-        usrInput = (EditText) findViewById(com.galravo.dhag.R.id.et_usr);
-        phoneNumInput = (EditText) findViewById(com.galravo.dhag.R.id.et_phoneNum);
-        phoneNumErrorView = (TextView) findViewById(com.galravo.dhag.R.id.tv_phoneNumError);
-        smsCodeInput = (EditText) findViewById(com.galravo.dhag.R.id.et_smsVerificationCode);
-        sendSmsButton = (Button) findViewById(com.galravo.dhag.R.id.btn_sendSmsVerificationCode);
+        usrInput = findViewById(com.galravo.dhag.R.id.et_usr);
+        phoneNumInput = findViewById(com.galravo.dhag.R.id.et_phoneNum);
+        phoneNumErrorView = findViewById(com.galravo.dhag.R.id.tv_phoneNumError);
+        smsCodeInput = findViewById(com.galravo.dhag.R.id.et_smsVerificationCode);
+        sendSmsButton = findViewById(com.galravo.dhag.R.id.btn_sendSmsVerificationCode);
 
-        pwdInput = (EditText) findViewById(com.galravo.dhag.R.id.et_pwd);
-        pwdErrorView = (TextView) findViewById(com.galravo.dhag.R.id.tv_pwdError);
-        pwdAgainInput = (EditText) findViewById(com.galravo.dhag.R.id.et_pwdAgain);
-        pwdAgainErrorView = (TextView) findViewById(com.galravo.dhag.R.id.tv_pwdAgainError);
+        pwdInput = findViewById(com.galravo.dhag.R.id.et_pwd);
+        pwdErrorView = findViewById(com.galravo.dhag.R.id.tv_pwdError);
+        pwdAgainInput = findViewById(com.galravo.dhag.R.id.et_pwdAgain);
+        pwdAgainErrorView = findViewById(com.galravo.dhag.R.id.tv_pwdAgainError);
 
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
 
         phoneNumErrorView.setVisibility(View.GONE);
         pwdErrorView.setVisibility(View.GONE);

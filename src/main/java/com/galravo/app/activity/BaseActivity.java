@@ -28,8 +28,8 @@ public abstract class BaseActivity extends StBaseActivity {
         showAlertDialog(null, message, null, R.color.color0, listener);
     }
 
-    protected void showSingleButtonDialogWithTitle(String title, String message, OnNonDoubleClickListener listener) {
-        showAlertDialog(null, title, message, R.color.color0, listener);
+    protected void showSingleButtonDialog(String message, String buttonText, OnNonDoubleClickListener listener) {
+        showAlertDialog(null, message, buttonText, R.color.color0, listener);
     }
 
     /**
@@ -84,14 +84,14 @@ public abstract class BaseActivity extends StBaseActivity {
     /**
      * 显示验证码弹窗
      */
-    protected void showImageCaptchaDialog(OnNonDoubleClickListener positiveClickListener,
-                                          OnNonDoubleClickListener negativeClickListener) {
+    protected void showImageCaptchaDialog(OnNonDoubleClickListener cancelListener,
+                                          OnNonDoubleClickListener confirmListener) {
         showGraphicVerificationCodeDialog("请输入图形验证码",
                 getString(com.galravo.asr.R.string.cancel),
                 getString(com.galravo.asr.R.string.confirm),
                 R.color.color0, R.color.color0,
-                positiveClickListener,
-                negativeClickListener);
+                cancelListener,
+                confirmListener);
     }
 
     /**

@@ -23,8 +23,8 @@ public class RetrievePwdActivity extends BaseActivateUsrOrRetrievePwdActivity {
     @Override
     public void executeConfirmClickEvent() {
         String usr = usrInput.getText().toString().trim();
-        String psw = phoneNumInput.getText().toString().trim();
-        String codes = smsCodeInput.getText().toString().trim();
+        String phoneNum = phoneNumInput.getText().toString().trim();
+        String smsCode = smsCodeInput.getText().toString().trim();
         String newPwd = pwdInput.getText().toString().trim();
         String uuid = new StUuidFactory(RetrievePwdActivity.this).getDeviceUuid().toString();
         PwdRetrieveHelper.config(RetrievePwdActivity.this)
@@ -50,7 +50,7 @@ public class RetrievePwdActivity extends BaseActivateUsrOrRetrievePwdActivity {
                             }
                         });
                     }
-                }).retrievePwd(usr, psw, codes, newPwd, uuid);
+                }).retrievePwd(usr, phoneNum, smsCode, newPwd, uuid);
     }
 
     @Override

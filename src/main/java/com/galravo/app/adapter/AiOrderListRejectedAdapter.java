@@ -41,7 +41,7 @@ public class AiOrderListRejectedAdapter extends BaseAiOrderListAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 0:
+            case NORMAL:
                 return new ItemViewHolder(inflater.inflate(R.layout.listitem_ai_order_rejected, parent, false));
             default:
                 return super.onCreateViewHolder(parent, viewType);

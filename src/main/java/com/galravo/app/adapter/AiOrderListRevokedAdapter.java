@@ -40,7 +40,7 @@ public class AiOrderListRevokedAdapter extends BaseAiOrderListAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 0:
+            case NORMAL:
                 return new ItemViewHolder(inflater.inflate(R.layout.listitem_ai_order_revoked, parent, false));
             default:
                 return super.onCreateViewHolder(parent, viewType);

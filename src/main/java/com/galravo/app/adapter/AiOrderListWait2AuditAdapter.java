@@ -40,7 +40,7 @@ public class AiOrderListWait2AuditAdapter extends BaseAiOrderListAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 0:
+            case NORMAL:
                 return new ItemViewHolder(inflater.inflate(R.layout.listitem_ai_order_wait2audit, parent, false));
             default:
                 return super.onCreateViewHolder(parent, viewType);

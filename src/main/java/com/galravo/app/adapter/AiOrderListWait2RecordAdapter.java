@@ -41,7 +41,7 @@ public class AiOrderListWait2RecordAdapter extends BaseAiOrderListAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 0) {
+        if (viewType == NORMAL) {
             return new ItemViewHolder(inflater.inflate(R.layout.listitem_ai_order_wait2record, parent, false));
         } else {
             return super.onCreateViewHolder(parent, viewType);

@@ -62,7 +62,7 @@ public class AiOrderListWait2UploadAdapter extends BaseAiOrderListAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 0) {
+        if (viewType == NORMAL) {
             return new ItemViewHolder(inflater.inflate(R.layout.listitem_ai_order_wait2upload, parent, false));
         } else {
             return super.onCreateViewHolder(parent, viewType);
