@@ -345,15 +345,15 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
         }
     }
 
-    final void downloadMp3Zip(long beginFormQueryAiOrderRecordTime_ms) {
+    final void downloadMp3Zip(long requestTime) {
         final File mp3ZipFile = AiOrderFileManager.getInstance().addMp3ZipFile(username,
                 String.valueOf(orderRecordId));
         final File mp3Dir = AiOrderFileManager.getInstance().addMp3Dir(username,
                 String.valueOf(orderRecordId));
 
         TextToSpeechHelper.config(this).addListener(new BaseAiOrderRecordTextToSpeechListener(this, mp3ZipFile,
-                mp3Dir, beginFormQueryAiOrderRecordTime_ms))
-                .textToSpeech(orderRecordId, beginFormQueryAiOrderRecordTime_ms, ttsSpeed, mp3ZipFile);
+                mp3Dir, requestTime))
+                .textToSpeech(orderRecordId, requestTime, ttsSpeed, mp3ZipFile);
     }
 
     /**
