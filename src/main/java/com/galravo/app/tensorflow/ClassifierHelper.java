@@ -24,7 +24,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +95,7 @@ public class ClassifierHelper {
 
     public ClassifierHelper(Activity context) {
         this.mContext = context;
-        mImageData = ByteBuffer.allocateDirect(NUM_CHANNEL * BATCH_SIZE * IMG_WIDTH * IMG_HEIGHT * 4);
+        mImageData = ByteBuffer.allocateDirect(NUM_CHANNEL * BATCH_SIZE * IMG_WIDTH * IMG_HEIGHT * Float.BYTES);
         mImageData.order(ByteOrder.nativeOrder());
         outputClasses = new float[10];
         outputScores = new float[10];
@@ -156,10 +155,10 @@ public class ClassifierHelper {
     private Bitmap getCroppedBitmap(Bitmap bitmap, ClassifierBox classifierBox) {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
-        int x = (int) ((float) (bitmapWidth) * classifierBox.getLeftX());
-        int y = (int) ((float) (bitmapHeight) * classifierBox.getLeftY());
-        int width = (int) ((float) (bitmapWidth) * classifierBox.getWidth());
-        int height = (int) ((float) (bitmapHeight) * classifierBox.getHeight());
+        int x = (int) (bitmapWidth * classifierBox.getLeftX());
+        int y = (int) (bitmapHeight * classifierBox.getLeftY());
+        int width = (int) (bitmapWidth * classifierBox.getWidth());
+        int height = (int) (bitmapHeight * classifierBox.getHeight());
         CLog.e("x=" + x + " y=" + y + " width=" + width + " height=" + height);
         if (x >= 0 && y >= 0 && width > 0 && height > 0 && (x + width) <= bitmapWidth && (y + height) <= bitmapHeight) {
             return Bitmap.createBitmap(bitmap, x, y, width, height);
@@ -188,7 +187,7 @@ public class ClassifierHelper {
         boolean idCardBack = false;//身份证国徽面是否出现
         boolean licenseFront = false;//执业证正面是否出现
         boolean licenseBack = false;//执业证反面是否出现
-        boolean fileShop = false;//合同展示是否出现
+        boolean fileShow = false;//合同展示是否出现
         boolean signAction = false;//签署行为是否出现
         int faceCount = 0;//人脸个数
         ClassifierBox idCardFrontClassifierBox = null;
@@ -228,7 +227,7 @@ public class ClassifierHelper {
                         break;
                     case 7://合同展示
                     case 8:
-                        fileShop = true;
+                        fileShow = true;
                         break;
                     case 9://签署行为
                     case 10:
@@ -246,8 +245,8 @@ public class ClassifierHelper {
         } else {
             gestureUpTimes = 0;
         }
-        boolean upSignIsOpen = gestureUpTimes == 2;
-        if (upSignIsOpen) {
+        boolean upSignIsValid = gestureUpTimes == 2;
+        if (upSignIsValid) {
             gestureUpTimes = 0;
         }
         if (downSign) {
@@ -256,14 +255,14 @@ public class ClassifierHelper {
         } else {
             gestureDownTimes = 0;
         }
-        boolean downSignIsOpen = gestureDownTimes == 2;
-        if (downSignIsOpen) {
+        boolean downSignIsValid = gestureDownTimes == 2;
+        if (downSignIsValid) {
             gestureDownTimes = 0;
         }
         showLog(faceCount, idCardFront, idCardBack, licenseFront, licenseBack,
-                fileShop, signAction, upSignIsOpen, downSignIsOpen);
+                fileShow, signAction, upSignIsValid, downSignIsValid);
         int resultCode = getResultCode(classifierTypes, idCardFront, idCardBack, licenseFront,
-                licenseBack, fileShop, signAction, upSignIsOpen, downSignIsOpen);
+                licenseBack, fileShow, signAction, upSignIsValid, downSignIsValid);
 
         return new ClassifierResult()
                 .setUniqueIdentifier(uniqueIdentifier)
@@ -280,12 +279,11 @@ public class ClassifierHelper {
                               final boolean idCardBack,
                               final boolean licenseFront,
                               final boolean licenseBack,
-                              final boolean fileShop,
+                              final boolean fileShow,
                               final boolean signAction,
-                              final boolean upSignIsOpen,
-                              final boolean downSignIsOpen) {
-        int resultCode = -1;
-        List<ClassifierType> classifierTypeList = new ArrayList<>(Arrays.asList(classifierTypes));
+                              final boolean upSignIsValid,
+                              final boolean downSignIsValid) {
+        List<ClassifierType> classifierTypeList = Arrays.asList(classifierTypes);
         if (classifierTypeList.contains(ClassifierType.ID_CARD_FRONT) && idCardFront) {
             return ClassifierCode.ID_CARD_FRONT.getValue();
         }
@@ -298,16 +296,16 @@ public class ClassifierHelper {
         if (classifierTypeList.contains(ClassifierType.LICENSE_BACK) && licenseBack) {
             return ClassifierCode.LICENSE_BACK.getValue();
         }
-        if (classifierTypeList.contains(ClassifierType.FILE_SHOW) && fileShop) {
+        if (classifierTypeList.contains(ClassifierType.FILE_SHOW) && fileShow) {
             return ClassifierCode.FILE_SHOW.getValue();
         }
-        if (classifierTypeList.contains(ClassifierType.GESTURE) && upSignIsOpen) {
+        if (classifierTypeList.contains(ClassifierType.GESTURE) && upSignIsValid) {
             return ClassifierCode.GESTURE_UP.getValue();
         }
-        if (classifierTypeList.contains(ClassifierType.GESTURE) && downSignIsOpen) {
+        if (classifierTypeList.contains(ClassifierType.GESTURE) && downSignIsValid) {
             return ClassifierCode.GESTURE_DOWN.getValue();
         }
-        return resultCode;
+        return -1;
     }
 
     private void showLog(int faceCount,
@@ -315,14 +313,14 @@ public class ClassifierHelper {
                          boolean idCardBack,
                          boolean licenseFront,
                          boolean licenseBack,
-                         boolean fileShop,
+                         boolean fileShow,
                          boolean signAction,
-                         boolean upSignIsOpen,
-                         boolean downSignIsOpen) {
-        if (upSignIsOpen) {
+                         boolean upSignIsValid,
+                         boolean downSignIsValid) {
+        if (upSignIsValid) {
             CLog.e("手势朝上");
         }
-        if (downSignIsOpen) {
+        if (downSignIsValid) {
             CLog.e("手势朝下");
         }
         if (idCardFront) {
@@ -337,7 +335,7 @@ public class ClassifierHelper {
         if (licenseBack) {
             CLog.e("执业证反面");
         }
-        if (fileShop) {
+        if (fileShow) {
             CLog.e("合同展示");
         }
         if (signAction) {
@@ -347,7 +345,7 @@ public class ClassifierHelper {
 
     private void saveBitmapToVideoDir(Bitmap bitmap, String fileName) {
         if (!TextUtils.isEmpty(fileName)) {
-            File file = AiOrderFileManager.getInstance().addPicFileInAiPicDir("888", String.valueOf(888), 888L, fileName);
+            File file = AiOrderFileManager.getInstance().addPicFileInAiPicDir("888", "888", 888L, fileName);
             if (file == null || StFileUtil.getInstance().getFileSize(file) >= 10 * 1024 || !StFileUtil.getInstance().saveBitmap2File(bitmap, file.getAbsolutePath())) {
                 CLog.e(fileName + "保存失败");
             } else {
