@@ -179,10 +179,10 @@ public class SignBoardView extends SurfaceView implements SurfaceHolder.Callback
             while (startDraw) {
                 try {
                     if (isSigning) {
-                        Bitmap bitmap1 = bitmapLinkedBlockingQueue.take();
+                        Bitmap signBitmap = bitmapLinkedBlockingQueue.take();
 
-                        int w = bitmap1.getWidth();
-                        int h = bitmap1.getHeight();
+                        int w = signBitmap.getWidth();
+                        int h = signBitmap.getHeight();
 
                         int newW = 400;
                         int newH = 100;
@@ -193,7 +193,7 @@ public class SignBoardView extends SurfaceView implements SurfaceHolder.Callback
 
                         matrix.postScale(scaleX, scaleY);
 
-                        Bitmap newBitmap = Bitmap.createBitmap(bitmap1,
+                        Bitmap newBitmap = Bitmap.createBitmap(signBitmap,
                                 0,
                                 0,
                                 w,
