@@ -47,7 +47,6 @@ public class ZipUtils {
         File outputDirectory = new File(outPath);
         if (outputDirectory.isFile()) {
             outputDirectory.delete();
-            outputDirectory.mkdirs();
         }
         outputDirectory.mkdirs();
 
