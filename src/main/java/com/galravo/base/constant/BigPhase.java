@@ -36,9 +36,9 @@ public class BigPhase implements Serializable {
         JSONObject bigPhaseJsonData = new JSONObject(jsonData);
         List<LittlePhase> littlePhaseLists = new ArrayList<>();
         if (!TextUtils.isEmpty(bigPhaseJsonData.getString(LITTLE_PHASE_LIST_STR))) {
-            JSONArray littlePhaseLists1 = new JSONArray(bigPhaseJsonData.getString(LITTLE_PHASE_LIST_STR));
-            for (int i = 0; i < littlePhaseLists1.length(); i++) {
-                littlePhaseLists.add(LittlePhase.json2ChildPhase(littlePhaseLists1.getString(i)));
+            JSONArray littlePhaseJsonArray = new JSONArray(bigPhaseJsonData.getString(LITTLE_PHASE_LIST_STR));
+            for (int i = 0; i < littlePhaseJsonArray.length(); i++) {
+                littlePhaseLists.add(LittlePhase.json2ChildPhase(littlePhaseJsonArray.getString(i)));
             }
         }
         return new BigPhase()

@@ -71,9 +71,9 @@ public class Order {
     }
 
     public Video getLatestVideo() {
-        List<Video> built = getVideoList();
-        Collections.sort(built, (o1, o2) -> Long.compare(o2.getVideoIndex(), o1.getVideoIndex()));
-        return built.get(0);
+        List<Video> videos = getVideoList();
+        Collections.sort(videos, (o1, o2) -> Long.compare(o2.getVideoIndex(), o1.getVideoIndex()));
+        return videos.get(0);
     }
 
     public String getOrderId() {

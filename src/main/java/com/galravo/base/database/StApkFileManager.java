@@ -31,12 +31,12 @@ public final class StApkFileManager extends StBaseFileManager {
         File sdDir = getBaseDir();
         if (sdDir == null) return null;
         try {
-            File queenDb = new File(sdDir, FILE_APK);
-            if (queenDb.exists()) {
-                return queenDb;
+            File apkFile = new File(sdDir, FILE_APK);
+            if (apkFile.exists()) {
+                return apkFile;
             }
-            if (queenDb.createNewFile()) {
-                return queenDb;
+            if (apkFile.createNewFile()) {
+                return apkFile;
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -18,15 +18,15 @@ public class StBaseFileManager {
     protected File getOrCreateSubDir(String subDirName) {
         File sdDir = getBaseDir();
         if (sdDir == null || TextUtils.isEmpty(subDirName)) return null;
-        File audioDirectory = new File(sdDir, subDirName);
-        if (!audioDirectory.exists()) {
-            if (audioDirectory.mkdirs()) {
-                return audioDirectory;
+        File subDir = new File(sdDir, subDirName);
+        if (!subDir.exists()) {
+            if (subDir.mkdirs()) {
+                return subDir;
             }
-        } else if (audioDirectory.isDirectory()) {
-            return audioDirectory;
-        } else if (audioDirectory.mkdirs()) {
-            return audioDirectory;
+        } else if (subDir.isDirectory()) {
+            return subDir;
+        } else if (subDir.mkdirs()) {
+            return subDir;
         }
         return null;
     }

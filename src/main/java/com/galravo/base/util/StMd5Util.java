@@ -11,10 +11,10 @@ public class StMd5Util {
 
     }
 
-    private static String bytesToHexString(byte[] bArr) {
+    private static String bytesToHexString(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        if (bArr != null && bArr.length > 0) {
-            for (byte b : bArr) {
+        if (bytes != null && bytes.length > 0) {
+            for (byte b : bytes) {
                 String hexString = Integer.toHexString(b & 255);
                 if (hexString.length() < 2) {
                     sb.append(0);
@@ -28,21 +28,21 @@ public class StMd5Util {
 
     public static String getFileMd5(File file) {
         if (file != null && file.isFile()) {
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             FileInputStream fis = null;
             try {
-                final MessageDigest instance = MessageDigest.getInstance("Md5");
+                final MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 fis = new FileInputStream(file);
                 while (true) {
                     int len;
-                    if ((len = fis.read(bArr, 0, 1024)) == -1) {
+                    if ((len = fis.read(buffer, 0, 1024)) == -1) {
                         break;
                     } else {
-                        instance.update(bArr, 0, len);
+                        messageDigest.update(buffer, 0, len);
                     }
                 }
 
-                return bytesToHexString(instance.digest());
+                return bytesToHexString(messageDigest.digest());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -63,7 +63,7 @@ public class StMd5Util {
 
     public static String string2Md5(String string) {
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance("Md5");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             byte[] digest = messageDigest.digest(string.getBytes());
             return bytesToHexString(digest);
 

@@ -72,8 +72,7 @@ public class StNetworkQualityTestingUtil {
             int index_1 = result.lastIndexOf(",", index_2);//丢包率前可能还有errors等统计
             String mPacketLoss = result.substring(index_1 + 1, index_2);
             //去掉%并转换为小数
-            double packetLoss = Double.valueOf(mPacketLoss.replace("%", "").trim()) / 100;
-            this.packetLoss = packetLoss;
+            this.packetLoss = Double.valueOf(mPacketLoss.replace("%", "").trim()) / 100;
         }
     }
 
@@ -86,8 +85,7 @@ public class StNetworkQualityTestingUtil {
             int index_2 = result.indexOf(temp_unit);
             String mEveryTime = result.substring(index_1 + temp.length(), index_2);
             if (!TextUtils.isEmpty(mEveryTime)) {
-                double mDoubleEveryTime = Double.parseDouble(mEveryTime);
-                totalTime += mDoubleEveryTime;
+                totalTime += Double.parseDouble(mEveryTime);
                 averageTime = totalTime / ++receivedCount;
             }
         }
