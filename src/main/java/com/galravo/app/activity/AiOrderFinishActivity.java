@@ -86,7 +86,7 @@ public class AiOrderFinishActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         btnPlayBack.setOnClickListener(mOnNonDoubleClickListener);
         btnEnterWait2UploadList.setOnClickListener(mOnNonDoubleClickListener);
     }

@@ -137,7 +137,7 @@ public class AiOrderListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         refreshLayout.setOnRefreshListener(this::refreshOrders);
 
         recyclerView.addOnScrollListener(mOnScrollListener);

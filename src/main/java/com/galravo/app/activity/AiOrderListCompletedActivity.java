@@ -26,8 +26,8 @@ public class AiOrderListCompletedActivity extends AiOrderListActivity {
     }
 
     @Override
-    protected void initData2() {
-        super.initData2();
+    protected void initListener() {
+        super.initListener();
 
         adapter = new AiOrderListCompletedAdapter(this, orders);
 

@@ -28,8 +28,8 @@ public class AiOrderListRejectedActivity extends AiOrderListActivity {
     }
 
     @Override
-    protected void initData2() {
-        super.initData2();
+    protected void initListener() {
+        super.initListener();
 
         adapter = new AiOrderListRejectedAdapter(this, orders);
 

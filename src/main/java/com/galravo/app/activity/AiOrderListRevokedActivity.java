@@ -26,8 +26,8 @@ public class AiOrderListRevokedActivity extends AiOrderListActivity {
     }
 
     @Override
-    protected void initData2() {
-        super.initData2();
+    protected void initListener() {
+        super.initListener();
 
         adapter = new AiOrderListRevokedAdapter(this, orders);
 

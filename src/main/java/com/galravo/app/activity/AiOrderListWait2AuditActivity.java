@@ -26,8 +26,8 @@ public class AiOrderListWait2AuditActivity extends AiOrderListActivity {
     }
 
     @Override
-    protected void initData2() {
-        super.initData2();
+    protected void initListener() {
+        super.initListener();
 
         adapter = new AiOrderListWait2AuditAdapter(this, orders);
 

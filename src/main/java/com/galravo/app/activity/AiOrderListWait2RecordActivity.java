@@ -81,8 +81,8 @@ public class AiOrderListWait2RecordActivity extends AiOrderListActivity {
     }
 
     @Override
-    protected void initData2() {
-        super.initData2();
+    protected void initListener() {
+        super.initListener();
 
         adapter = new AiOrderListWait2RecordAdapter(this, orders);
 

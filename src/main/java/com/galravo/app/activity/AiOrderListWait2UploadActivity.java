@@ -103,8 +103,8 @@ public class AiOrderListWait2UploadActivity extends AiOrderListActivity {
     }
 
     @Override
-    protected void initData2() {
-        super.initData2();
+    protected void initListener() {
+        super.initListener();
         adapter = new AiOrderListWait2UploadAdapter(this, orders);
         adapter.setItemOperationListener(new BaseAiOrderListAdapter.ItemOperationListener() {
             @Override

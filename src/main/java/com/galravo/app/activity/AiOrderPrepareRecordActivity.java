@@ -103,7 +103,7 @@ public class AiOrderPrepareRecordActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         btnStartRecord.setOnClickListener(mOnNonDoubleClickListener);
         tvTtsSpeed075.setOnClickListener(mOnNonDoubleClickListener);
         tvTtsSpeed100.setOnClickListener(mOnNonDoubleClickListener);

@@ -84,8 +84,8 @@ public class AiOrderRecordScreenActivity extends BaseAiOrderRecordActivity {
     }
 
     @Override
-    protected void initData2() {
-        super.initData2();
+    protected void initListener() {
+        super.initListener();
 
         ivShowPdfFile.setOnClickListener(mOnNonDoubleClickListener);
         ivClosePdfViewPager.setOnClickListener(mOnNonDoubleClickListener);

@@ -47,7 +47,7 @@ public class AiOrderRejectedDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         btnRecord.setOnClickListener(mOnNonDoubleClickListener);
     }
 

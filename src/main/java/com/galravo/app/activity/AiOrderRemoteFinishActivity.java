@@ -101,7 +101,7 @@ public class AiOrderRemoteFinishActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         btnPlayBack.setOnClickListener(mOnNonDoubleClickListener);
         btnEnterWait2UploadList.setOnClickListener(mOnNonDoubleClickListener);
     }

@@ -229,7 +229,7 @@ public abstract class BaseActivateUsrOrRetrievePwdActivity extends BaseActivity 
     };
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         usrInput.addTextChangedListener(mTextWatcher);
         phoneNumInput.addTextChangedListener(mTextWatcher);
         smsCodeInput.addTextChangedListener(mTextWatcher);

@@ -284,7 +284,7 @@ public abstract class BaseAiOrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         confirmButton.setOnClickListener(mOnNonDoubleClickListener);
 
     }

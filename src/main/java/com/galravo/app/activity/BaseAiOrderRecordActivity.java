@@ -1442,7 +1442,7 @@ public abstract class BaseAiOrderRecordActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         ivTitleLeft.setOnClickListener(mOnNonDoubleClickListener);
         btnNextStep.setOnClickListener(mOnNonDoubleClickListener);
         tvRecord.setOnClickListener(mOnNonDoubleClickListener);

@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         // 登录页是新的起点，关闭其余页面（如登录超时后留下的页面）
         StActivityManager.getInstance().finishAllActivityExcept(this);
 

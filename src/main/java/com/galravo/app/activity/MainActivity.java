@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
      * 初始化View之后的数据
      */
     @Override
-    protected void initData2() {
+    protected void initListener() {
         clWait2Record.setOnClickListener(mOnNonDoubleClickListener);
         clWait2Upload.setOnClickListener(mOnNonDoubleClickListener);
         clWait2Audit.setOnClickListener(mOnNonDoubleClickListener);

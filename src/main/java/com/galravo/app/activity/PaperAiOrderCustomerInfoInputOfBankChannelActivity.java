@@ -38,7 +38,7 @@ public class PaperAiOrderCustomerInfoInputOfBankChannelActivity extends BaseActi
     private PaperOrderInfo paperOrderInfo = new PaperOrderInfo();
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         tvIsBuyForSelf.setOnClickListener(mOnNonDoubleClickListener);
 
         tvIdType.setOnClickListener(mOnNonDoubleClickListener);

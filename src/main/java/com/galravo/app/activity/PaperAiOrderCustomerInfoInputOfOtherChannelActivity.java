@@ -108,7 +108,7 @@ public class PaperAiOrderCustomerInfoInputOfOtherChannelActivity extends BaseAct
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         tvIsBuyForSelf.setOnClickListener(mOnNonDoubleClickListener);
         tvIdType.setOnClickListener(mOnNonDoubleClickListener);
         tvGender.setOnClickListener(mOnNonDoubleClickListener);

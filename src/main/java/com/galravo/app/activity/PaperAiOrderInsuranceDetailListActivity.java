@@ -45,7 +45,7 @@ public class PaperAiOrderInsuranceDetailListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
 
     }
 

@@ -140,7 +140,7 @@ public class PaperAiOrderInsuranceInfoInputOfBankChannelActivity extends BaseAct
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         tvMainInsuranceName.setOnClickListener(mOnNonDoubleClickListener);
         tvPaymentWay.setOnClickListener(mOnNonDoubleClickListener);
         tvPaymentPeriod.setOnClickListener(mOnNonDoubleClickListener);

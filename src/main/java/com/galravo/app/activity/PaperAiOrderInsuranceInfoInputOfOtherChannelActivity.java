@@ -185,7 +185,7 @@ public class PaperAiOrderInsuranceInfoInputOfOtherChannelActivity extends BaseAc
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         tvMainInsuranceName.setOnClickListener(mOnNonDoubleClickListener);
         tvPaymentWay.setOnClickListener(mOnNonDoubleClickListener);
         tvPaymentPeriod.setOnClickListener(mOnNonDoubleClickListener);

@@ -36,7 +36,7 @@ public class PaperAiOrderInsuredPersonSelectListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
 
     }
 

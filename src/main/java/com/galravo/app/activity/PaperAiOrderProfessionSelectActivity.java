@@ -29,7 +29,7 @@ public class PaperAiOrderProfessionSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
 
     }
 

@@ -91,7 +91,7 @@ public class RemoteAiOrderPrepareRecordActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         etPhoneNum.addTextChangedListener(mTextWatcher);
         btnStartRecord.setOnClickListener(mOnNonDoubleClickListener);
         tvTtsSpeed075.setOnClickListener(mOnNonDoubleClickListener);

@@ -82,7 +82,7 @@ public class RemotePdfFileListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         pdfFileListAdapter = new PdfFileListAdapter(this, pdfFileInfoList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

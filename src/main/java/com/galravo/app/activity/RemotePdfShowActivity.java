@@ -62,7 +62,7 @@ public class RemotePdfShowActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
 
     }
 

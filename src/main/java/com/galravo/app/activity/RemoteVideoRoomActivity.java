@@ -285,7 +285,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
         ivTitleLeft.setOnClickListener(mOnNonDoubleClickListener);
         btnNextStep.setOnClickListener(mOnNonDoubleClickListener);
         tvRecord.setOnClickListener(mOnNonDoubleClickListener);

@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
 
     }
 

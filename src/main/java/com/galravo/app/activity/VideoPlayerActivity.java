@@ -83,7 +83,7 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initListener() {
 
         ivTitleLeft.setOnClickListener(new OnNonDoubleClickListener() {
             @Override

@@ -182,7 +182,7 @@ public class QrCodeScanActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData2() {
+	protected void initListener() {
 		//设置返回
 		ivTitleLeft.setOnClickListener(new OnNonDoubleClickListener() {
 			@Override

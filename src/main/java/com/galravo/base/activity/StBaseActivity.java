@@ -70,7 +70,7 @@ public abstract class StBaseActivity extends AppCompatActivity {
 
     protected abstract void initView();
 
-    protected abstract void initData2();
+    protected abstract void initListener();
 
     protected void setTitleLeftClickListener(OnNonDoubleClickListener listener) {
         if (listener != null) {
@@ -116,7 +116,6 @@ public abstract class StBaseActivity extends AppCompatActivity {
         titleLeftImage = findViewById(R.id.iv_title_left);
         titleRightImage = findViewById(R.id.iv_title_right);
         titleContentText = findViewById(R.id.tv_title_content);
-        TextView titleLeftText = findViewById(R.id.tv_title_left);
         titleRightText = findViewById(R.id.tv_title_right);
     }
 
@@ -162,7 +161,7 @@ public abstract class StBaseActivity extends AppCompatActivity {
         setContentView(getLayoutResId());
         handler = new UtilHandler(this);
         initView();
-        initData2();
+        initListener();
         StActivityManager.getInstance().addActivity(this);
     }
 
