@@ -48,19 +48,19 @@ public class StBaseHelper {
         return true;
     }
 
-    protected void onStart2() {
+    protected void onStart() {
 
     }
 
-    protected void onProgress2(int progress) {
+    protected void onProgress(int progress) {
 
     }
 
-    protected void onSuccess2() {
+    protected void onSuccess() {
 
     }
 
-    protected void onFailure2() {
+    protected void onFailure() {
 
     }
 
@@ -85,19 +85,19 @@ public class StBaseHelper {
             if (context == null) return;
             switch (msg.what) {
                 case START:
-                    stBaseHelper.onStart2();
+                    stBaseHelper.onStart();
                     break;
 
                 case PROGRESS:
-                    stBaseHelper.onProgress2((int) msg.obj);
+                    stBaseHelper.onProgress((int) msg.obj);
                     break;
 
                 case SUCCESS:
-                    stBaseHelper.onSuccess2();
+                    stBaseHelper.onSuccess();
                     break;
 
                 case FAILURE:
-                    stBaseHelper.onFailure2();
+                    stBaseHelper.onFailure();
                     break;
             }
         }

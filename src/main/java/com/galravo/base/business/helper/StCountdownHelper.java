@@ -27,7 +27,7 @@ public class StCountdownHelper extends StBaseHelper {
     }
 
     @Override
-    protected void onProgress2(int progress) {
+    protected void onProgress(int progress) {
         synchronized (lock) {
             if (progress <= 0) {
                 if (mStCountdownListener != null) {

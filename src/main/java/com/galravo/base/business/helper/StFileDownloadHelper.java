@@ -26,14 +26,14 @@ public final class StFileDownloadHelper extends StBaseHelper {
     }
 
     @Override
-    protected void onFailure2() {
+    protected void onFailure() {
         if (mIStFileDownloadListener != null) {
             mIStFileDownloadListener.onFailure(9004L, "\u7f51\u7edc\u8d85\u65f6");
         }
     }
 
     @Override
-    protected void onProgress2(int progress) {
+    protected void onProgress(int progress) {
         if (mIStFileDownloadListener != null) {
             mIStFileDownloadListener.onProgress(progress);
         }
@@ -65,7 +65,7 @@ public final class StFileDownloadHelper extends StBaseHelper {
     }
 
     @Override
-    protected void onSuccess2() {
+    protected void onSuccess() {
         if (mIStFileDownloadListener != null) {
             mIStFileDownloadListener.onSuccess();
         }

@@ -26,14 +26,14 @@ public class StNetworkQualityTestingHelper extends StBaseHelper {
     }
 
     @Override
-    protected void onFailure2() {
+    protected void onFailure() {
         if (mStNetworkQualityTestingListener != null) {
             mStNetworkQualityTestingListener.onNetWorse();
         }
     }
 
     @Override
-    protected void onSuccess2() {
+    protected void onSuccess() {
         if (mStNetworkQualityTestingListener != null) {
             mStNetworkQualityTestingListener.onNetFine();
         }

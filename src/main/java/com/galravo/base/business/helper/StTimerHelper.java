@@ -28,7 +28,7 @@ public class StTimerHelper extends StBaseHelper {
     }
 
     @Override
-    protected void onProgress2(int progress) {
+    protected void onProgress(int progress) {
         synchronized (lock) {
             if (handler == null) return;
             if (progress >= maxTime) {
