@@ -122,7 +122,6 @@ public class SurfaceViewTemplate extends SurfaceView {
                     continue;
                 }
                 try {
-                    long start = System.currentTimeMillis();
                     SurfaceViewData data = linkedBlockingQueue.take();
 
                     int viewW = getWidth();
@@ -132,22 +131,20 @@ public class SurfaceViewTemplate extends SurfaceView {
                     int imageHeight = data.getHeight();
 
                     byte[] formattedData = I420ToNV21(data.getData(), imageWidth, imageHeight);
-                    long t1 = System.currentTimeMillis();
 
                     if (formattedData == null) {
                         continue;
                     }
 
-                    Bitmap mBitmap = mNV21ToBitmap.nv21ToBitmap(formattedData, imageWidth, imageHeight);
-                    long t2 = System.currentTimeMillis();
+                    Bitmap bitmap = mNV21ToBitmap.nv21ToBitmap(formattedData, imageWidth, imageHeight);
 
-                    if (mBitmap == null) {
+                    if (bitmap == null) {
                         continue;
                     }
-                    Canvas mCanvas = null;
+                    Canvas canvas = null;
                     synchronized (mHolder) {
                         try {
-                            mCanvas = mHolder.lockCanvas();
+                            canvas = mHolder.lockCanvas();
 
                             Rect dst = new Rect(0, 0, viewW, viewH);
                             Rect src;
@@ -167,19 +164,19 @@ public class SurfaceViewTemplate extends SurfaceView {
                                 src = new Rect(0, 0, imageWidth, imageHeight);
                             }
 
-                            mCanvas.drawBitmap(mBitmap, src, dst, mPaint);
+                            canvas.drawBitmap(bitmap, src, dst, mPaint);
 
                             if (mFrameBitmapListener != null) {
                                 if (System.currentTimeMillis() - lastFrameCallbackTimestamp >= FRAME_CALLBACK_INTERVAL) {
                                     lastFrameCallbackTimestamp = System.currentTimeMillis();
-                                    mFrameBitmapListener.onBitmapCallback(mBitmap);
+                                    mFrameBitmapListener.onBitmapCallback(bitmap);
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            if (mCanvas != null) {
-                                mHolder.unlockCanvasAndPost(mCanvas);
+                            if (canvas != null) {
+                                mHolder.unlockCanvasAndPost(canvas);
                             }
                         }
                     }

@@ -102,7 +102,7 @@ public class RemoteVideoRoomManager implements TRTCCloudManagerListener, TRTCClo
         }
 
         @Override
-        public void onPlayAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame, String s) {
+        public void onPlayAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame, String userId) {
           PcmToAacProcessor processor = playAudioProcessor;
           if (isTakingVideo && processor != null) {
             byte[] data = trtcAudioFrame.data.clone();
@@ -404,12 +404,12 @@ public class RemoteVideoRoomManager implements TRTCCloudManagerListener, TRTCClo
   }
 
   @Override
-  public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
+  public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
     ///1.自己的网络状况
-    mTRTCVideoLayout.updateNetworkQuality(trtcQuality.userId, trtcQuality.quality);
+    mTRTCVideoLayout.updateNetworkQuality(localQuality.userId, localQuality.quality);
 
     ///2.其他人的网络状况
-    for (TRTCCloudDef.TRTCQuality remoteTrtcQuality : arrayList) {
+    for (TRTCCloudDef.TRTCQuality remoteTrtcQuality : remoteQuality) {
       mTRTCVideoLayout.updateNetworkQuality(remoteTrtcQuality.userId, remoteTrtcQuality.quality);
     }
   }
@@ -425,18 +425,18 @@ public class RemoteVideoRoomManager implements TRTCCloudManagerListener, TRTCClo
   }
 
   @Override
-  public void onRecvSEIMsg(String s, byte[] bytes) {
+  public void onRecvSEIMsg(String userId, byte[] bytes) {
     if (bytes != null && bytes.length > 0) {
       String text = new String(bytes, StandardCharsets.UTF_8);
       if (mRemoteVideoRoomListener != null) {
-        mRemoteVideoRoomListener.onRecvSEIMsg(s, text);
+        mRemoteVideoRoomListener.onRecvSEIMsg(userId, text);
       }
     }
   }
 
   @Override
-  public void onRemoteViewStatusUpdate(String userId, boolean isMax) {
-    mTRTCVideoLayout.updateVideoStatus(userId, isMax);
+  public void onRemoteViewStatusUpdate(String userId, boolean enable) {
+    mTRTCVideoLayout.updateVideoStatus(userId, enable);
   }
 
   @Override
