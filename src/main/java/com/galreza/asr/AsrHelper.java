@@ -108,7 +108,7 @@ public class AsrHelper {
     }
 
     private static volatile AsrHelper instance;
-    private SpeechSDS sSpeechSDS = null;
+    private SpeechSDS mSpeechSDS = null;
     private Set<String> mAvailableServices = new HashSet<>();
     private final BaseHandler mHandler;
     private Service mService = null;
@@ -131,8 +131,8 @@ public class AsrHelper {
         mHandler = new BaseHandler(context, this);
         mContext = context;
         sourceFile = file;
-        if (sSpeechSDS == null) {
-            sSpeechSDS = SpeechSDS.makeInstance();
+        if (mSpeechSDS == null) {
+            mSpeechSDS = SpeechSDS.makeInstance();
         }
         loadResources();
     }
@@ -180,10 +180,10 @@ public class AsrHelper {
         Parameter sdsParam = new Parameter("MOBVOI_SDS_GET_PARAM");
         sdsParam.setParam("MOBVOI_SDS_AVAIL_SERVICES",
                 new StringVector());
-        Parameter sdsParam_ret = sSpeechSDS.getParam(sdsParam);
+        Parameter sdsParamRet = mSpeechSDS.getParam(sdsParam);
 
-        if (sdsParam_ret.hasParam("MOBVOI_SDS_AVAIL_SERVICES")) {
-            StringVector services = sdsParam_ret.getParam("MOBVOI_SDS_AVAIL_SERVICES").asStrVec();
+        if (sdsParamRet.hasParam("MOBVOI_SDS_AVAIL_SERVICES")) {
+            StringVector services = sdsParamRet.getParam("MOBVOI_SDS_AVAIL_SERVICES").asStrVec();
             for (int i = 0; i < services.size(); i++) {
                 mAvailableServices.add(services.get(i));
             }
@@ -205,7 +205,7 @@ public class AsrHelper {
             lang = "zh_cn";
         }
         param.setParam("MOBVOI_SDS_LANGUAGE", lang);
-        if (!sSpeechSDS.init(param)) {
+        if (!mSpeechSDS.init(param)) {
             Log.i(TAG, "Mobvoi SDS init failed.");
             return false;
         }
@@ -213,7 +213,7 @@ public class AsrHelper {
     }
 
     private void initService() {
-        mService = sSpeechSDS.getService("MOBVOI_SDS_OFFLINE_ASR");
+        mService = mSpeechSDS.getService("MOBVOI_SDS_OFFLINE_ASR");
         setRecognizerParams();
         buildRecognizerModel();
         mParameter = new Parameter("MOBVOI_SDS_FEED_SPEECH");

@@ -27,12 +27,12 @@ public class LocaleManager {
     }
 
     private static void persistLanguage(Context context, String language, String country) {
-        SharedPreferences localPreferences = context.getSharedPreferences(PREFERENCES_NAME, PREFERENCES_MODE);
-        SharedPreferences.Editor localEditor = localPreferences.edit();
+        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, PREFERENCES_MODE);
+        SharedPreferences.Editor editor = preferences.edit();
 
-        localEditor.putString(SELECTED_LANGUAGE, language);
-        localEditor.putString(SELECTED_COUNTRY, country);
-        localEditor.apply();
+        editor.putString(SELECTED_LANGUAGE, language);
+        editor.putString(SELECTED_COUNTRY, country);
+        editor.apply();
     }
 
     public static Context setLocale(Context context) {

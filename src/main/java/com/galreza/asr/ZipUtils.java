@@ -53,10 +53,9 @@ public class ZipUtils {
         FileInputStream fileInputStream = new FileInputStream(zipfile);
         ZipInputStream zipStream = new ZipInputStream(fileInputStream);
         ZipEntry entry;
-        String entryName, targetFileName, dirName;
+        String targetFileName, dirName;
         while ((entry = zipStream.getNextEntry()) != null) {
-            entryName = entry.getName();
-            targetFileName = entryName;
+            targetFileName = entry.getName();
             checkInsideDirectory(outputDirectory, targetFileName);
             if (entry.isDirectory()) {
                 mkdirs(outputDirectory, targetFileName);

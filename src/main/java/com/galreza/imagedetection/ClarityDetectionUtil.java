@@ -94,17 +94,17 @@ public class ClarityDetectionUtil {
      * @return
      */
     public static boolean isBitmapSizeSuitable(Bitmap bitmap) {
-        int wid = bitmap.getWidth();
-        int hit = bitmap.getHeight();
-        double by = -1;
-        if (wid > hit) {
-            by = (double) wid / (double) hit;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        double ratio = -1;
+        if (width > height) {
+            ratio = (double) width / (double) height;
         } else {
-            by = (double) hit / (double) wid;
+            ratio = (double) height / (double) width;
         }
 
 
-        if (by > 1.3 && by < 1.8) {
+        if (ratio > 1.3 && ratio < 1.8) {
             return true;
         } else {
             return false;
@@ -118,12 +118,12 @@ public class ClarityDetectionUtil {
      * @return
      */
     public static Bitmap getNeedDetectBitmap(Bitmap bitmap) {
-        int wid = bitmap.getWidth();
-        int hit = bitmap.getHeight();
-        double x = wid * 0.15;
-        double y = hit * 0.15;
-        double tw = wid * 0.35;
-        double th = hit * 0.30000000000000004;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        double x = width * 0.15;
+        double y = height * 0.15;
+        double tw = width * 0.35;
+        double th = height * 0.30;
 
         return Bitmap.createBitmap(bitmap, (int) x, (int) y, (int) tw, (int) th);
     }

@@ -79,9 +79,9 @@ public class IdcardIdentifyUtil {
             }
             is = mContext.getAssets().open("haarcascade_frontalface_alt.xml");
             fos = new FileOutputStream(file);
-            int len = 0;
-            while ((len = is.read()) != -1) {
-                fos.write(len);
+            int value = 0;
+            while ((value = is.read()) != -1) {
+                fos.write(value);
             }
             fos.flush();
         } catch (FileNotFoundException e) {
