@@ -33,9 +33,9 @@ public final class AgentAliveHelper extends BaseHelper {
         ServiceImpl service = new ServiceImpl(context);
         AgentAliveResult result = service.agentAlive(expire);
         if (result == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -58,7 +58,7 @@ public final class AgentAliveHelper extends BaseHelper {
         boolean checked = checkNetwork();
         if (checked) {
             // call start
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             // execute the task
             StThreadPoolUtil.getInstance().execute(() -> requestAgentAlive(expire));
         }
@@ -68,7 +68,7 @@ public final class AgentAliveHelper extends BaseHelper {
     protected void onResult(BaseResult baseResult) {
         if (null != mAgentAliveListener) {
             AgentAliveResult result = (AgentAliveResult) baseResult;
-            if (0L == result.getCode()) {
+            if (BaseResult.RESULT_OK == result.getCode()) {
                 mAgentAliveListener.onSuccess();
             } else {
                 mAgentAliveListener.onFailure(result.getCode(), result.getMsg());

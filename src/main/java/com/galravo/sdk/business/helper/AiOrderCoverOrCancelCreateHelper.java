@@ -31,9 +31,9 @@ public class AiOrderCoverOrCancelCreateHelper extends BaseHelper {
         ServiceImpl service = new ServiceImpl(context);
         AiOrderCoverOrCancelCreateResult result = service.coverOrCancelCreateAiOrder(aiOrderId, operation);
         if (result == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -53,9 +53,9 @@ public class AiOrderCoverOrCancelCreateHelper extends BaseHelper {
     protected void onResult(BaseResult baseResult) {
         if (null != mAiOrderCoverOrCancelCreateListener) {
             AiOrderCoverOrCancelCreateResult result = (AiOrderCoverOrCancelCreateResult) baseResult;
-            if (0L == result.getCode()) {
+            if (BaseResult.RESULT_OK == result.getCode()) {
                 mAiOrderCoverOrCancelCreateListener.onSuccess();
-            } else if (2909L == result.getCode()) {
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == result.getCode()) {
                 mAiOrderCoverOrCancelCreateListener.onLoginTimeout();
             } else {
                 mAiOrderCoverOrCancelCreateListener.onFailure(result.getCode(), result.getMsg());
@@ -73,7 +73,7 @@ public class AiOrderCoverOrCancelCreateHelper extends BaseHelper {
         boolean checked = checkNetwork();
         if (checked) {
             // call start
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             // execute the task
             StThreadPoolUtil.getInstance().execute(() -> requestCoverOrCancelCreate(aiOrderId, operation));
         }

@@ -33,9 +33,9 @@ public final class AiOrderCreateHelper extends BaseHelper {
         ServiceImpl service = new ServiceImpl(context);
         AiOrderCreateResult result = service.createAiOrder(orderId);
         if (result == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -55,9 +55,9 @@ public final class AiOrderCreateHelper extends BaseHelper {
     protected void onResult(BaseResult baseResult) {
         if (null != mAiOrderCreateListener) {
             AiOrderCreateResult result = (AiOrderCreateResult) baseResult;
-            if (0L == result.getCode()) {
+            if (BaseResult.RESULT_OK == result.getCode()) {
                 mAiOrderCreateListener.onSuccess(result.isExisted(), result.getOrder());
-            } else if (2909L == result.getCode()) {
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == result.getCode()) {
                 mAiOrderCreateListener.onLoginTimeout();
             } else {
                 mAiOrderCreateListener.onFailure(result.getCode(), result.getMsg());
@@ -74,7 +74,7 @@ public final class AiOrderCreateHelper extends BaseHelper {
         boolean checked = checkNetwork();
         if (checked) {
             // call start
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             // execute the task
             StThreadPoolUtil.getInstance().execute(() -> requestCreateAiOrder(orderId));
         }

@@ -44,7 +44,7 @@ public final class AiOrderListCountQueryHelper extends BaseHelper {
         ServiceImpl service = new ServiceImpl(context);
         AiOrderListCountQueryResult result = service.queryAiOrderListCount(orderRecordIds);
         if (result == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
             // 如果不为空，则表示文件中存在待清理的无效订单；
             if (!result.getNeedDelList().isEmpty()) {
@@ -62,7 +62,7 @@ public final class AiOrderListCountQueryHelper extends BaseHelper {
             }
             // 更新待上传订单数量
             result.setWait2UploadCount(orders.size());
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -82,14 +82,14 @@ public final class AiOrderListCountQueryHelper extends BaseHelper {
     protected void onResult(BaseResult baseResult) {
         if (null != mAiOrderListCountQueryListener) {
             AiOrderListCountQueryResult result = (AiOrderListCountQueryResult) baseResult;
-            if (0L == result.getCode()) {
+            if (BaseResult.RESULT_OK == result.getCode()) {
                 mAiOrderListCountQueryListener.onSuccess(result.getWait2RecordCount(),
                         result.getWait2UploadCount(),
                         result.getWait2AuditCount(),
                         result.getRejectedCount(),
                         result.getCompletedCount(),
                         result.getCancelledCount());
-            } else if (2909L == result.getCode()) {
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == result.getCode()) {
                 mAiOrderListCountQueryListener.onLoginTimeout();
             } else {
                 mAiOrderListCountQueryListener.onFailure(result.getCode(), result.getMsg());
@@ -105,7 +105,7 @@ public final class AiOrderListCountQueryHelper extends BaseHelper {
         boolean checked = checkNetwork();
         if (checked) {
             // call start
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             // execute the task
             StThreadPoolUtil.getInstance().execute(() -> requestAiOrderListCount());
         }

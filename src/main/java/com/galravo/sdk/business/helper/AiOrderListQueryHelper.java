@@ -48,9 +48,9 @@ public final class AiOrderListQueryHelper extends BaseHelper {
         ServiceImpl service = new ServiceImpl(context);
         AiOrderListQueryResult result = service.queryAiOrderList(startIndex, pageSize, status, orderRecordIds);
         if (result == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -70,9 +70,9 @@ public final class AiOrderListQueryHelper extends BaseHelper {
     protected void onResult(BaseResult baseResult) {
         if (null != mAiOrderListQueryListener) {
             AiOrderListQueryResult result = (AiOrderListQueryResult) baseResult;
-            if (0L == result.getCode()) {
+            if (BaseResult.RESULT_OK == result.getCode()) {
                 mAiOrderListQueryListener.onSuccess(result.getTotalCount(), result.getOrderList());
-            } else if (2909L == result.getCode()) {
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == result.getCode()) {
                 mAiOrderListQueryListener.onLoginTimeout();
             } else {
                 mAiOrderListQueryListener.onFailure(result.getCode(), result.getMsg());
@@ -92,7 +92,7 @@ public final class AiOrderListQueryHelper extends BaseHelper {
         boolean checked = checkNetwork();
         if (checked) {
             // call start
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             // execute the task
             StThreadPoolUtil.getInstance().execute(() -> requestAiOrderList(startIndex, pageSize, status));
         }

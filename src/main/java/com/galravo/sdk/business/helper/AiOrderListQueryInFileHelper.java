@@ -139,11 +139,11 @@ public final class AiOrderListQueryInFileHelper {
          */
         public static final int COMPLETION = 2;
         private final WeakReference<Context> reference;
-        private final AiOrderListQueryInFileHelper mWait2UploadOrderListQueryHelper;
+        private final AiOrderListQueryInFileHelper mAiOrderListQueryInFileHelper;
 
         public BaseHandler(Context context, AiOrderListQueryInFileHelper helper) {
             reference = new WeakReference<>(context);
-            mWait2UploadOrderListQueryHelper = helper;
+            mAiOrderListQueryInFileHelper = helper;
         }
 
         @Override
@@ -155,10 +155,10 @@ public final class AiOrderListQueryInFileHelper {
             switch (msg.what) {
                 // notification start
                 case START:
-                    mWait2UploadOrderListQueryHelper.deliverStart();
+                    mAiOrderListQueryInFileHelper.deliverStart();
                     break;
                 case COMPLETION:
-                    mWait2UploadOrderListQueryHelper.deliverSuccess((List<Order>) msg.obj);
+                    mAiOrderListQueryInFileHelper.deliverSuccess((List<Order>) msg.obj);
                     break;
                 default:
                     break;

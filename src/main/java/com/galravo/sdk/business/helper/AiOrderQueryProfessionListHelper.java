@@ -32,9 +32,9 @@ public final class AiOrderQueryProfessionListHelper extends BaseHelper {
         ProfessionListResult result = service.getProfessionList();
 
         if (result == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -54,7 +54,7 @@ public final class AiOrderQueryProfessionListHelper extends BaseHelper {
     protected void onResult(BaseResult baseResult) {
         if (null != mIAiOrderQueryProfessionListListener) {
             ProfessionListResult result = (ProfessionListResult) baseResult;
-            if (0L == result.getCode()) {
+            if (BaseResult.RESULT_OK == result.getCode()) {
                 mIAiOrderQueryProfessionListListener.onSuccess(result.getProfessionInfoList());
             } else {
                 mIAiOrderQueryProfessionListListener.onFailure(result.getCode(), result.getMsg());
@@ -69,7 +69,7 @@ public final class AiOrderQueryProfessionListHelper extends BaseHelper {
         boolean checked = checkNetwork();
         if (checked) {
             // call start
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             // execute the task
             StThreadPoolUtil.getInstance().execute(() -> requestProfessionList());
         }

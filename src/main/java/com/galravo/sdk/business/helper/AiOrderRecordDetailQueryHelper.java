@@ -34,9 +34,9 @@ public final class AiOrderRecordDetailQueryHelper extends BaseHelper {
         ServiceImpl service = new ServiceImpl(context);
         AiOrderRecordDetailQueryResult result = service.queryAiOrderRecordDetail(aiOrderId, recordId);
         if (result == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -56,9 +56,9 @@ public final class AiOrderRecordDetailQueryHelper extends BaseHelper {
     protected void onResult(BaseResult baseResult) {
         if (null != mAiOrderRecordDetailQueryListener) {
             AiOrderRecordDetailQueryResult result = (AiOrderRecordDetailQueryResult) baseResult;
-            if (0L == result.getCode()) {
+            if (BaseResult.RESULT_OK == result.getCode()) {
                 mAiOrderRecordDetailQueryListener.onSuccess(result.getVideo());
-            } else if (2909L == result.getCode()) {
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == result.getCode()) {
                 mAiOrderRecordDetailQueryListener.onLoginTimeout();
             } else {
                 mAiOrderRecordDetailQueryListener.onFailure(result.getCode(), result.getMsg());
@@ -75,7 +75,7 @@ public final class AiOrderRecordDetailQueryHelper extends BaseHelper {
     public void queryAiOrderRecordDetail(long aiOrderId, long recordId) {
         boolean checked = checkNetwork();
         if (checked) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             // 执行任务
             StThreadPoolUtil.getInstance().execute(() -> requestRecordDetail(aiOrderId, recordId));
         }

@@ -22,9 +22,9 @@ public final class AiOrderRejectedDetailQueryHelper extends BaseHelper {
     private void queryRejectedDetail(long id) {
         AiOrderRejectedDetailQueryResult result = new ServiceImpl(context).queryAiOrderRejectedDetail(id);
         if (result != null) {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         } else {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         }
     }
 
@@ -35,22 +35,22 @@ public final class AiOrderRejectedDetailQueryHelper extends BaseHelper {
     }
 
     @Override
-    protected void onResult(BaseResult result) {
+    protected void onResult(BaseResult baseResult) {
         if (mAiOrderRejectedDetailQueryListener != null) {
-            AiOrderRejectedDetailQueryResult r = (AiOrderRejectedDetailQueryResult) result;
-            if (0L == r.getCode()) {
-                mAiOrderRejectedDetailQueryListener.onSuccess(r.getAuditAdvice(), r.getRejectedReasonList());
-            } else if (2909 == r.getCode()) {
+            AiOrderRejectedDetailQueryResult result = (AiOrderRejectedDetailQueryResult) baseResult;
+            if (BaseResult.RESULT_OK == result.getCode()) {
+                mAiOrderRejectedDetailQueryListener.onSuccess(result.getAuditAdvice(), result.getRejectedReasonList());
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == result.getCode()) {
                 mAiOrderRejectedDetailQueryListener.onLoginTimeout();
             } else {
-                mAiOrderRejectedDetailQueryListener.onFailure(r.getCode(), r.getMsg());
+                mAiOrderRejectedDetailQueryListener.onFailure(result.getCode(), result.getMsg());
             }
         }
     }
 
     public void queryAiOrderRejectedDetail(long id) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> queryRejectedDetail(id));
         }
     }

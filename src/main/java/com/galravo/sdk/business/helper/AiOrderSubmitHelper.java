@@ -22,12 +22,12 @@ public final class AiOrderSubmitHelper extends BaseHelper {
         return new AiOrderSubmitHelper(context);
     }
 
-    private void submitInBackground(File json, File video, String orderId, boolean isRemoteVideo, int rciId, int aStartTime, int bStartTime, long videoDuration) {
-        VideoZipFileUploadResult result = new ServiceImpl(context).submitAiOrder(json, video, orderId, isRemoteVideo, rciId, aStartTime, bStartTime, videoDuration);
+    private void submitInBackground(File jsonFile, File pictureFile, String videoUrl, boolean isRemoteVideo, int rciId, int aStartTime, int bStartTime, long videoDuration) {
+        VideoZipFileUploadResult result = new ServiceImpl(context).submitAiOrder(jsonFile, pictureFile, videoUrl, isRemoteVideo, rciId, aStartTime, bStartTime, videoDuration);
         if (result != null) {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         } else {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         }
     }
 
@@ -38,23 +38,23 @@ public final class AiOrderSubmitHelper extends BaseHelper {
     }
 
     @Override
-    protected void onResult(BaseResult result) {
+    protected void onResult(BaseResult baseResult) {
         if (mAiOrderSubmitListener != null) {
-            VideoZipFileUploadResult r = (VideoZipFileUploadResult) result;
-            if (r.getCode() == 0L) {
+            VideoZipFileUploadResult result = (VideoZipFileUploadResult) baseResult;
+            if (result.getCode() == BaseResult.RESULT_OK) {
                 mAiOrderSubmitListener.onSuccess();
-            } else if (2909 == r.getCode()) {
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == result.getCode()) {
                 mAiOrderSubmitListener.onLoginTimeout();
             }else {
-                mAiOrderSubmitListener.onFailure(r.getCode(), r.getMsg());
+                mAiOrderSubmitListener.onFailure(result.getCode(), result.getMsg());
             }
         }
     }
 
-    public void submitAiOrder(File jsonFile, File pictureFile, String orderId, boolean isRemoteVideo, int rciId, int aStartTime, int bStartTime, long videoDuration) {
-        handler.obtainMessage(1).sendToTarget();
+    public void submitAiOrder(File jsonFile, File pictureFile, String videoUrl, boolean isRemoteVideo, int rciId, int aStartTime, int bStartTime, long videoDuration) {
+        handler.obtainMessage(BaseHandler.START).sendToTarget();
         CLog.e("最后一步，准备上传");
         StThreadPoolUtil.getInstance().execute(() -> submitInBackground(jsonFile, pictureFile,
-                orderId, isRemoteVideo, rciId, aStartTime, bStartTime, videoDuration));
+                videoUrl, isRemoteVideo, rciId, aStartTime, bStartTime, videoDuration));
     }
 }

@@ -58,7 +58,7 @@ public class AiOrderVideoFileListUploadHelper extends BaseHelper {
         return videoFile.length() / 1000000L + "M";
     }
 
-    private void submitAiOrder(UploadInfo uploadInfo, File json, File video, String orderId) {
+    private void submitAiOrder(UploadInfo uploadInfo, File jsonFile, File pictureFile, String videoUrl) {
         if (isTaskInterrupted()) { // 已经停止
             if (mAiOrderFileListUploadListener != null) mAiOrderFileListUploadListener.onCancelSuccess();
         } else { // 正常上传
@@ -103,7 +103,7 @@ public class AiOrderVideoFileListUploadHelper extends BaseHelper {
                             }
                         }
                     });
-            mAiOrderSubmitHelper.submitAiOrder(json, video, orderId, uploadInfo.isRemoteVideo(), uploadInfo.getRciId(),
+            mAiOrderSubmitHelper.submitAiOrder(jsonFile, pictureFile, videoUrl, uploadInfo.isRemoteVideo(), uploadInfo.getRciId(),
                     uploadInfo.getaStartTime(), uploadInfo.getbStartTime(), uploadInfo.getVideoDuration());
         }
     }
@@ -134,7 +134,6 @@ public class AiOrderVideoFileListUploadHelper extends BaseHelper {
 
                             @Override
                             public void onProgress(int progress) {
-                                IAiOrderVideoDirListOssUploadListener listener = mAiOrderFileListUploadListener;
                             }
 
                             @Override

@@ -22,9 +22,9 @@ public final class AiOrderWait2RecordDetailQueryHelper extends BaseHelper {
     private void queryWait2RecordDetail(long orderId) {
         AiOrderWait2RecordDetailQueryResult result = new ServiceImpl(context).queryAiOrderWait2RecordDetail(orderId);
         if (result != null) {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         } else {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         }
     }
 
@@ -35,22 +35,22 @@ public final class AiOrderWait2RecordDetailQueryHelper extends BaseHelper {
     }
 
     @Override
-    protected void onResult(BaseResult result) {
+    protected void onResult(BaseResult baseResult) {
         if (mAiOrderWait2RecordDetailQueryListener != null) {
-            AiOrderWait2RecordDetailQueryResult r = (AiOrderWait2RecordDetailQueryResult) result;
-            if (0L == r.getCode()) {
-                mAiOrderWait2RecordDetailQueryListener.onSuccess(r.getOrderDetail());
-            } else if (2909 == r.getCode()) {
+            AiOrderWait2RecordDetailQueryResult result = (AiOrderWait2RecordDetailQueryResult) baseResult;
+            if (BaseResult.RESULT_OK == result.getCode()) {
+                mAiOrderWait2RecordDetailQueryListener.onSuccess(result.getOrderDetail());
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == result.getCode()) {
                 mAiOrderWait2RecordDetailQueryListener.onLoginTimeout();
             } else {
-                mAiOrderWait2RecordDetailQueryListener.onFailure(r.getCode(), r.getMsg());
+                mAiOrderWait2RecordDetailQueryListener.onFailure(result.getCode(), result.getMsg());
             }
         }
     }
 
     public void queryAiOrderWait2RecordDetail(long orderId) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> queryWait2RecordDetail(orderId));
         }
     }

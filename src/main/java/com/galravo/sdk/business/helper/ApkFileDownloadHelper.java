@@ -22,14 +22,14 @@ public final class ApkFileDownloadHelper extends BaseHelper {
     private void downloadApk(String apkPath, String downloadUrl) {
         boolean result = new ServiceImpl(context).downloadApkFile(new File(apkPath), downloadUrl, this::notifyProgress);
         if (result) {
-            handler.obtainMessage(3).sendToTarget();
+            handler.obtainMessage(BaseHandler.SUCCESS).sendToTarget();
         } else {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         }
     }
 
     private void notifyProgress(int progress) {
-        handler.obtainMessage(2, Integer.valueOf(progress)).sendToTarget();
+        handler.obtainMessage(BaseHandler.PROGRESS, progress).sendToTarget();
     }
 
     public ApkFileDownloadHelper addListener(IApkFileDownloadListener listener) {
@@ -40,7 +40,7 @@ public final class ApkFileDownloadHelper extends BaseHelper {
 
     public void download(String apkPath, String downloadUrl) {
         if (checkNetwork() && checkFilePath(apkPath)) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> downloadApk(apkPath, downloadUrl));
         }
     }

@@ -41,13 +41,13 @@ public final class EnterRoomSuccessHelper extends BaseHelper {
     }
 
     @Override
-    protected void onResult(BaseResult result) {
+    protected void onResult(BaseResult baseResult) {
         if (mEnterRoomSuccessListener != null) {
-            EnterRoomSuccessResult mResult = (EnterRoomSuccessResult) result;
-            if (0 == mResult.getCode()) {
+            EnterRoomSuccessResult result = (EnterRoomSuccessResult) baseResult;
+            if (BaseResult.RESULT_OK == result.getCode()) {
                 mEnterRoomSuccessListener.onSuccess();
             } else {
-                mEnterRoomSuccessListener.onFailure(mResult.getCode(), mResult.getMsg());
+                mEnterRoomSuccessListener.onFailure(result.getCode(), result.getMsg());
             }
         }
     }

@@ -66,9 +66,9 @@ public final class FacePairHelper extends BaseHelper {
     protected void onResult(BaseResult result) {
         if (mFacePairListener != null) {
             FacePairResult facePairResult = (FacePairResult) result;
-            if (0 == facePairResult.getCode()) {
+            if (BaseResult.RESULT_OK == facePairResult.getCode()) {
                 mFacePairListener.onSuccess(facePairResult.isVerifyResult(), facePairResult.getSimilarity());
-            } else if (2909 == facePairResult.getCode()) {
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == facePairResult.getCode()) {
                 mFacePairListener.onLoginTimeout();
             } else {
                 mFacePairListener.onFailure(facePairResult.getCode(), facePairResult.getMsg());

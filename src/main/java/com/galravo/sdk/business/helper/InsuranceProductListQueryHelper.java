@@ -22,8 +22,8 @@ public final class InsuranceProductListQueryHelper extends BaseHelper {
         return new InsuranceProductListQueryHelper(context);
     }
 
-    private void requestInsuranceProductList(int pageNum, int pageSize, int productType, int productTypeId) {
-        InsuranceProductListQueryResult result = new ServiceImpl(context).queryInsuranceProductList(10, pageNum, pageSize, productType, productTypeId);
+    private void requestInsuranceProductList(int pageNum, int productType, int insureType, int riskType) {
+        InsuranceProductListQueryResult result = new ServiceImpl(context).queryInsuranceProductList(10, pageNum, productType, insureType, riskType);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
@@ -38,25 +38,25 @@ public final class InsuranceProductListQueryHelper extends BaseHelper {
     }
 
     @Override
-    protected void onResult(BaseResult result) {
+    protected void onResult(BaseResult baseResult) {
         if (mInsuranceProductListQueryListener != null) {
-            InsuranceProductListQueryResult mResult = (InsuranceProductListQueryResult) result;
-            if (mResult.getCode() == 0) {
-                mInsuranceProductListQueryListener.onSuccess(mResult.getTotalCount(), mResult.getProductList());
-            } else if (2909 == mResult.getCode()) {
+            InsuranceProductListQueryResult result = (InsuranceProductListQueryResult) baseResult;
+            if (result.getCode() == BaseResult.RESULT_OK) {
+                mInsuranceProductListQueryListener.onSuccess(result.getTotalCount(), result.getProductList());
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == result.getCode()) {
                 mInsuranceProductListQueryListener.onLoginTimeout();
             } else {
-                mInsuranceProductListQueryListener.onFailure(mResult.getCode(), mResult.getMsg());
+                mInsuranceProductListQueryListener.onFailure(result.getCode(), result.getMsg());
             }
         }
     }
 
-    public void queryInsuranceProductList(int pageNum, int pageSize, int productType, int productTypeId) {
+    public void queryInsuranceProductList(int pageNum, int productType, int insureType, int riskType) {
         // 先进行网络检查
         if (checkNetwork()) {
             // 通知开始
             handler.obtainMessage(BaseHandler.START).sendToTarget();
-            StThreadPoolUtil.getInstance().execute(() -> requestInsuranceProductList(pageNum, pageSize, productType, productTypeId));
+            StThreadPoolUtil.getInstance().execute(() -> requestInsuranceProductList(pageNum, productType, insureType, riskType));
         }
     }
 }

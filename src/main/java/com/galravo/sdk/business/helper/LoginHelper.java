@@ -52,7 +52,7 @@ public final class LoginHelper extends BaseHelper {
     protected void onResult(BaseResult result) {
         if (mBiLoginListener != null) {
             LoginResult loginResult = (LoginResult) result;
-            if (0 == loginResult.getCode()) {
+            if (BaseResult.RESULT_OK == loginResult.getCode()) {
                 mBiLoginListener.onSuccess(loginResult.getRole(), loginResult.getName(), loginResult.getToken(),loginResult.getChannel());
             } else {
                 mBiLoginListener.onFailure(loginResult.getCode(), loginResult.getMsg());

@@ -42,12 +42,12 @@ public final class OrderDeleteHelper extends BaseHelper {
     }
 
     @Override
-    protected void onResult(BaseResult result) {
+    protected void onResult(BaseResult baseResult) {
         if (mOrderDeleteListener != null) {
-            OrderDeleteResult mResult = (OrderDeleteResult) result;
-            if (0 == mResult.getCode() ) {
+            OrderDeleteResult result = (OrderDeleteResult) baseResult;
+            if (BaseResult.RESULT_OK == result.getCode() ) {
                 mOrderDeleteListener.onSuccess();
-            } else if (2909 == mResult.getCode()) {
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == result.getCode()) {
                 mOrderDeleteListener.onLoginTimeout();
             } else {
                 mOrderDeleteListener.onFailure(result.getCode(), result.getMsg());

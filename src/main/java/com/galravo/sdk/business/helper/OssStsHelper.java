@@ -20,8 +20,8 @@ public class OssStsHelper extends BaseHelper {
     }
 
 
-    private void requestOssSts(int businessType) {
-        OssStsResult result = new ServiceImpl(context).queryOssSts(businessType);
+    private void requestOssSts(int videoUrlNums) {
+        OssStsResult result = new ServiceImpl(context).queryOssSts(videoUrlNums);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
@@ -39,10 +39,10 @@ public class OssStsHelper extends BaseHelper {
     protected void onResult(BaseResult result) {
         if (mOssStsListener != null) {
             OssStsResult ossStsResult = (OssStsResult) result;
-            if (0 == ossStsResult.getCode()) {
+            if (BaseResult.RESULT_OK == ossStsResult.getCode()) {
                 mOssStsListener.onSuccess(ossStsResult.getAccessKeyId(), ossStsResult.getAccessKeySecret(),
                         ossStsResult.getSecurityToken(), ossStsResult.getBucketName(), ossStsResult.getEndpoint(),ossStsResult.getVideoUrls());
-            } else if (2909 == ossStsResult.getCode()) {
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == ossStsResult.getCode()) {
                 mOssStsListener.onLoginTimeout();
             } else {
                 mOssStsListener.onFailure(ossStsResult.getCode(), ossStsResult.getMsg());
@@ -50,12 +50,12 @@ public class OssStsHelper extends BaseHelper {
         }
     }
 
-    public void queryOssSts(int businessType) {
+    public void queryOssSts(int videoUrlNums) {
         // 网络校验
         if (checkNetwork()) {
             // 通知开始
             handler.obtainMessage(BaseHandler.START).sendToTarget();
-            StThreadPoolUtil.getInstance().execute(() -> requestOssSts(businessType));
+            StThreadPoolUtil.getInstance().execute(() -> requestOssSts(videoUrlNums));
         }
     }
 }

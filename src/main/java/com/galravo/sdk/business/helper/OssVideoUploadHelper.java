@@ -228,7 +228,7 @@ public class OssVideoUploadHelper extends BaseHelper {
     public void uploadVideos(SparseArray<UploadInfo> orderUploadInfoSparseArray) {
         this.orderUploadInfoSparseArray = orderUploadInfoSparseArray;
         if (null == orderUploadInfoSparseArray) {
-            mOssUploadHandler.obtainMessage(4).sendToTarget();
+            mOssUploadHandler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
             // 获取需要上传的视频个数
             int orderUploadSize = orderUploadInfoSparseArray.size();

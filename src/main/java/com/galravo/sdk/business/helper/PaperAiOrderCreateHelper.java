@@ -23,12 +23,12 @@ public final class PaperAiOrderCreateHelper extends BaseHelper {
         return new PaperAiOrderCreateHelper(context);
     }
 
-    private void requestPaperAiOrder(String preOrderId) {
-        PaperAiOrderCreateResult result = new ServiceImpl(context).createPaperAiOrder(preOrderId);
+    private void requestPaperAiOrder(String paperOrderJson) {
+        PaperAiOrderCreateResult result = new ServiceImpl(context).createPaperAiOrder(paperOrderJson);
         if (null == result) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -42,9 +42,9 @@ public final class PaperAiOrderCreateHelper extends BaseHelper {
     protected void onResult(BaseResult baseResult) {
         if (null != mPaperAiOrderCreateListener) {
             PaperAiOrderCreateResult paperAiOrderCreateResult = ((PaperAiOrderCreateResult) baseResult);
-            if (0L == paperAiOrderCreateResult.getCode()) {
+            if (BaseResult.RESULT_OK == paperAiOrderCreateResult.getCode()) {
                 mPaperAiOrderCreateListener.onSuccess(paperAiOrderCreateResult.isExisted(), paperAiOrderCreateResult.getOrder());
-            } else if (2909L == paperAiOrderCreateResult.getCode()) {
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == paperAiOrderCreateResult.getCode()) {
                 mPaperAiOrderCreateListener.onLoginTimeout();
             } else {
                 mPaperAiOrderCreateListener.onFailure(paperAiOrderCreateResult.getCode(), paperAiOrderCreateResult.getMsg());
@@ -55,12 +55,12 @@ public final class PaperAiOrderCreateHelper extends BaseHelper {
     /**
      * 创建订单
      *
-     * @param preOrderId 前置订单ID
+     * @param paperOrderJson 纸质订单JSON
      */
-    public void createPaperAiOrder(String preOrderId) {
+    public void createPaperAiOrder(String paperOrderJson) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
-            StThreadPoolUtil.getInstance().execute(() -> requestPaperAiOrder(preOrderId));
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
+            StThreadPoolUtil.getInstance().execute(() -> requestPaperAiOrder(paperOrderJson));
         }
     }
 

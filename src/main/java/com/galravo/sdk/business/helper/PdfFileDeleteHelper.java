@@ -26,9 +26,9 @@ public final class PdfFileDeleteHelper extends BaseHelper {
     private void requestPdfFileDelete(int fileId) {
         PdfFileDeleteResult result = new ServiceImpl(context).deletePdfFile(fileId);
         if (null == result) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -42,7 +42,7 @@ public final class PdfFileDeleteHelper extends BaseHelper {
     protected void onResult(BaseResult baseResult) {
         if (null != mPdfFileDeleteListener) {
             PdfFileDeleteResult result = ((PdfFileDeleteResult) baseResult);
-            if (0L == result.getCode()) {
+            if (BaseResult.RESULT_OK == result.getCode()) {
                 mPdfFileDeleteListener.onSuccess();
             } else {
                 mPdfFileDeleteListener.onFailure(result.getCode(), result.getMsg());
@@ -57,7 +57,7 @@ public final class PdfFileDeleteHelper extends BaseHelper {
      */
     public void deletePdfFile(int fileId) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> requestPdfFileDelete(fileId));
         }
     }

@@ -26,14 +26,14 @@ public final class PdfFileDownloadHelper extends BaseHelper {
     private void requestPdfFileDownload(String toPath, String url) {
         boolean success = new ServiceImpl(context).downloadPdfFile(new File(toPath), url, progress -> onDownloadProgress(progress));
         if (success) {
-            handler.obtainMessage(3).sendToTarget();
+            handler.obtainMessage(BaseHandler.SUCCESS).sendToTarget();
         } else {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         }
     }
 
     private void onDownloadProgress(int progress) {
-        handler.obtainMessage(2, progress).sendToTarget();
+        handler.obtainMessage(BaseHandler.PROGRESS, progress).sendToTarget();
     }
 
     public PdfFileDownloadHelper addListener(IPdfFileDownloadListener listener) {
@@ -50,7 +50,7 @@ public final class PdfFileDownloadHelper extends BaseHelper {
      */
     public void downloadPdfFile(String toPath, String ossUrl) {
         if (checkNetwork() && checkFilePath(toPath)) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> requestPdfFileDownload(toPath, ossUrl));
         }
     }

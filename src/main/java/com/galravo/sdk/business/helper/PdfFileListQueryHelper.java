@@ -26,9 +26,9 @@ public final class PdfFileListQueryHelper extends BaseHelper {
     private void requestPdfFileList(long businessId) {
         PdfFileListQueryResult result = new ServiceImpl(context).queryPdfFileList(businessId);
         if (null == result) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -42,7 +42,7 @@ public final class PdfFileListQueryHelper extends BaseHelper {
     protected void onResult(BaseResult baseResult) {
         if (null != mQueryFileListListener) {
             PdfFileListQueryResult result = ((PdfFileListQueryResult) baseResult);
-            if (0L == result.getCode()) {
+            if (BaseResult.RESULT_OK == result.getCode()) {
                 mQueryFileListListener.onSuccess(result.getPdfFileInfoList());
             } else {
                 mQueryFileListListener.onFailure(result.getCode(), result.getMsg());
@@ -57,7 +57,7 @@ public final class PdfFileListQueryHelper extends BaseHelper {
      */
     public void queryPdfFileList(long businessId) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> requestPdfFileList(businessId));
         }
     }

@@ -26,9 +26,9 @@ public final class PdfFileOssUrlQueryHelper extends BaseHelper {
     private void requestPdfFileOssUrl(int fileId) {
         PdfFileOssUrlQueryResult result = new ServiceImpl(context).queryPdfFileOssUrl(fileId);
         if (null == result) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -42,7 +42,7 @@ public final class PdfFileOssUrlQueryHelper extends BaseHelper {
     protected void onResult(BaseResult baseResult) {
         if (null != mPdfFileOssUrlQueryListener) {
             PdfFileOssUrlQueryResult result = ((PdfFileOssUrlQueryResult) baseResult);
-            if (0L == result.getCode()) {
+            if (BaseResult.RESULT_OK == result.getCode()) {
                 mPdfFileOssUrlQueryListener.onSuccess(result.getOssUrl());
             } else {
                 mPdfFileOssUrlQueryListener.onFailure(result.getCode(), result.getMsg());
@@ -57,7 +57,7 @@ public final class PdfFileOssUrlQueryHelper extends BaseHelper {
      */
     public void queryPdfFileOssUrl(int fileId) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> requestPdfFileOssUrl(fileId));
         }
     }

@@ -26,15 +26,15 @@ public final class PdfFileUploadHelper extends BaseHelper {
     }
 
     private void postUploadProgress(int progress) {
-        handler.obtainMessage(2, progress).sendToTarget();
+        handler.obtainMessage(BaseHandler.PROGRESS, progress).sendToTarget();
     }
 
     private void requestPdfFileUpload(File file, long businessId) {
         PdfFileUploadResult result = new ServiceImpl(context).uploadPdfFile(file, businessId, progress -> postUploadProgress(progress));
         if (null == result) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -48,7 +48,7 @@ public final class PdfFileUploadHelper extends BaseHelper {
     protected void onResult(BaseResult baseResult) {
         if (null != mPdfFileUploadListener) {
             PdfFileUploadResult result = ((PdfFileUploadResult) baseResult);
-            if (0L == result.getCode()) {
+            if (BaseResult.RESULT_OK == result.getCode()) {
                 mPdfFileUploadListener.onSuccess();
             } else {
                 mPdfFileUploadListener.onFailure(result.getCode(), result.getMsg());
@@ -71,7 +71,7 @@ public final class PdfFileUploadHelper extends BaseHelper {
      */
     public void uploadPdfFile(File file, long businessId) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> requestPdfFileUpload(file, businessId));
         }
     }

@@ -61,7 +61,7 @@ public final class PwdRetrieveHelper extends BaseHelper {
     public void retrievePwd(String phoneNo, String verificationNo, String newPwd1Hash,
                             String newPwd2Hash, String newPwd1Cipher) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() ->
                     doRetrievePwd(phoneNo, verificationNo, newPwd1Hash, newPwd2Hash, newPwd1Cipher));
         }
@@ -73,9 +73,9 @@ public final class PwdRetrieveHelper extends BaseHelper {
         PwdRetrieveResult result = service.retrievePwd(phoneNo, verificationNo, newPwd1Hash,
                 newPwd2Hash, newPwd1Cipher);
         if (result == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -83,7 +83,7 @@ public final class PwdRetrieveHelper extends BaseHelper {
     protected void onResult(BaseResult result) {
         if (mPwdRetrieveListener != null) {
             PwdRetrieveResult pwdResult = (PwdRetrieveResult) result;
-            if (0L == pwdResult.getCode()) {
+            if (BaseResult.RESULT_OK == pwdResult.getCode()) {
                 mPwdRetrieveListener.onSuccess();
             } else {
                 mPwdRetrieveListener.onFailure(pwdResult.getCode(), pwdResult.getMsg());

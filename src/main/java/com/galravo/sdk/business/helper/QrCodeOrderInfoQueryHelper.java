@@ -55,7 +55,7 @@ public final class QrCodeOrderInfoQueryHelper extends BaseHelper {
      */
     public void queryQrCodeOrderInfo(String qrCode) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> doQueryQrCodeOrderInfo(qrCode));
         }
     }
@@ -64,9 +64,9 @@ public final class QrCodeOrderInfoQueryHelper extends BaseHelper {
         ServiceImpl service = new ServiceImpl(context);
         QrCodeOrderInfoQueryResult result = service.queryQrCodeOrderInfo(qrCode);
         if (result == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -74,9 +74,9 @@ public final class QrCodeOrderInfoQueryHelper extends BaseHelper {
     protected void onResult(BaseResult result) {
         if (mQrCodeOrderInfoQueryListener != null) {
             QrCodeOrderInfoQueryResult queryResult = (QrCodeOrderInfoQueryResult) result;
-            if (0L == queryResult.getCode()) {
+            if (BaseResult.RESULT_OK == queryResult.getCode()) {
                 mQrCodeOrderInfoQueryListener.onSuccess(queryResult.getQrCodeOrderInfo());
-            } else if (2909L == queryResult.getCode()) {
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == queryResult.getCode()) {
                 mQrCodeOrderInfoQueryListener.onLoginTimeout();
             } else {
                 mQrCodeOrderInfoQueryListener.onFailure(queryResult.getCode(), queryResult.getMsg());

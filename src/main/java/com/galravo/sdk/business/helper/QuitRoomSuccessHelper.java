@@ -57,7 +57,7 @@ public final class QuitRoomSuccessHelper extends BaseHelper {
      */
     public void quitRoomSuccess(int roomId, int userType) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> doQuitRoomSuccess(roomId, userType));
         }
     }
@@ -66,9 +66,9 @@ public final class QuitRoomSuccessHelper extends BaseHelper {
         ServiceImpl service = new ServiceImpl(context);
         QuitRoomSuccessResult result = service.quitRoomSuccess(roomId, userType);
         if (result == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -76,7 +76,7 @@ public final class QuitRoomSuccessHelper extends BaseHelper {
     protected void onResult(BaseResult result) {
         if (mQuitRoomSuccessListener != null) {
             QuitRoomSuccessResult quitRoomSuccessResult = (QuitRoomSuccessResult)result;
-            if (0L == quitRoomSuccessResult.getCode()) {
+            if (BaseResult.RESULT_OK == quitRoomSuccessResult.getCode()) {
                 mQuitRoomSuccessListener.onSuccess();
             } else {
                 mQuitRoomSuccessListener.onFailure(quitRoomSuccessResult.getCode(), quitRoomSuccessResult.getMsg());

@@ -62,7 +62,7 @@ public final class ResourceZipFileDownloadHelper extends BaseHelper {
      */
     public void downloadResourceZipFile(String absolutePath) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> doDownloadResourceFile(absolutePath));
         }
     }
@@ -72,14 +72,14 @@ public final class ResourceZipFileDownloadHelper extends BaseHelper {
         File file = new File(absolutePath);
         boolean success = service.downloadResourceFile(file, RESOURCE_ZIP_FILE_URL, this::sendDownloadProgress);
         if (success) {
-            handler.obtainMessage(3).sendToTarget();
+            handler.obtainMessage(BaseHandler.SUCCESS).sendToTarget();
         } else {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         }
     }
 
     private void sendDownloadProgress(int progress) {
-        handler.obtainMessage(2, progress).sendToTarget();
+        handler.obtainMessage(BaseHandler.PROGRESS, progress).sendToTarget();
     }
 
     @Override

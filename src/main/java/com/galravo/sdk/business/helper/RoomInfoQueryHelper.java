@@ -54,7 +54,7 @@ public final class RoomInfoQueryHelper extends BaseHelper {
      */
     public void queryRoomInfo(long qrCodeId) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> doQueryRoomInfo(qrCodeId));
         }
     }
@@ -63,9 +63,9 @@ public final class RoomInfoQueryHelper extends BaseHelper {
         ServiceImpl service = new ServiceImpl(context);
         RoomInfoQueryResult result = service.queryRoomInfo(qrCodeId);
         if (result == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -73,7 +73,7 @@ public final class RoomInfoQueryHelper extends BaseHelper {
     protected void onResult(BaseResult result) {
         if (mRoomInfoQueryListener != null) {
             RoomInfoQueryResult roomInfoQueryResult = (RoomInfoQueryResult) result;
-            if (0L == roomInfoQueryResult.getCode()) {
+            if (BaseResult.RESULT_OK == roomInfoQueryResult.getCode()) {
                 mRoomInfoQueryListener.onSuccess(roomInfoQueryResult.getRoomId(),
                         roomInfoQueryResult.getUniqueIdentifier(), roomInfoQueryResult.getUserSig(),
                         roomInfoQueryResult.getPrivateMapKey(), roomInfoQueryResult.getRciId());

@@ -57,7 +57,7 @@ public final class SmsSendHelper extends BaseHelper {
      */
     public void sendSms(String phoneNo, long orderShortLink) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> doSendSms(phoneNo, orderShortLink));
         }
     }
@@ -66,9 +66,9 @@ public final class SmsSendHelper extends BaseHelper {
         ServiceImpl service = new ServiceImpl(context);
         SmsSendResult sendResult = service.sendSms(phoneNo, orderShortLink);
         if (sendResult == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, sendResult).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, sendResult).sendToTarget();
         }
     }
 
@@ -76,9 +76,9 @@ public final class SmsSendHelper extends BaseHelper {
     protected void onResult(BaseResult result) {
         if (mSmsSendListener != null) {
             SmsSendResult sendResult = (SmsSendResult) result;
-            if (0L == sendResult.getCode()) {
+            if (BaseResult.RESULT_OK == sendResult.getCode()) {
                 mSmsSendListener.onSuccess();
-            } else if (2909L == sendResult.getCode()) {
+            } else if (BaseResult.RESULT_LOGIN_TIMEOUT == sendResult.getCode()) {
                 mSmsSendListener.onLoginTimeout();
             } else {
                 mSmsSendListener.onFailure(sendResult.getCode(), sendResult.getMsg());

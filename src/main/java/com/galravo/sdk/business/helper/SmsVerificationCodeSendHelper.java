@@ -57,7 +57,7 @@ public final class SmsVerificationCodeSendHelper extends BaseHelper {
      */
     public void sendSmsVerificationCode(String phoneNo, int codeType) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> doSendSmsVerificationCode(phoneNo, codeType));
         }
     }
@@ -66,9 +66,9 @@ public final class SmsVerificationCodeSendHelper extends BaseHelper {
         ServiceImpl service = new ServiceImpl(context);
         SmsVerificationCodeSendResult sendResult = service.sendSmsVerificationCode(phoneNo, codeType);
         if (sendResult == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, sendResult).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, sendResult).sendToTarget();
         }
     }
 
@@ -76,7 +76,7 @@ public final class SmsVerificationCodeSendHelper extends BaseHelper {
     protected void onResult(BaseResult result) {
         if (mSmsVerificationCodeSendListener != null) {
             SmsVerificationCodeSendResult sendResult = (SmsVerificationCodeSendResult) result;
-            if (0L == sendResult.getCode()) {
+            if (BaseResult.RESULT_OK == sendResult.getCode()) {
                 mSmsVerificationCodeSendListener.onSuccess();
             } else {
                 mSmsVerificationCodeSendListener.onFailure(sendResult.getCode(), sendResult.getMsg());

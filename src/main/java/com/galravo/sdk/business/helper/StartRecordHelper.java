@@ -56,7 +56,7 @@ public final class StartRecordHelper extends BaseHelper {
      */
     public void startRecord(int serviceType) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> doStartRecord(serviceType));
         }
     }
@@ -65,9 +65,9 @@ public final class StartRecordHelper extends BaseHelper {
         ServiceImpl service = new ServiceImpl(context);
         StartRecordResult result = service.startRecord(serviceType);
         if (result == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -75,7 +75,7 @@ public final class StartRecordHelper extends BaseHelper {
     protected void onResult(BaseResult result) {
         if (mStartRecordListener != null) {
             StartRecordResult startRecordResult = (StartRecordResult) result;
-            if (0L == startRecordResult.getCode()) {
+            if (BaseResult.RESULT_OK == startRecordResult.getCode()) {
                 mStartRecordListener.onSuccess(startRecordResult.isComeFromApp());
             } else {
                 mStartRecordListener.onFailure(startRecordResult.getCode(), startRecordResult.getMsg());

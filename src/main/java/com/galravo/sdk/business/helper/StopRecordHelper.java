@@ -56,7 +56,7 @@ public final class StopRecordHelper extends BaseHelper {
      */
     public void stopRecord(int serviceType) {
         if (checkNetwork()) {
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> doStopRecord(serviceType));
         }
     }
@@ -65,9 +65,9 @@ public final class StopRecordHelper extends BaseHelper {
         ServiceImpl service = new ServiceImpl(context);
         StopRecordResult result = service.stopRecord(serviceType);
         if (result == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -75,7 +75,7 @@ public final class StopRecordHelper extends BaseHelper {
     protected void onResult(BaseResult result) {
         if (mStopRecordListener != null) {
             StopRecordResult stopRecordResult = (StopRecordResult) result;
-            if (0L == stopRecordResult.getCode()) {
+            if (BaseResult.RESULT_OK == stopRecordResult.getCode()) {
                 mStopRecordListener.onSuccess();
             } else {
                 mStopRecordListener.onFailure(stopRecordResult.getCode(), stopRecordResult.getMsg());

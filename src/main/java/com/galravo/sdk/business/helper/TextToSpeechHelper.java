@@ -26,16 +26,16 @@ public final class TextToSpeechHelper extends BaseHelper {
     }
 
     private void reportProgress(int progress) {
-        handler.obtainMessage(2, progress).sendToTarget();
+        handler.obtainMessage(BaseHandler.PROGRESS, progress).sendToTarget();
     }
 
-    private void synthesize(long examId, long examQuestionId, int speed, File file) {
+    private void synthesize(long orderRecordId, long recordingBeginTime, int speed, File file) {
         ServiceImpl serviceImpl = new ServiceImpl(context);
-        boolean success = serviceImpl.textToSpeechAndDownload(examId, examQuestionId, speed, file, progress -> reportProgress(progress));
+        boolean success = serviceImpl.textToSpeechAndDownload(orderRecordId, recordingBeginTime, speed, file, progress -> reportProgress(progress));
         if (success && null != file && file.exists()) {
-            handler.obtainMessage(3).sendToTarget();
+            handler.obtainMessage(BaseHandler.SUCCESS).sendToTarget();
         } else {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         }
     }
 
@@ -59,11 +59,11 @@ public final class TextToSpeechHelper extends BaseHelper {
         }
     }
 
-    public void textToSpeech(long examId, long examQuestionId, int speed, File file) {
+    public void textToSpeech(long orderRecordId, long recordingBeginTime, int speed, File file) {
         if (!checkNetwork()) {
             return;
         }
-        handler.obtainMessage(1).sendToTarget();
-        StThreadPoolUtil.getInstance().execute(() -> synthesize(examId, examQuestionId, speed, file));
+        handler.obtainMessage(BaseHandler.START).sendToTarget();
+        StThreadPoolUtil.getInstance().execute(() -> synthesize(orderRecordId, recordingBeginTime, speed, file));
     }
 }

@@ -36,7 +36,7 @@ public class UnZippingFileHelper extends BaseHelper {
     }
 
     private void extract(String srcPath, String dstPath) {
-        handler.obtainMessage(1).sendToTarget();
+        handler.obtainMessage(BaseHandler.START).sendToTarget();
         InputStream is = null;
         OutputStream os = null;
         String unZipFileName;
@@ -71,17 +71,17 @@ public class UnZippingFileHelper extends BaseHelper {
                     current += len;
                     if (0 != fileSize && null != mUnZippingFileListener) {
                         int progress = (int) (current * 100 / fileSize);
-                        handler.obtainMessage(2, progress > 100 ? 100 : progress).sendToTarget();
+                        handler.obtainMessage(BaseHandler.PROGRESS, progress > 100 ? 100 : progress).sendToTarget();
                     }
                 }
                 os.flush();
                 os.close();
                 is.close();
             }
-            handler.obtainMessage(3).sendToTarget();
+            handler.obtainMessage(BaseHandler.SUCCESS).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } finally {
             if (null != os) {
                 try {

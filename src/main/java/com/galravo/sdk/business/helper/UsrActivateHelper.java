@@ -29,9 +29,9 @@ public final class UsrActivateHelper extends BaseHelper {
         ServiceImpl serviceImpl = new ServiceImpl(context);
         UsrActivateResult result = serviceImpl.activateUsr(account, pwd, name, idCard);
         if (null == result) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -39,7 +39,7 @@ public final class UsrActivateHelper extends BaseHelper {
         if (!checkNetwork()) {
             return;
         }
-        handler.obtainMessage(1).sendToTarget();
+        handler.obtainMessage(BaseHandler.START).sendToTarget();
         StThreadPoolUtil.getInstance().execute(() -> activate(account, pwd, name, idCard));
     }
 
@@ -53,7 +53,7 @@ public final class UsrActivateHelper extends BaseHelper {
     protected void onResult(BaseResult result) {
         if (null != mUsrActivateListener) {
             UsrActivateResult activateResult = (UsrActivateResult) result;
-            if (0 == activateResult.getCode()) {
+            if (BaseResult.RESULT_OK == activateResult.getCode()) {
                 mUsrActivateListener.onSuccess();
             } else {
                 mUsrActivateListener.onFailure(activateResult.getCode(), activateResult.getMsg());

@@ -55,9 +55,9 @@ public final class VersionUpdateHelper extends BaseHelper {
         ServiceImpl serviceImpl = new ServiceImpl(context);
         VersionUpdateResult result = serviceImpl.checkUpdate(channel);
         if (null == result) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -99,7 +99,7 @@ public final class VersionUpdateHelper extends BaseHelper {
         if (!checkNetwork()) {
             return;
         }
-        handler.obtainMessage(1).sendToTarget();
+        handler.obtainMessage(BaseHandler.START).sendToTarget();
         StThreadPoolUtil.getInstance().execute(() -> requestUpdate(channel));
     }
 }

@@ -79,14 +79,14 @@ public class VideoPlayer extends FrameLayout {
     }
 
     public static Bitmap getCoverImage(final String filePath) throws IOException {
-        MediaMetadataRetriever mRetriever = null;
+        MediaMetadataRetriever retriever = null;
         try {
-            mRetriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             int i = 0;
             Bitmap bitmap = null;
             while (i++ <= 10) {
-                mRetriever.setDataSource(filePath);
-                bitmap = mRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+                retriever.setDataSource(filePath);
+                bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
                 if (null != bitmap) {
                     break;
                 }
@@ -101,8 +101,8 @@ public class VideoPlayer extends FrameLayout {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } finally {
-            if (mRetriever != null) {
-                mRetriever.release();
+            if (retriever != null) {
+                retriever.release();
             }
         }
         return null;
@@ -129,14 +129,14 @@ public class VideoPlayer extends FrameLayout {
     }
 
     private void decodeCoverImage(String filePath) {
-        MediaMetadataRetriever mRetriever = null;
+        MediaMetadataRetriever retriever = null;
         Bitmap bitmap = null;
         try {
-            mRetriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             int i = 0;
             while (i++ <= 10) {
-                mRetriever.setDataSource(filePath);
-                bitmap = mRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+                retriever.setDataSource(filePath);
+                bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
                 if (null != bitmap) {
                     break;
                 }
@@ -147,9 +147,9 @@ public class VideoPlayer extends FrameLayout {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } finally {
-            if (null != mRetriever) {
+            if (null != retriever) {
                 try {
-                    mRetriever.release();
+                    retriever.release();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -310,27 +310,27 @@ public class VideoPlayer extends FrameLayout {
 
     protected static class VideoHandler extends Handler {
         private final WeakReference<Context> reference;
-        private final VideoPlayer mVideoHelper;
+        private final VideoPlayer mVideoPlayer;
         private final static int SHOW = 1;
         private final static int UPDATE = 2;
 
-        public VideoHandler(Context context, VideoPlayer mVideoHelper) {
+        public VideoHandler(Context context, VideoPlayer videoPlayer) {
             this.reference = new WeakReference<>(context);
-            this.mVideoHelper = mVideoHelper;
+            this.mVideoPlayer = videoPlayer;
         }
 
         @Override
         public void handleMessage(Message msg) {
-            Context mContext = reference.get();
-            if (null == mContext) {
+            Context context = reference.get();
+            if (null == context) {
                 return;
             }
             switch (msg.what) {
                 case SHOW:
-                    mVideoHelper.showCoverImage((Bitmap) msg.obj);
+                    mVideoPlayer.showCoverImage((Bitmap) msg.obj);
                     break;
                 case UPDATE:
-                    mVideoHelper.updateProgress();
+                    mVideoPlayer.updateProgress();
                     sendEmptyMessageDelayed(UPDATE, 500L);
                     break;
                 default:

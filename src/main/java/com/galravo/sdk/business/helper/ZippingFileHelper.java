@@ -31,13 +31,11 @@ public class ZippingFileHelper extends BaseHelper {
     }
 
     private void sendProgress(int progress) {
-        // 2: progress
-        handler.obtainMessage(2, progress).sendToTarget();
+        handler.obtainMessage(BaseHandler.PROGRESS, progress).sendToTarget();
     }
 
     private void startZipping(File source, File target) {
-        // 1: started
-        handler.obtainMessage(1).sendToTarget();
+        handler.obtainMessage(BaseHandler.START).sendToTarget();
         CLog.e("开始压缩...");
         fileSize = StFileUtil.getInstance().getFileSize(source);
 
@@ -145,16 +143,13 @@ public class ZippingFileHelper extends BaseHelper {
             zos.close();
             if (isFinished) {
                 CLog.e("压缩成功...");
-                // 3: success
-                handler.obtainMessage(3).sendToTarget();
+                handler.obtainMessage(BaseHandler.SUCCESS).sendToTarget();
             } else {
                 CLog.e("压缩已取消...");
-                // 5: canceled
-                handler.obtainMessage(5).sendToTarget();
+                handler.obtainMessage(BaseHandler.CANCELED).sendToTarget();
             }
         } catch (Exception ex) {
-            // 4: failure
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } finally {
             if (null != zos) {
                 try {
