@@ -40,11 +40,11 @@ public class ScreenRecordByMCHelper {
 
         private WeakReference<Context> reference;
 
-        private ScreenRecordByMCHelper mRemoteScreenRecordHelper;
+        private ScreenRecordByMCHelper mScreenRecordByMCHelper;
 
-        RecordScreenHandler(Context context, ScreenRecordByMCHelper remoteScreenRecordHelper) {
+        RecordScreenHandler(Context context, ScreenRecordByMCHelper screenRecordByMCHelper) {
             reference = new WeakReference<>(context);
-            this.mRemoteScreenRecordHelper = remoteScreenRecordHelper;
+            this.mScreenRecordByMCHelper = screenRecordByMCHelper;
         }
 
         @Override
@@ -53,19 +53,18 @@ public class ScreenRecordByMCHelper {
             if (context == null) {
                 return;
             }
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1:
-                    mRemoteScreenRecordHelper.recordReady();
+                    mScreenRecordByMCHelper.recordReady();
                     break;
                 case 2:
-                    mRemoteScreenRecordHelper.recordStart();
+                    mScreenRecordByMCHelper.recordStart();
                     break;
                 case 3:
-                    mRemoteScreenRecordHelper.recordSuccess();
+                    mScreenRecordByMCHelper.recordSuccess();
                     break;
                 case 4:
-                    mRemoteScreenRecordHelper.recordFail((String) msg.obj);
+                    mScreenRecordByMCHelper.recordFail((String) msg.obj);
                     break;
             }
         }

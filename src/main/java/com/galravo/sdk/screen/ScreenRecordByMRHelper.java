@@ -93,8 +93,7 @@ public class ScreenRecordByMRHelper {
             if (context == null) {
                 return;
             }
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1:
                     mScreenRecordByMRHelper.recordReady();
                     break;

@@ -49,7 +49,7 @@ public class ScreenRecordService extends Service {
                 .setWhen(System.currentTimeMillis()); // 设置该通知发生的时间
 
         // 8.0以后添加通道名
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "notification_id";
             String channelName = "notification_name";
             int importance = NotificationManager.IMPORTANCE_LOW;
@@ -93,8 +93,8 @@ public class ScreenRecordService extends Service {
                         }
 
                         @Override
-                        public void onRecordScreenSuccess(File videoTxtFile) {
-                            screenVideoPath = videoTxtFile.getAbsolutePath();
+                        public void onRecordScreenSuccess(File videoFile) {
+                            screenVideoPath = videoFile.getAbsolutePath();
                         }
                     });
 
@@ -126,8 +126,8 @@ public class ScreenRecordService extends Service {
                         }
 
                         @Override
-                        public void onRecordScreenSuccess(File videoTxtFile) {
-                            screenVideoPath = videoTxtFile.getAbsolutePath();
+                        public void onRecordScreenSuccess(File videoFile) {
+                            screenVideoPath = videoFile.getAbsolutePath();
                         }
                     });
 
@@ -138,10 +138,10 @@ public class ScreenRecordService extends Service {
         }
     }
 
-    public static Intent newScreenRecordService(Activity mContext, int code, Intent data,
+    public static Intent newScreenRecordService(Activity activity, int code, Intent data,
             String screenVideoPath, boolean isRemoteOrder) {
-        ScreenRecordService.mContext = new WeakReference<>(mContext);
-        Intent intent = new Intent(mContext, ScreenRecordService.class);
+        ScreenRecordService.mContext = new WeakReference<>(activity);
+        Intent intent = new Intent(activity, ScreenRecordService.class);
         intent.putExtra("code", code);
         intent.putExtra("data", data);
         intent.putExtra("screenVideoPath", screenVideoPath);
