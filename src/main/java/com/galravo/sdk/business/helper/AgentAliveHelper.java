@@ -27,11 +27,11 @@ public final class AgentAliveHelper extends BaseHelper {
     /**
      * call service
      *
-     * @param expire 过期时间
+     * @param rciId 远程双录记录 id
      */
-    private void requestAgentAlive(int expire) {
+    private void requestAgentAlive(int rciId) {
         ServiceImpl service = new ServiceImpl(context);
-        AgentAliveResult result = service.agentAlive(expire);
+        AgentAliveResult result = service.agentAlive(rciId);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
@@ -54,13 +54,13 @@ public final class AgentAliveHelper extends BaseHelper {
     /**
      * 坐席保活
      */
-    public void agentAlive(int expire) {
+    public void agentAlive(int rciId) {
         boolean checked = checkNetwork();
         if (checked) {
             // call start
             handler.obtainMessage(BaseHandler.START).sendToTarget();
             // execute the task
-            StThreadPoolUtil.getInstance().execute(() -> requestAgentAlive(expire));
+            StThreadPoolUtil.getInstance().execute(() -> requestAgentAlive(rciId));
         }
     }
 

@@ -27,11 +27,11 @@ public final class AiOrderCreateHelper extends BaseHelper {
     /**
      * call service
      *
-     * @param orderId 订单号
+     * @param orderJson 订单JSON
      */
-    private void requestCreateAiOrder(String orderId) {
+    private void requestCreateAiOrder(String orderJson) {
         ServiceImpl service = new ServiceImpl(context);
-        AiOrderCreateResult result = service.createAiOrder(orderId);
+        AiOrderCreateResult result = service.createAiOrder(orderJson);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
@@ -68,15 +68,15 @@ public final class AiOrderCreateHelper extends BaseHelper {
     /**
      * 创建AI视频检测任务
      *
-     * @param orderId 订单号
+     * @param orderJson 订单JSON
      */
-    public void createAiOrder(String orderId) {
+    public void createAiOrder(String orderJson) {
         boolean checked = checkNetwork();
         if (checked) {
             // call start
             handler.obtainMessage(BaseHandler.START).sendToTarget();
             // execute the task
-            StThreadPoolUtil.getInstance().execute(() -> requestCreateAiOrder(orderId));
+            StThreadPoolUtil.getInstance().execute(() -> requestCreateAiOrder(orderJson));
         }
     }
 }

@@ -32,11 +32,11 @@ public final class AiOrderListQueryHelper extends BaseHelper {
     /**
      * call service
      *
-     * @param startIndex 起始页码
-     * @param pageSize   页码大小
-     * @param status     状态
+     * @param type   列表类型
+     * @param page   页码
+     * @param search 搜索内容
      */
-    private void requestAiOrderList(int startIndex, int pageSize, String status) {
+    private void requestAiOrderList(int type, int page, String search) {
         String userName = StSharedPreferenceUtil.getInstance(context).getString("username", "");
         // 从文件中加载需要上传的订单列表
         List<Order> orders = AiOrderFileManager.getInstance().queryAiOrderList(userName);
@@ -46,7 +46,7 @@ public final class AiOrderListQueryHelper extends BaseHelper {
         }
 
         ServiceImpl service = new ServiceImpl(context);
-        AiOrderListQueryResult result = service.queryAiOrderList(startIndex, pageSize, status, orderRecordIds);
+        AiOrderListQueryResult result = service.queryAiOrderList(type, page, search, orderRecordIds);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
@@ -83,18 +83,18 @@ public final class AiOrderListQueryHelper extends BaseHelper {
     /**
      * 根据状态查询AI视频检测订单列表
      *
-     * @param startIndex 起始页码
-     * @param pageSize   页码大小
-     * @param status     状态
+     * @param type   列表类型
+     * @param page   页码
+     * @param search 搜索内容
      */
-    public void queryAiOrderList(int startIndex, int pageSize, String status) {
+    public void queryAiOrderList(int type, int page, String search) {
         // check
         boolean checked = checkNetwork();
         if (checked) {
             // call start
             handler.obtainMessage(BaseHandler.START).sendToTarget();
             // execute the task
-            StThreadPoolUtil.getInstance().execute(() -> requestAiOrderList(startIndex, pageSize, status));
+            StThreadPoolUtil.getInstance().execute(() -> requestAiOrderList(type, page, search));
         }
     }
 

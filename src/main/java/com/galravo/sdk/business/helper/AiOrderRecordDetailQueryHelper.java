@@ -27,12 +27,12 @@ public final class AiOrderRecordDetailQueryHelper extends BaseHelper {
     /**
      * call service
      *
-     * @param aiOrderId AI视频详情任务ID
-     * @param recordId  AI视频详情录制ID
+     * @param orderRecordId      订单记录ID
+     * @param recordingBeginTime 录制开始时间
      */
-    private void requestRecordDetail(long aiOrderId, long recordId) {
+    private void requestRecordDetail(long orderRecordId, long recordingBeginTime) {
         ServiceImpl service = new ServiceImpl(context);
-        AiOrderRecordDetailQueryResult result = service.queryAiOrderRecordDetail(aiOrderId, recordId);
+        AiOrderRecordDetailQueryResult result = service.queryAiOrderRecordDetail(orderRecordId, recordingBeginTime);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
@@ -69,15 +69,15 @@ public final class AiOrderRecordDetailQueryHelper extends BaseHelper {
     /**
      * 获取AI视频检测订单录制详情
      *
-     * @param aiOrderId AI视频详情任务ID
-     * @param recordId  AI视频详情录制ID
+     * @param orderRecordId      订单记录ID
+     * @param recordingBeginTime 录制开始时间
      */
-    public void queryAiOrderRecordDetail(long aiOrderId, long recordId) {
+    public void queryAiOrderRecordDetail(long orderRecordId, long recordingBeginTime) {
         boolean checked = checkNetwork();
         if (checked) {
             handler.obtainMessage(BaseHandler.START).sendToTarget();
             // 执行任务
-            StThreadPoolUtil.getInstance().execute(() -> requestRecordDetail(aiOrderId, recordId));
+            StThreadPoolUtil.getInstance().execute(() -> requestRecordDetail(orderRecordId, recordingBeginTime));
         }
     }
 }

@@ -19,8 +19,8 @@ public final class AiOrderWait2RecordDetailQueryHelper extends BaseHelper {
         return new AiOrderWait2RecordDetailQueryHelper(context);
     }
 
-    private void queryWait2RecordDetail(long orderId) {
-        AiOrderWait2RecordDetailQueryResult result = new ServiceImpl(context).queryAiOrderWait2RecordDetail(orderId);
+    private void queryWait2RecordDetail(long orderRecordId) {
+        AiOrderWait2RecordDetailQueryResult result = new ServiceImpl(context).queryAiOrderWait2RecordDetail(orderRecordId);
         if (result != null) {
             handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         } else {
@@ -48,10 +48,10 @@ public final class AiOrderWait2RecordDetailQueryHelper extends BaseHelper {
         }
     }
 
-    public void queryAiOrderWait2RecordDetail(long orderId) {
+    public void queryAiOrderWait2RecordDetail(long orderRecordId) {
         if (checkNetwork()) {
             handler.obtainMessage(BaseHandler.START).sendToTarget();
-            StThreadPoolUtil.getInstance().execute(() -> queryWait2RecordDetail(orderId));
+            StThreadPoolUtil.getInstance().execute(() -> queryWait2RecordDetail(orderRecordId));
         }
     }
 }

@@ -25,8 +25,8 @@ public final class EnterRoomSuccessHelper extends BaseHelper {
     /**
      * 通知服务器端，用户进入视频面签房间成功
      */
-    private void requestEnterRoomSuccess(int orderId) {
-        EnterRoomSuccessResult result = new ServiceImpl(context).enterRoomSuccess(orderId);
+    private void requestEnterRoomSuccess(int rciId) {
+        EnterRoomSuccessResult result = new ServiceImpl(context).enterRoomSuccess(rciId);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
@@ -52,12 +52,12 @@ public final class EnterRoomSuccessHelper extends BaseHelper {
         }
     }
 
-    public void enterRoomSuccess(int orderId) {
+    public void enterRoomSuccess(int rciId) {
         // 先进行网络检查
         if (checkNetwork()) {
             // 通知开始
             handler.obtainMessage(BaseHandler.START).sendToTarget();
-            StThreadPoolUtil.getInstance().execute(() -> requestEnterRoomSuccess(orderId));
+            StThreadPoolUtil.getInstance().execute(() -> requestEnterRoomSuccess(rciId));
         }
     }
 }

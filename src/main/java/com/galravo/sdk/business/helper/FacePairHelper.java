@@ -34,9 +34,9 @@ public final class FacePairHelper extends BaseHelper {
      *
      * @param firstImagePath 比对的第一张图片
      * @param lastImagePath  比对的第二张图片
-     * @param interviewId    对应的面签记录 Id
+     * @param orderRecordId  订单记录ID
      */
-    private void requestFacePair(String firstImagePath, String lastImagePath, long interviewId) {
+    private void requestFacePair(String firstImagePath, String lastImagePath, long orderRecordId) {
         Bitmap firstBitmap = StImageUtil.imagePath2Bitmap(firstImagePath);
         String face1 = StImageUtil.compressImage2Base64(firstBitmap, false);
 
@@ -48,7 +48,7 @@ public final class FacePairHelper extends BaseHelper {
             return;
         }
 
-        FacePairResult result = new ServiceImpl(context).facePair(face1, face2, interviewId);
+        FacePairResult result = new ServiceImpl(context).facePair(face1, face2, orderRecordId);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
@@ -81,15 +81,15 @@ public final class FacePairHelper extends BaseHelper {
      *
      * @param firstImagePath 比对的第一张图片
      * @param lastImagePath  比对的第二张图片
-     * @param interviewId    对应的面签记录 Id
+     * @param orderRecordId  订单记录ID
      */
-    public void facePair(String firstImagePath, String lastImagePath, long interviewId) {
+    public void facePair(String firstImagePath, String lastImagePath, long orderRecordId) {
         // 网络校验
         if (checkNetwork()) {
             // 通知开始人脸比对操作
             handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() ->
-                    requestFacePair(firstImagePath, lastImagePath, interviewId));
+                    requestFacePair(firstImagePath, lastImagePath, orderRecordId));
         }
     }
 }

@@ -31,10 +31,10 @@ public final class LoginHelper extends BaseHelper {
      *
      * @param username 用户名
      * @param password 用户密码
-     * @param channel  渠道
+     * @param deviceNum 设备号
      */
-    private void requestLogin(String username, String password,String channel) {
-        LoginResult result = new ServiceImpl(context).login(username, password,channel);
+    private void requestLogin(String username, String password,String deviceNum) {
+        LoginResult result = new ServiceImpl(context).login(username, password,deviceNum);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
@@ -65,14 +65,14 @@ public final class LoginHelper extends BaseHelper {
      *
      * @param username 用户名
      * @param password 用户密码
-     * @param channel  渠道
+     * @param deviceNum 设备号
      */
-    public void login(String username, String password,String channel) {
+    public void login(String username, String password,String deviceNum) {
         // 网络校验
         if (checkNetwork()) {
             // 通知开始进行 bi 登录操作
             handler.obtainMessage(BaseHandler.START).sendToTarget();
-            StThreadPoolUtil.getInstance().execute(() -> requestLogin(username, password,channel));
+            StThreadPoolUtil.getInstance().execute(() -> requestLogin(username, password,deviceNum));
         }
     }
 }

@@ -26,8 +26,8 @@ public final class OrderDeleteHelper extends BaseHelper {
     /**
      *  用于删除订单
      */
-    private void requestOrderDelete(long orderId) {
-        OrderDeleteResult result = new ServiceImpl(context).deleteOrder(orderId);
+    private void requestOrderDelete(long orderRecordId) {
+        OrderDeleteResult result = new ServiceImpl(context).deleteOrder(orderRecordId);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
@@ -56,12 +56,12 @@ public final class OrderDeleteHelper extends BaseHelper {
     }
 
 
-    public void deleteOrder(long orderId) {
+    public void deleteOrder(long orderRecordId) {
         // 网络校验
         if (checkNetwork()) {
             // 通知开始
             handler.obtainMessage(BaseHandler.START).sendToTarget();
-            StThreadPoolUtil.getInstance().execute(() -> requestOrderDelete(orderId));
+            StThreadPoolUtil.getInstance().execute(() -> requestOrderDelete(orderRecordId));
         }
     }
 }

@@ -52,26 +52,26 @@ public final class PwdRetrieveHelper extends BaseHelper {
     /**
      * 重置密码
      *
-     * @param phoneNo         手机号
-     * @param verificationNo  验证码
-     * @param newPwd1Hash     新密码hash
-     * @param newPwd2Hash     再次输入的新密码hash
-     * @param newPwd1Cipher   新密码加密内容
+     * @param username        用户名
+     * @param mobile          手机号
+     * @param smsValidateCode 验证码
+     * @param password        新密码
+     * @param deviceNum       设备号
      */
-    public void retrievePwd(String phoneNo, String verificationNo, String newPwd1Hash,
-                            String newPwd2Hash, String newPwd1Cipher) {
+    public void retrievePwd(String username, String mobile, String smsValidateCode,
+                            String password, String deviceNum) {
         if (checkNetwork()) {
             handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() ->
-                    doRetrievePwd(phoneNo, verificationNo, newPwd1Hash, newPwd2Hash, newPwd1Cipher));
+                    doRetrievePwd(username, mobile, smsValidateCode, password, deviceNum));
         }
     }
 
-    private void doRetrievePwd(String phoneNo, String verificationNo, String newPwd1Hash,
-                               String newPwd2Hash, String newPwd1Cipher) {
+    private void doRetrievePwd(String username, String mobile, String smsValidateCode,
+                               String password, String deviceNum) {
         ServiceImpl service = new ServiceImpl(context);
-        PwdRetrieveResult result = service.retrievePwd(phoneNo, verificationNo, newPwd1Hash,
-                newPwd2Hash, newPwd1Cipher);
+        PwdRetrieveResult result = service.retrievePwd(username, mobile, smsValidateCode,
+                password, deviceNum);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {

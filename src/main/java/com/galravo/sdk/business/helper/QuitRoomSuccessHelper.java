@@ -52,19 +52,19 @@ public final class QuitRoomSuccessHelper extends BaseHelper {
     /**
      * 退出房间
      *
-     * @param roomId   房间号
-     * @param userType 用户类型
+     * @param rciId  远程双录记录 id
+     * @param reason 退出原因
      */
-    public void quitRoomSuccess(int roomId, int userType) {
+    public void quitRoomSuccess(int rciId, int reason) {
         if (checkNetwork()) {
             handler.obtainMessage(BaseHandler.START).sendToTarget();
-            StThreadPoolUtil.getInstance().execute(() -> doQuitRoomSuccess(roomId, userType));
+            StThreadPoolUtil.getInstance().execute(() -> doQuitRoomSuccess(rciId, reason));
         }
     }
 
-    private void doQuitRoomSuccess(int roomId, int userType) {
+    private void doQuitRoomSuccess(int rciId, int reason) {
         ServiceImpl service = new ServiceImpl(context);
-        QuitRoomSuccessResult result = service.quitRoomSuccess(roomId, userType);
+        QuitRoomSuccessResult result = service.quitRoomSuccess(rciId, reason);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {

@@ -52,16 +52,16 @@ public final class RoomInfoQueryHelper extends BaseHelper {
     /**
      * 查询房间信息
      */
-    public void queryRoomInfo(long qrCodeId) {
+    public void queryRoomInfo(long orderRecordId) {
         if (checkNetwork()) {
             handler.obtainMessage(BaseHandler.START).sendToTarget();
-            StThreadPoolUtil.getInstance().execute(() -> doQueryRoomInfo(qrCodeId));
+            StThreadPoolUtil.getInstance().execute(() -> doQueryRoomInfo(orderRecordId));
         }
     }
 
-    private void doQueryRoomInfo(long qrCodeId) {
+    private void doQueryRoomInfo(long orderRecordId) {
         ServiceImpl service = new ServiceImpl(context);
-        RoomInfoQueryResult result = service.queryRoomInfo(qrCodeId);
+        RoomInfoQueryResult result = service.queryRoomInfo(orderRecordId);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {

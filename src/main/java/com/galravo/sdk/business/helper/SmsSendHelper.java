@@ -53,18 +53,18 @@ public final class SmsSendHelper extends BaseHelper {
      * 发送短信
      *
      * @param phoneNo        手机号
-     * @param orderShortLink 订单短链接
+     * @param orderRecordId  订单记录ID
      */
-    public void sendSms(String phoneNo, long orderShortLink) {
+    public void sendSms(String phoneNo, long orderRecordId) {
         if (checkNetwork()) {
             handler.obtainMessage(BaseHandler.START).sendToTarget();
-            StThreadPoolUtil.getInstance().execute(() -> doSendSms(phoneNo, orderShortLink));
+            StThreadPoolUtil.getInstance().execute(() -> doSendSms(phoneNo, orderRecordId));
         }
     }
 
-    private void doSendSms(String phoneNo, long orderShortLink) {
+    private void doSendSms(String phoneNo, long orderRecordId) {
         ServiceImpl service = new ServiceImpl(context);
-        SmsSendResult sendResult = service.sendSms(phoneNo, orderShortLink);
+        SmsSendResult sendResult = service.sendSms(phoneNo, orderRecordId);
         if (sendResult == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {

@@ -52,18 +52,18 @@ public final class StartRecordHelper extends BaseHelper {
     /**
      * 开始录制
      *
-     * @param serviceType 签约类型
+     * @param rciId 远程双录记录 id
      */
-    public void startRecord(int serviceType) {
+    public void startRecord(int rciId) {
         if (checkNetwork()) {
             handler.obtainMessage(BaseHandler.START).sendToTarget();
-            StThreadPoolUtil.getInstance().execute(() -> doStartRecord(serviceType));
+            StThreadPoolUtil.getInstance().execute(() -> doStartRecord(rciId));
         }
     }
 
-    private void doStartRecord(int serviceType) {
+    private void doStartRecord(int rciId) {
         ServiceImpl service = new ServiceImpl(context);
-        StartRecordResult result = service.startRecord(serviceType);
+        StartRecordResult result = service.startRecord(rciId);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {

@@ -52,18 +52,18 @@ public final class StopRecordHelper extends BaseHelper {
     /**
      * 结束录制
      *
-     * @param serviceType 签约类型
+     * @param rciId 远程双录记录 id
      */
-    public void stopRecord(int serviceType) {
+    public void stopRecord(int rciId) {
         if (checkNetwork()) {
             handler.obtainMessage(BaseHandler.START).sendToTarget();
-            StThreadPoolUtil.getInstance().execute(() -> doStopRecord(serviceType));
+            StThreadPoolUtil.getInstance().execute(() -> doStopRecord(rciId));
         }
     }
 
-    private void doStopRecord(int serviceType) {
+    private void doStopRecord(int rciId) {
         ServiceImpl service = new ServiceImpl(context);
-        StopRecordResult result = service.stopRecord(serviceType);
+        StopRecordResult result = service.stopRecord(rciId);
         if (result == null) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {

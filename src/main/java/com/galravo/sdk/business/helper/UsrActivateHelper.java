@@ -25,9 +25,9 @@ public final class UsrActivateHelper extends BaseHelper {
         return new UsrActivateHelper(context);
     }
 
-    private void activate(String account, String pwd, String name, String idCard) {
+    private void activate(String username, String mobile, String smsValidateCode, String password) {
         ServiceImpl serviceImpl = new ServiceImpl(context);
-        UsrActivateResult result = serviceImpl.activateUsr(account, pwd, name, idCard);
+        UsrActivateResult result = serviceImpl.activateUsr(username, mobile, smsValidateCode, password);
         if (null == result) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
@@ -35,12 +35,12 @@ public final class UsrActivateHelper extends BaseHelper {
         }
     }
 
-    public void activateUsr(String account, String pwd, String name, String idCard) {
+    public void activateUsr(String username, String mobile, String smsValidateCode, String password) {
         if (!checkNetwork()) {
             return;
         }
         handler.obtainMessage(BaseHandler.START).sendToTarget();
-        StThreadPoolUtil.getInstance().execute(() -> activate(account, pwd, name, idCard));
+        StThreadPoolUtil.getInstance().execute(() -> activate(username, mobile, smsValidateCode, password));
     }
 
     public UsrActivateHelper addListener(IUsrActivateListener listener) {

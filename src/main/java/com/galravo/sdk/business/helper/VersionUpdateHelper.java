@@ -51,9 +51,9 @@ public final class VersionUpdateHelper extends BaseHelper {
         return false;
     }
 
-    private void requestUpdate(String channel) {
+    private void requestUpdate(String deviceId) {
         ServiceImpl serviceImpl = new ServiceImpl(context);
-        VersionUpdateResult result = serviceImpl.checkUpdate(channel);
+        VersionUpdateResult result = serviceImpl.checkUpdate(deviceId);
         if (null == result) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
@@ -95,11 +95,11 @@ public final class VersionUpdateHelper extends BaseHelper {
         }
     }
 
-    public void checkUpdate(String channel) {
+    public void checkUpdate(String deviceId) {
         if (!checkNetwork()) {
             return;
         }
         handler.obtainMessage(BaseHandler.START).sendToTarget();
-        StThreadPoolUtil.getInstance().execute(() -> requestUpdate(channel));
+        StThreadPoolUtil.getInstance().execute(() -> requestUpdate(deviceId));
     }
 }

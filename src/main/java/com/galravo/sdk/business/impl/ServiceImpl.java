@@ -108,12 +108,12 @@ public class ServiceImpl implements IService {
     }
 
     @Override
-    public VersionUpdateResult checkUpdate(String versionCode) {
+    public VersionUpdateResult checkUpdate(String deviceId) {
         VersionUpdateResult result = null;
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("deviceType", "ANDROID").put("deviceId", versionCode);
+            jsonObject.put("deviceType", "ANDROID").put("deviceId", deviceId);
             String resultStr = new StHttpUtils(mContext).postJsonRequestWithVersion(URL_BASE + "app/version/update", jsonObject.toString(), "v1.0.0");
             result = (VersionUpdateResult) JsonParser.json2Result(new VersionUpdateResult(), resultStr);
         } catch (JSONException e) {
@@ -290,8 +290,8 @@ public class ServiceImpl implements IService {
         JSONArray orderArr = new JSONArray();
         try {
             if (wait2UploadOrderList != null) {
-                for (long aWait2UploadOrderList : wait2UploadOrderList) {
-                    orderArr.put(aWait2UploadOrderList);
+                for (long orderRecordId : wait2UploadOrderList) {
+                    orderArr.put(orderRecordId);
                 }
             }
 
@@ -314,8 +314,8 @@ public class ServiceImpl implements IService {
         JSONArray orderArr = new JSONArray();
         try {
             if (wait2UploadOrderList != null) {
-                for (long aWait2UploadOrderList : wait2UploadOrderList) {
-                    orderArr.put(aWait2UploadOrderList);
+                for (long orderRecordId : wait2UploadOrderList) {
+                    orderArr.put(orderRecordId);
                 }
             }
 
@@ -373,16 +373,16 @@ public class ServiceImpl implements IService {
     }
 
     @Override
-    public InsuranceProductListQueryResult queryInsuranceProductList(int pageCount, int page, int productType, int isInsurance, int isPre) {
+    public InsuranceProductListQueryResult queryInsuranceProductList(int perPage, int page, int productType, int insureType, int riskType) {
         InsuranceProductListQueryResult result = null;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("perpage", pageCount);
+            jsonObject.put("perpage", perPage);
             jsonObject.put("page", page);
 
             jsonObject.put("productType", productType);
-            jsonObject.put("insureType", isInsurance);
-            jsonObject.put("riskType", isPre);
+            jsonObject.put("insureType", insureType);
+            jsonObject.put("riskType", riskType);
 
             String resultStr = new StHttpUtils(mContext).postJsonRequestWithVersion(URL_BASE + "product/hand/list/v2", jsonObject.toString(), "v1.1.0");
             result = (InsuranceProductListQueryResult) JsonParser.json2Result(new InsuranceProductListQueryResult(), resultStr);
@@ -439,11 +439,9 @@ public class ServiceImpl implements IService {
 
     @Override
     public QrCodeOrderInfoQueryResult queryQrCodeOrderInfo(String qrCode) {
-        QrCodeOrderInfoQueryResult result;
         //提交json格式数据
         String resultStr = new StHttpUtils(mContext).postJsonRequestWithVersion(URL_BASE + "order/or/code", qrCode, "v1.0.0");
-        result = (QrCodeOrderInfoQueryResult) JsonParser.json2Result(new QrCodeOrderInfoQueryResult(), resultStr);
-        return result;
+        return (QrCodeOrderInfoQueryResult) JsonParser.json2Result(new QrCodeOrderInfoQueryResult(), resultStr);
     }
 
     @Override
@@ -464,13 +462,13 @@ public class ServiceImpl implements IService {
     }
 
     @Override
-    public QuitRoomSuccessResult quitRoomSuccess(int rciId, int code) {
+    public QuitRoomSuccessResult quitRoomSuccess(int rciId, int reason) {
         QuitRoomSuccessResult result;
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("rciId", rciId);
-            jsonObject.put("type", code);
+            jsonObject.put("type", reason);
 
             String resultStr = new StHttpUtils(mContext).postJsonRequestWithVersion(URL_BASE + "remote/agent/leave-room", jsonObject.toString(), "v1.0.0");
             result = (QuitRoomSuccessResult) JsonParser.json2Result(new QuitRoomSuccessResult(), resultStr);
@@ -482,16 +480,16 @@ public class ServiceImpl implements IService {
     }
 
     @Override
-    public PwdRetrieveResult retrievePwd(String username, String mobile, String smsValidateCode, String password, String verificationCode) {
+    public PwdRetrieveResult retrievePwd(String username, String mobile, String smsValidateCode, String password, String deviceNum) {
         PwdRetrieveResult result = null;
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("username", username).put("phoneNum", mobile).put("validateCode", smsValidateCode)
-                    .put("password", password).put("deviceNum", verificationCode);
+                    .put("password", password).put("deviceNum", deviceNum);
 
-            String str = new StHttpUtils(mContext).postJsonRequestWithVersion(URL_BASE + "forget/password", jsonObject.toString(), "v1.0.0");
-            result = (PwdRetrieveResult) JsonParser.json2Result(new PwdRetrieveResult(), str);
+            String resultStr = new StHttpUtils(mContext).postJsonRequestWithVersion(URL_BASE + "forget/password", jsonObject.toString(), "v1.0.0");
+            result = (PwdRetrieveResult) JsonParser.json2Result(new PwdRetrieveResult(), resultStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -566,14 +564,14 @@ public class ServiceImpl implements IService {
      * 通过文件上传压缩包
      */
     @Override
-    public VideoZipFileUploadResult submitAiOrder(File file, File file2, String videoUrl, boolean needCus, int rciId, int avStartTime, int palavStartTime, long videoDuration) {
+    public VideoZipFileUploadResult submitAiOrder(File jsonFile, File pictureFile, String videoUrl, boolean isRemoteVideo, int rciId, int aStartTime, int bStartTime, long videoDuration) {
         Map<String, Object> paramMap;
-        if (needCus) {
+        if (isRemoteVideo) {
             paramMap = new HashMap<>(6);
             paramMap.put("submitFlag", 2);
             paramMap.put("rciId", rciId);
-            paramMap.put("aStartTime", avStartTime);
-            paramMap.put("bStartTime", palavStartTime);
+            paramMap.put("aStartTime", aStartTime);
+            paramMap.put("bStartTime", bStartTime);
             paramMap.put("videoDuration", videoDuration);
 
             if (!TextUtils.isEmpty(videoUrl)) {
@@ -588,11 +586,11 @@ public class ServiceImpl implements IService {
         }
 
         Map<String, File> videoFileMap = new HashMap<>();
-        if (file != null) {
-            videoFileMap.put("jsonData", file);
+        if (jsonFile != null) {
+            videoFileMap.put("jsonData", jsonFile);
         }
-        if (file2 != null) {
-            videoFileMap.put("imageData", file2);
+        if (pictureFile != null) {
+            videoFileMap.put("imageData", pictureFile);
         }
 
         String resultStr = new StHttpUtils(mContext).uploadVideoFiles(URL_BASE + "order/submit", paramMap, videoFileMap, "v1.1.0");
@@ -620,15 +618,15 @@ public class ServiceImpl implements IService {
         params.put("fileName", pdfFile.getName());
         // fixed locale so the formatted size can be parsed back as a double
         String size = String.format(Locale.US, "%.1f", (double) pdfFile.length() / 1000000);
-        if (Double.valueOf(size) < 0.1) {
+        if (Double.parseDouble(size) < 0.1) {
             size = "0.1";
         }
         params.put("fileSize", size + "M");
 
         params.put("fileMd5", StMd5Util.getFileMd5(pdfFile));
 
-        String result = new StHttpUtils(mContext).uploadFile(URL_BASE + "order/upload/file", params, "fileData", pdfFile, "v1.0.0", progressListener);
-        return (PdfFileUploadResult) JsonParser.json2Result(new PdfFileUploadResult(), result);
+        String resultStr = new StHttpUtils(mContext).uploadFile(URL_BASE + "order/upload/file", params, "fileData", pdfFile, "v1.0.0", progressListener);
+        return (PdfFileUploadResult) JsonParser.json2Result(new PdfFileUploadResult(), resultStr);
     }
 
     private static String getReleaseBaseUrl() {

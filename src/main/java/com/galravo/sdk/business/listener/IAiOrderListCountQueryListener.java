@@ -3,7 +3,7 @@ package com.galravo.sdk.business.listener;
 import com.galravo.base.business.listener.IStBaseListener;
 
 public interface IAiOrderListCountQueryListener extends IStBaseListener {
-    void onSuccess(int waitSubmitCount, int inReviewCount, int accessCount, int rejectCount, int cancelCount, int totalCount);
+    void onSuccess(int wait2RecordCount, int wait2UploadCount, int wait2AuditCount, int rejectedCount, int completedCount, int cancelledCount);
 
     void onLoginTimeout();
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * 待提交、审批中、已通过、已拒绝、已作废 都调用这个接口
  */
 public interface IAiOrderListQueryListener extends IStBaseListener {
-    void onSuccess(int currentPage, List<Order> orderList);
+    void onSuccess(int totalCount, List<Order> orderList);
 
     void onLoginTimeout();
 }

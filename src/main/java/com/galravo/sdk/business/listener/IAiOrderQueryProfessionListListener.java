@@ -9,5 +9,5 @@ import java.util.List;
  * 查询职业列表
  */
 public interface IAiOrderQueryProfessionListListener extends IStBaseListener {
-    void onSuccess(List<ProfessionInfo> orderList);
+    void onSuccess(List<ProfessionInfo> professionInfoList);
 }

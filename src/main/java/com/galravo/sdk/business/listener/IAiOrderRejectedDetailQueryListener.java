@@ -6,7 +6,7 @@ import com.galravo.sdk.business.entity.RejectedReason;
 import java.util.List;
 
 public interface IAiOrderRejectedDetailQueryListener extends IStBaseListener {
-    void onSuccess(int total, List<RejectedReason> rejectedReasonList);
+    void onSuccess(int auditAdvice, List<RejectedReason> rejectedReasonList);
 
     void onLoginTimeout();
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * 保险产品列表查询监听
  */
 public interface IInsuranceProductListQueryListener extends IStBaseListener {
-    void onSuccess(int currentPage, List<InsuranceProduct> list);
+    void onSuccess(int totalCount, List<InsuranceProduct> list);
 
     void onLoginTimeout();
 }

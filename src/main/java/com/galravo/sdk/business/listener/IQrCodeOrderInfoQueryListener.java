@@ -7,7 +7,7 @@ import com.galravo.base.business.listener.IStBaseListener;
  *
  */
 public interface IQrCodeOrderInfoQueryListener extends IStBaseListener {
-    void onSuccess(String orderId);
+    void onSuccess(String orderInfoJson);
 
     void onLoginTimeout();
 }

@@ -11,13 +11,13 @@ public interface IVersionUpdateListener extends IStBaseListener {
     /**
      * 拿到最新版本的信息
      *
-     * @param versionCode 版本号
-     * @param changeLog   版本更新日志
+     * @param apkUrl 安装包下载地址
+     * @param apkMd5 安装包MD5
      */
-    void haveUpdate(String versionCode, String changeLog);
+    void haveUpdate(String apkUrl, String apkMd5);
 
     /**
      * 获取资源的相关信息
      */
-    void getResourceInfo(String resourceUrl, String resourceVersion, String resourceFileName, String resourceMd5);
+    void getResourceInfo(String aiUrl, String aiMd5, String asrUrl, String asrMd5);
 }

@@ -45,23 +45,23 @@ public interface IService {
     /**
      * 用户激活
      *
-     * @param usrName
-     * @param usrPwd
+     * @param username
      * @param mobile
-     * @param verifyCode
+     * @param smsValidateCode
+     * @param password
      * @return
      */
-    UsrActivateResult activateUsr(String usrName, String usrPwd, String mobile, String verifyCode);
+    UsrActivateResult activateUsr(String username, String mobile, String smsValidateCode, String password);
 
     /**
      * 租户登录
      *
-     * @param account
-     * @param password
-     * @param smsVerificationCode 短信验证码
+     * @param userName
+     * @param pwd
+     * @param deviceNum
      * @return
      */
-    LoginResult login(String account, String password, String smsVerificationCode);
+    LoginResult login(String userName, String pwd, String deviceNum);
 
     /**
      * uc退出
@@ -81,14 +81,14 @@ public interface IService {
     /**
      * 修改密码
      *
-     * @param account
+     * @param username
      * @param mobile
-     * @param verifyCode
+     * @param smsValidateCode
      * @param password
-     * @param confirmPassword
+     * @param deviceNum
      * @return
      */
-    PwdRetrieveResult retrievePwd(String account, String mobile, String verifyCode, String password, String confirmPassword);
+    PwdRetrieveResult retrievePwd(String username, String mobile, String smsValidateCode, String password, String deviceNum);
 
     /**
      * 获取专业列表
@@ -100,18 +100,18 @@ public interface IService {
     /**
      * 获取版本信息
      *
-     * @param version
+     * @param deviceId
      * @return
      */
-    VersionUpdateResult checkUpdate(String version);
+    VersionUpdateResult checkUpdate(String deviceId);
 
     /**
      * 获取OSS STS
      *
-     * @param clientType
+     * @param videoUrlNums
      * @return
      */
-    OssStsResult queryOssSts(int clientType);
+    OssStsResult queryOssSts(int videoUrlNums);
 
     /**
      * 下载ApkFile
@@ -134,143 +134,143 @@ public interface IService {
     /**
      * 上传AI单资源
      *
-     * @param videoZipOldFile
-     * @param videoZipNewFile
-     * @param orderJson
-     * @param isUploadVideoZip
-     * @param priority
-     * @param serviceType
-     * @param userId
-     * @param totalFrame
+     * @param jsonFile
+     * @param pictureFile
+     * @param videoUrl
+     * @param isRemoteVideo
+     * @param rciId
+     * @param aStartTime
+     * @param bStartTime
+     * @param videoDuration
      * @return
      */
-    VideoZipFileUploadResult submitAiOrder(File videoZipOldFile, File videoZipNewFile, String orderJson, boolean isUploadVideoZip, int priority, int serviceType, int userId, long totalFrame);
+    VideoZipFileUploadResult submitAiOrder(File jsonFile, File pictureFile, String videoUrl, boolean isRemoteVideo, int rciId, int aStartTime, int bStartTime, long videoDuration);
 
     /**
      * 修改AI单数据
      *
-     * @param orderId
-     * @param operateType
+     * @param orderRecordId
+     * @param cover
      * @return
      */
-    AiOrderCoverOrCancelCreateResult coverOrCancelCreateAiOrder(long orderId, int operateType);
+    AiOrderCoverOrCancelCreateResult coverOrCancelCreateAiOrder(long orderRecordId, int cover);
 
     /**
      * 查询AI单待录制详情
      *
-     * @param orderId
+     * @param orderRecordId
      * @return
      */
-    AiOrderWait2RecordDetailQueryResult queryAiOrderWait2RecordDetail(long orderId);
+    AiOrderWait2RecordDetailQueryResult queryAiOrderWait2RecordDetail(long orderRecordId);
 
     /**
      * 查询AI单已驳回详情
      *
-     * @param orderId
+     * @param orderRecordId
      * @return
      */
-    AiOrderRejectedDetailQueryResult queryAiOrderRejectedDetail(long orderId);
+    AiOrderRejectedDetailQueryResult queryAiOrderRejectedDetail(long orderRecordId);
 
     /**
      * 查询AI单已有记录数据
      *
-     * @param orderId
-     * @param fileVersionId
+     * @param orderRecordId
+     * @param recordingBeginTime
      * @return
      */
-    AiOrderRecordDetailQueryResult queryAiOrderRecordDetail(long orderId, long fileVersionId);
+    AiOrderRecordDetailQueryResult queryAiOrderRecordDetail(long orderRecordId, long recordingBeginTime);
 
     /**
      * 删除AI单
      *
-     * @param orderId
+     * @param orderRecordId
      * @return
      */
-    OrderDeleteResult deleteOrder(long orderId);
+    OrderDeleteResult deleteOrder(long orderRecordId);
 
     /**
      * 查询AI单列表数量
      *
-     * @param orderTypeList
+     * @param wait2UploadOrderList
      * @return
      */
-    AiOrderListCountQueryResult queryAiOrderListCount(long[] orderTypeList);
+    AiOrderListCountQueryResult queryAiOrderListCount(long[] wait2UploadOrderList);
 
     /**
      * 查询AI单列表
      *
-     * @param pageNum
-     * @param pageSize
-     * @param ucCode
-     * @param orderTypeList
+     * @param type
+     * @param page
+     * @param search
+     * @param wait2UploadOrderList
      * @return
      */
-    AiOrderListQueryResult queryAiOrderList(int pageNum, int pageSize, String ucCode, long[] orderTypeList);
+    AiOrderListQueryResult queryAiOrderList(int type, int page, String search, long[] wait2UploadOrderList);
 
     /**
      * AI图片比对功能
      *
-     * @param srcImage
-     * @param destImage
-     * @param token
+     * @param idCardImageBase64
+     * @param faceImageBase64
+     * @param orderRecordId
      * @return
      */
-    FacePairResult facePair(String srcImage, String destImage, long token);
+    FacePairResult facePair(String idCardImageBase64, String faceImageBase64, long orderRecordId);
 
     /**
      * 文本转语音
      *
-     * @param token
-     * @param textId
-     * @param speakId
+     * @param orderRecordId
+     * @param recordingBeginTime
+     * @param rate
      * @param downloadFile
      * @param progressListener
      * @return
      */
-    boolean textToSpeechAndDownload(long token, long textId, int speakId, File downloadFile, IStProgressListener progressListener);
+    boolean textToSpeechAndDownload(long orderRecordId, long recordingBeginTime, int rate, File downloadFile, IStProgressListener progressListener);
 
     /**
      * 发送短信
      *
      * @param mobile
-     * @param token
+     * @param orderRecordId
      * @return
      */
-    SmsSendResult sendSms(String mobile, long token);
+    SmsSendResult sendSms(String mobile, long orderRecordId);
 
     /**
      * PDF根据状态查询OSS URL
      *
-     * @param orderId
+     * @param oufId
      * @return
      */
-    PdfFileOssUrlQueryResult queryPdfFileOssUrl(int orderId);
+    PdfFileOssUrlQueryResult queryPdfFileOssUrl(int oufId);
 
     /**
      * 根据订单ID查询PDF文件列表
      *
-     * @param orderId
+     * @param orderRecordId
      * @return
      */
-    PdfFileListQueryResult queryPdfFileList(long orderId);
+    PdfFileListQueryResult queryPdfFileList(long orderRecordId);
 
     /**
      * 删除PDF文件
      *
-     * @param orderId
+     * @param oufId
      * @return
      */
-    PdfFileDeleteResult deletePdfFile(int orderId);
+    PdfFileDeleteResult deletePdfFile(int oufId);
 
     /**
      * 上传PDF文件
      *
      * @param file
-     * @param orderId
+     * @param orderRecordId
      * @param progressListener
      * @return
      */
-    PdfFileUploadResult uploadPdfFile(File file, long orderId, IStProgressListener progressListener);
+    PdfFileUploadResult uploadPdfFile(File file, long orderRecordId, IStProgressListener progressListener);
 
     /**
      * 下载PDF
@@ -293,14 +293,14 @@ public interface IService {
     /**
      * 获取保司产品列表
      *
-     * @param pageNum
-     * @param pageSize
+     * @param perPage
+     * @param page
      * @param productType
-     * @param projectId
-     * @param assetId
+     * @param insureType
+     * @param riskType
      * @return
      */
-    InsuranceProductListQueryResult queryInsuranceProductList(int pageNum, int pageSize, int productType, int projectId, int assetId);
+    InsuranceProductListQueryResult queryInsuranceProductList(int perPage, int page, int productType, int insureType, int riskType);
 
     /**
      * 提交纸质电保
@@ -323,47 +323,47 @@ public interface IService {
     /**
      * 进入远程视频房间
      *
-     * @param recordId
+     * @param rciId
      * @return
      */
-    EnterRoomSuccessResult enterRoomSuccess(int recordId);
+    EnterRoomSuccessResult enterRoomSuccess(int rciId);
 
     /**
      * 退出远程视频房间
      *
-     * @param recordId
-     * @param reasion
+     * @param rciId
+     * @param reason
      * @return
      */
-    QuitRoomSuccessResult quitRoomSuccess(int recordId, int reasion);
+    QuitRoomSuccessResult quitRoomSuccess(int rciId, int reason);
 
     /**
      * 查询远程视频房间信息
      *
-     * @param recordId
+     * @param orderRecordId
      * @return
      */
-    RoomInfoQueryResult queryRoomInfo(long recordId);
+    RoomInfoQueryResult queryRoomInfo(long orderRecordId);
 
     /**
      * 坐席存活上报
      *
-     * @param roomType
+     * @param rciId
      * @return
      */
-    AgentAliveResult agentAlive(int roomType);
+    AgentAliveResult agentAlive(int rciId);
 
     /**
      * 录屏
      *
      * @return
      */
-    StartRecordResult startRecord(int location);
+    StartRecordResult startRecord(int rciId);
 
     /**
      * 停止录屏
      *
      * @return
      */
-    StopRecordResult stopRecord(int location);
+    StopRecordResult stopRecord(int rciId);
 }
