@@ -26,8 +26,8 @@ public class OssVideoStatusManager {
         StSharedPreferenceUtil.getInstance(mContext).setString(orderId, ossPath);
     }
 
-    public void setOrderVideoUploadStatus(String orderId, boolean isFail) {
-        StSharedPreferenceUtil.getInstance(mContext).setBoolean(orderId + "_status", isFail);
+    public void setOrderVideoUploadStatus(String orderId, boolean uploaded) {
+        StSharedPreferenceUtil.getInstance(mContext).setBoolean(orderId + "_status", uploaded);
     }
 
     public void setOrderVideoUploadedProgress(String orderId, int progress) {

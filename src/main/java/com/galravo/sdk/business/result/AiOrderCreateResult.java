@@ -20,11 +20,11 @@ public class AiOrderCreateResult extends BaseResult {
         JSONObject returnObj = this.json.getJSONObject("result");
         this.existed = "1".equals(returnObj.getString("exist"));
         int orderNoType = returnObj.getInt("orderNoType");
-        String orderNoStr = orderNoType == 1 ? "orderId" : "serialNo";
+        String orderNoKey = orderNoType == 1 ? "orderId" : "serialNo";
         this.order = new Order()
                 .setCustomerName(returnObj.getString("customerName"))
                 .setProductName(returnObj.getString("productName"))
-                .setOrderId(returnObj.getString(orderNoStr))
+                .setOrderId(returnObj.getString(orderNoKey))
                 .setCreateTime(returnObj.getString("createTime"))
                 .setOrderRecordId(returnObj.getInt("orderRecordId"))
                 .setOrderNoType(orderNoType)

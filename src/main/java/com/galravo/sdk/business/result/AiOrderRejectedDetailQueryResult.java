@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class AiOrderRejectedDetailQueryResult extends BaseResult {
     private int auditAdvice;
-    private final List<RejectedReason> RejectedReasonList = new ArrayList<>();
+    private final List<RejectedReason> rejectedReasonList = new ArrayList<>();
 
     @Override
     protected void parseResult() throws JSONException {
@@ -26,7 +26,7 @@ public class AiOrderRejectedDetailQueryResult extends BaseResult {
         JSONArray rejectReasonListArray = resultObject.getJSONArray("rejectReasonList");
         int rejectReasonListLength = rejectReasonListArray.length();
         for (int i = 0; i < rejectReasonListLength; i++) {
-            this.RejectedReasonList.add(new RejectedReason()
+            this.rejectedReasonList.add(new RejectedReason()
                     .setBigPhaseName(rejectReasonListArray.getJSONObject(i).getString("bigPhaseName"))
                     .setReason(rejectReasonListArray.getJSONObject(i).getString("reason")));
         }
@@ -37,6 +37,6 @@ public class AiOrderRejectedDetailQueryResult extends BaseResult {
     }
 
     public List<RejectedReason> getRejectedReasonList() {
-        return RejectedReasonList;
+        return rejectedReasonList;
     }
 }

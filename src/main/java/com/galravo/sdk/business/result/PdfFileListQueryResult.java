@@ -24,16 +24,16 @@ public class PdfFileListQueryResult extends BaseResult {
         pdfFileInfoList = new ArrayList<>();
         JSONArray resultArray = this.json.getJSONArray("result");
         int resultArrayLength = resultArray.length();
-        JSONObject objectTemp;
+        JSONObject fileObject;
         for (int i = 0; i < resultArrayLength; i++) {
-            objectTemp = resultArray.getJSONObject(i);
+            fileObject = resultArray.getJSONObject(i);
             pdfFileInfoList.add(new PdfFileInfo()
-                    .setFileSize(objectTemp.getString("fileSize"))
-                    .setFileName(objectTemp.getString("fileName"))
-                    .setFileMd5(objectTemp.getString("fileMd5"))
-                    .setOssUrl(objectTemp.getString("ossUrl"))
-                    .setOufId(objectTemp.getInt("oufId"))
-                    .setFileSource(objectTemp.getInt("fileSource"))
+                    .setFileSize(fileObject.getString("fileSize"))
+                    .setFileName(fileObject.getString("fileName"))
+                    .setFileMd5(fileObject.getString("fileMd5"))
+                    .setOssUrl(fileObject.getString("ossUrl"))
+                    .setOufId(fileObject.getInt("oufId"))
+                    .setFileSource(fileObject.getInt("fileSource"))
             );
         }
     }

@@ -18,8 +18,8 @@ public class ProfessionListResult extends BaseResult {
             return;
         }
         JSONArray parrentArray = json.getJSONArray("result");
-        int np = parrentArray.length();
-        for (int j = 0; j < np; j++) {
+        int parentCount = parrentArray.length();
+        for (int j = 0; j < parentCount; j++) {
             JSONObject parrentJSONObject = parrentArray.getJSONObject(j);
             ProfessionInfo parent = new ProfessionInfo();
             parent.setProfessionCode(parrentJSONObject.getString("code"));
@@ -28,7 +28,7 @@ public class ProfessionListResult extends BaseResult {
             //二级
             JSONArray array = parrentJSONObject.getJSONArray("children");
             int length1 = array.length();
-            List<ProfessionInfo> p1 = new ArrayList<>();
+            List<ProfessionInfo> secondLevelList = new ArrayList<>();
             for (int i = 0; i < length1; i++) {
                 JSONObject object = array.getJSONObject(i);
                 ProfessionInfo info = new ProfessionInfo();
@@ -39,7 +39,7 @@ public class ProfessionListResult extends BaseResult {
                 //三级
                 JSONArray array2 = object.getJSONArray("children");
                 int length2 = array2.length();
-                List<ProfessionInfo> p2 = new ArrayList<>();
+                List<ProfessionInfo> thirdLevelList = new ArrayList<>();
                 for (int k = 0; k < length2; k++) {
                     JSONObject child1 = array2.getJSONObject(k);
                     ProfessionInfo info2 = new ProfessionInfo();
@@ -49,27 +49,27 @@ public class ProfessionListResult extends BaseResult {
                     //四级
                     JSONArray array3 = child1.getJSONArray("children");
                     int length3 = array3.length();
-                    ArrayList<ProfessionInfo> p3 = new ArrayList<>();
+                    ArrayList<ProfessionInfo> fourthLevelList = new ArrayList<>();
                     for (int m = 0; m < length3; m++) {
                         JSONObject child2 = array3.getJSONObject(m);
                         ProfessionInfo info3 = new ProfessionInfo();
                         info3.setProfessionCode(child2.getString("code"));
                         info3.setProfessionDesc(child2.getString("desc"));
                         info3.setChildArray(null);
-                        p3.add(info3);
+                        fourthLevelList.add(info3);
                     }
 
-                    info2.setChildArray(p3);
+                    info2.setChildArray(fourthLevelList);
 
-                    p2.add(info2);
+                    thirdLevelList.add(info2);
                 }
 
-                info.setChildArray(p2);
+                info.setChildArray(thirdLevelList);
 
-                p1.add(info);
+                secondLevelList.add(info);
 
             }
-            parent.setChildArray(p1);
+            parent.setChildArray(secondLevelList);
             result.add(parent);
 
         }
