@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -48,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -565,5 +568,26 @@ public class RemoteTest {
         Ui.click(Ui.dialogView(), R.id.btn_confirm);
         Host.waitUntil("the merge", () -> "生成视频成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("video", "audio"), streams(new File(videoDir, "video.mp4")));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h360dp-land-xxhdpi")
+    public void onAPhoneScreenTheFileListButtonTakesATapInTheAskPhase() throws Exception {
+        long id = remoteOrder("rem06", "13900000306", 1);
+        RemoteVideoRoomActivity room = openRoom(Host.signIn("rem06"), id);
+        startRecording(room);
+        advanceUntil("the answer hint", () -> Ui.visible(room, R.id.tv_askLittlePhaseHint) && Ui.visible(room, R.id.iv_showPdfFileList));
+
+        // 手指点在文件列表按钮的中心（按下、抬起），文件列表打开
+        View button = room.findViewById(R.id.iv_showPdfFileList);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        room.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        room.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Host.advance(10);
+        assertTrue(Ui.visible(room, R.id.pdfRecyclerView));
     }
 }
